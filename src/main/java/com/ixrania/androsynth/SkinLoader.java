@@ -1,0 +1,248 @@
+package com.ixrania.androsynth;
+
+import com.badlogic.gdx.a.a.n;
+import com.badlogic.gdx.a.e;
+import com.badlogic.gdx.f.a.a.f;
+import com.badlogic.gdx.f.a.a.i;
+import com.badlogic.gdx.f.a.a.j;
+import com.badlogic.gdx.f.a.b.k;
+import com.badlogic.gdx.f.a.b.o;
+import com.badlogic.gdx.graphics.b;
+import com.badlogic.gdx.graphics.g2d.freetype.a;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.ixrania.common.graphics.ColorUtils;
+import com.ixrania.common.ui.Activatable;
+import com.ixrania.common.ui.drawable.StateDrawable;
+import com.ixrania.common.ui.widget.IconButtonStyle;
+import com.ixrania.common.ui.menu.MenuStyle;
+import com.ixrania.common.ui.dialog.tree.TreeStyle;
+
+/**
+ * Skin whose styles exist only once the atlas has finished loading. Callers poll isActive until it
+ * returns true.
+ */
+public class SkinLoader extends j implements Activatable {
+	
+	private String atlasPath;
+	private e assetManager;
+	private boolean skinLoaded;
+	
+	@Override
+	public boolean isActive() {
+		// The first call starts loading the atlas, so nothing loads until the skin is polled.
+		if (assetManager == null) {
+			loadAssets();
+		}
+		boolean loaded = assetManager.a();
+		// Styles are built once, on the first call that reports loading done. Later calls only
+		// return the flag.
+		if (loaded && ! skinLoaded) {
+			buildSkin();
+			skinLoaded = true;
+		}
+		return loaded;
+	}
+	
+	private void loadAssets() {
+		// Each new start of loading means the skin must be built again.
+		skinLoaded = false;
+		if (System.getProperty("java.vm.name").contains("HotSpot")) {
+			// desktop JVM: read the atlas from the Android project's assets
+			atlasPath = "../android-support/assets/graphics.atlas";
+		} else {
+			atlasPath = "graphics.atlas";
+		}
+		// The atlas is queued here but not read until loading is reported done.
+		assetManager = new e();
+		n.a loaderParams = new n.a();
+		assetManager.a(atlasPath, m.class, loaderParams);
+
+	}
+
+	/**
+	 * Must run only after the atlas has loaded, since every drawable below comes from it. One
+	 * params object is reused for all font sizes, so each size is set before the fonts at that
+	 * size are made.
+	 */
+	private void buildSkin() {
+		a font = new a(com.badlogic.gdx.f_2.e.b("fonts/DroidSans.ttf"));
+		a fontBold = new a(com.badlogic.gdx.f_2.e.b("fonts/DroidSans-Bold.ttf"));
+		a fontItalic = new a(com.badlogic.gdx.f_2.e.b("fonts/DroidSerif-Italic.ttf"));
+		a.b params = new a.b();
+		params.n = com.badlogic.gdx.graphics.m.a.Linear;
+		params.o = com.badlogic.gdx.graphics.m.a.Linear;
+		
+		params.i
+		 = " ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"
+		+ "ÀàÂâÄäÆæŒœÇçÈèÉéÊêËëÎîÏïÔôÙùÛûÜüÿ\n1234567890\"!`?'.,;:()[]{}<>|/@\\^$-%+=#_&~*µ\u007f"
+		;
+		font.a(params);
+		
+		// 50 * 1.0 gives 50. The same pattern gives 36, 24 and 18 below.
+		params.a_4 = (int) (50 * 1.0);
+		com.badlogic.gdx.graphics.g2d.b veryLargeFont = font.a(params);
+		com.badlogic.gdx.graphics.g2d.b veryLargeFontBold = fontBold.a(params);
+
+		params.a_4 = (int) (36 * 1.0);
+		com.badlogic.gdx.graphics.g2d.b largeFont = font.a(params);
+		com.badlogic.gdx.graphics.g2d.b largeFontBold = fontBold.a(params);
+
+		params.a_4 = (int) (24 * 1.0);
+		com.badlogic.gdx.graphics.g2d.b mediumFont = font.a(params);
+		com.badlogic.gdx.graphics.g2d.b mediumFontBold = fontBold.a(params);
+		com.badlogic.gdx.graphics.g2d.b mediumFontItalic = fontItalic.a(params);
+
+		params.a_4 = (int) (18 * 1.0);
+		com.badlogic.gdx.graphics.g2d.b smallFont = font.a(params);
+		
+		// Label styles come first because the dialog and menu styles below look some of them up.
+		a("veryLargeLabel", new f.a(veryLargeFont, b.b));
+		a("veryLargeBoldLabel", new f.a(veryLargeFontBold, b.b));
+		a("largeLabel", new f.a(largeFont, b.b));
+		a("largeBoldLabel", new f.a(largeFontBold, b.b));
+		a("largeBlackLabel", new f.a(largeFont, b.c));
+		a("mediumLabel", new f.a(mediumFont, b.b));
+		a("mediumBoldLabel", new f.a(mediumFontBold, b.b));
+		a("smallLabel", new f.a(smallFont, b.b));
+		// 0xffdddddd is opaque, with each color channel at 0xdd, which is 221 of 255.
+		a("voiceLabel", new f.a(mediumFont, ColorUtils.fromArgb(0xffdddddd)));
+		a("labelDb", new f.a(largeFontBold, ColorUtils.fromArgb(0xffcccccc)));
+		
+		a("default", new f.a(largeFont, b.b));
+		
+		// buttons
+		a(getAtlas());
+		com.badlogic.gdx.f.a.a.a.a_2 buttonStyle = new com.badlogic.gdx.f.a.a.a.a_2();
+		buttonStyle.a = new k(getRegion("button_up"));
+		buttonStyle.b = new k(getRegion("button_down"));
+		
+		// "default" is used again for many style types below. Each registration under it has a
+		// different type.
+		a("default", buttonStyle);
+		// Reuses the plain button's up and down drawables, so both buttons look the same.
+		IconButtonStyle buttonDialogStyle = new IconButtonStyle(new StateDrawable(buttonStyle.a, buttonStyle.b, null, null));
+		buttonDialogStyle.contentTopMargin = 1.0f;
+		buttonDialogStyle.contentBottomMargin = -1.0f;
+		a("default", buttonDialogStyle);
+		
+		com.badlogic.gdx.f.a.a.a.a_2 toggleButtonStyle = new com.badlogic.gdx.f.a.a.a.a_2();
+		toggleButtonStyle.a = buttonStyle.a;
+		toggleButtonStyle.d = buttonStyle.b;
+		a("toggleButton", toggleButtonStyle);
+		IconButtonStyle toggleDialogStyle = new IconButtonStyle(new StateDrawable(toggleButtonStyle.a, toggleButtonStyle.b, toggleButtonStyle.d, toggleButtonStyle.f));
+		toggleDialogStyle.contentTopMargin = 1.0f;
+		toggleDialogStyle.contentBottomMargin = -1.0f;
+		a("default-checkable", toggleDialogStyle);
+
+		IconButtonStyle iconOnlyDialogStyle = new IconButtonStyle(new StateDrawable(buttonStyle.a, buttonStyle.b, null, null));
+		a("bigIconButton", iconOnlyDialogStyle);
+		
+		com.badlogic.gdx.f.a.a.m.a textButtonStyle = new com.badlogic.gdx.f.a.a.m.a();
+		textButtonStyle.p = largeFont;
+		textButtonStyle.a = new k(getRegion("button_up"));
+		textButtonStyle.b = new k(getRegion("button_down"));
+		a("default", textButtonStyle);
+		
+		// text field
+		com.badlogic.gdx.f.a.a.n.g textFieldStyle = new com.badlogic.gdx.f.a.a.n.g();
+		textFieldStyle.a = largeFontBold;
+		textFieldStyle.b = b.b;
+		textFieldStyle.e = new k(getRegion("insert"));
+		textFieldStyle.h = new k(getRegion("caret"));
+		textFieldStyle.i = new k(getRegion("text_selection"));
+		a("default", textFieldStyle);
+		
+		// checkbox
+		com.badlogic.gdx.f.a.a.d.a checkBoxStyle = new com.badlogic.gdx.f.a.a.d.a();
+		
+		checkBoxStyle.p = mediumFont;
+		checkBoxStyle.q = b.b;
+		checkBoxStyle.k = new o(getPatch("checkbox_on"));
+		checkBoxStyle.l = new o(getPatch("checkbox_off"));
+		a("default", checkBoxStyle);
+		
+		// scroll pane
+		i.a scrollPaneStyle = new i.a();
+		scrollPaneStyle.e = new k(getRegion("scroll_bar_big"));
+		scrollPaneStyle.f = new k(getRegion("scroll_knob_big"));
+		a("default", scrollPaneStyle);
+		
+		// dialog2
+		com.ixrania.common.ui.dialog2.DialogStyle dialog2Style = new com.ixrania.common.ui.dialog2.DialogStyle();
+		dialog2Style.border = new k(getRegion("dialog_border"));
+		dialog2Style.insideBorder = new k(getRegion("inside_border"));
+		// These lookups read styles registered earlier in this method, so they must stay after
+		// those registrations.
+		dialog2Style.buttonStyle = (IconButtonStyle) a(IconButtonStyle.class);
+		dialog2Style.titleStyle = (f.a) a("veryLargeBoldLabel", f.a.class);
+		dialog2Style.darkTitleStyle = new f.a(veryLargeFont, Colors.darkBlue);
+		dialog2Style.labelStyle = (f.a) a(f.a.class);
+		a("default", dialog2Style);
+		
+		// message dialog
+		com.ixrania.common.ui.dialog2.MessageDialogStyle messageDialogStyle = new com.ixrania.common.ui.dialog2.MessageDialogStyle();
+		// The message, tree and loading dialogs share this one dialog style object, so changing it
+		// changes all three.
+		messageDialogStyle.dialogStyle = dialog2Style;
+		messageDialogStyle.infoColor = new b(0.1f, 0.5f, 1.0f, 1.0f);
+		messageDialogStyle.warningColor = new b(1.0f, 0.6f, 0.1f, 1.0f);
+		messageDialogStyle.errorColor = new b(0.9f, 0.3f, 0.1f, 1.0f);
+		messageDialogStyle.infoIcon = new o(getPatch("icon_info"));
+		messageDialogStyle.warningIcon = new o(getPatch("icon_warning"));
+		messageDialogStyle.errorIcon = new o(getPatch("icon_error"));
+		messageDialogStyle.questionIcon = new o(getPatch("icon_question"));
+		a("default", messageDialogStyle);
+
+		// tree chooser
+		TreeStyle treeDialogStyle = new TreeStyle();
+		treeDialogStyle.dialogStyle = dialog2Style;
+		treeDialogStyle.messageDialogStyle = messageDialogStyle;
+		treeDialogStyle.scrollPaneStyle = scrollPaneStyle;
+		treeDialogStyle.buttonStyle = buttonDialogStyle;
+		treeDialogStyle.folderIcon = new o(getPatch("ico_folder"));
+		treeDialogStyle.backButton = new StateDrawable(new o(getPatch("back")));
+		treeDialogStyle.newFolderButton = new StateDrawable(new o(getPatch("ico_folder_new")));
+		treeDialogStyle.deleteFolderButton = new StateDrawable(new o(getPatch("ico_folder_delete")));
+		treeDialogStyle.trashButton = new StateDrawable(new o(getPatch("button_trash")));
+		treeDialogStyle.labelStyle = (f.a) a(f.a.class);
+		treeDialogStyle.itemStyle = new f.a(largeFont, b.b);
+		treeDialogStyle.selectedItemStyle = new f.a(largeFont, new b(0.8f, 0.8f, 0.0f, 1.0f));
+		treeDialogStyle.secondaryItemStyle = new f.a(mediumFontItalic, ColorUtils.fromArgb(0xffdddddd));
+		treeDialogStyle.selectedSecondaryItemStyle = new f.a(mediumFontItalic, new b(0.69f, 0.69f, 0.0f, 1.0f));
+		treeDialogStyle.border = new k(getRegion("dialog_border"));
+		treeDialogStyle.textFieldStyle = textFieldStyle;
+		a("default", treeDialogStyle);
+		
+		// loading dialog
+		com.ixrania.common.ui.dialog2.LoadingDialog.Params loadingDialogParams = new com.ixrania.common.ui.dialog2.LoadingDialog.Params();
+		loadingDialogParams.dialogStyle = dialog2Style;
+		loadingDialogParams.loaderIcon = new o(getPatch("loader"));
+		a("default", loadingDialogParams);
+		
+		// menu
+		MenuStyle menuStyle = new MenuStyle();
+		menuStyle.background = new k(getRegion("popupmenu_border"));
+		menuStyle.corner = new o(getPatch("popupmenu_corner"));
+		menuStyle.padding = 4;
+		menuStyle.titleStyle = (f.a) a("mediumBoldLabel", f.a.class);
+		menuStyle.titleBackground = new k(getRegion("title_background"));
+		a("default", menuStyle);
+		
+	}
+
+	/**
+	 * Needs isActive to have been called first, because assetManager is null until then.
+	 */
+	public com.badlogic.gdx.graphics.g2d.n getPatch(String name) {
+		return getAtlas().a(name);
+	}
+	
+	public com.badlogic.gdx.graphics.g2d.d getRegion(String name) {
+		return getAtlas().c(name);
+	}
+	
+	private m getAtlas() {
+		return (m) assetManager.a(atlasPath, m.class);
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.ixrania.androsynth.d;
+
+import com.ixrania.androsynth.util.Pitch;
+
+/**
+ * Delegates entirely to Pitch.toFrequency.
+ */
+public class AmplitudeMapping implements Mapping {
+
+	public double map(double x) {
+		return Pitch.toFrequency(x);
+	}
+}

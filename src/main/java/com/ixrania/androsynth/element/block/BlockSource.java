@@ -1,0 +1,25 @@
+package com.ixrania.androsynth.element.block;
+
+import com.ixrania.androsynth.element.ElementDefinition;
+import com.ixrania.androsynth.element.GraphNative;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Pipe operations to native source
+ */
+public class BlockSource extends BaseElement {
+
+    public BlockSource() {
+        super(ElementDefinition.BLOCK_SOURCE);
+    }
+
+    /**
+     * Requires a non-zero handle. frameCount marks how many frames of bb are valid, since bb may
+     * be larger.
+     */
+    public void setBuffer(ByteBuffer bb, int frameCount) {
+        checkConfigured();
+        GraphNative.getInstance().blockSourceElementSetBuffer(nativeHandle, bb, frameCount);
+    }
+}

@@ -1,0 +1,14 @@
+package com.ixrania.androsynth.model;
+
+/**
+ * a listener for the movement of a range.
+ * 
+ */
+public interface RangeListener {
+
+	/**
+	 * userAction is passed through from Range.setRange; copyFrom and translate always pass false.
+	 */
+	public void onRangeChanged(double start, double end, boolean userAction);
+
+}

@@ -1,0 +1,222 @@
+package com.ixrania.androsynth.persistence;
+
+import com.ixrania.androsynth.persistence.effect.EffectCodec;
+import com.ixrania.androsynth.persistence.effect.LegacyEffectCodec;
+import com.ixrania.androsynth.persistence.effect.ToggleEffectCodec;
+import com.ixrania.androsynth.persistence.effect.UriEffectCodec;
+import com.ixrania.androsynth.graph.json.GraphJsonCodec;
+import com.ixrania.androsynth.graph.json.LayoutJsonCodec;
+import com.ixrania.androsynth.sampler.json.SamplerJsonCodec;
+import com.ixrania.androsynth.sampler.json.SamplerJsonReader;
+import com.ixrania.androsynth.sampler.json.SamplerJsonReaderWithEffects;
+import com.ixrania.androsynth.serialization.SongJsonReader;
+import com.ixrania.androsynth.serialization.SongJsonReaderV1;
+import com.ixrania.androsynth.serialization.SongSerializer;
+import com.ixrania.androsynth.ui.graph.model.ConnectionGraph;
+import com.ixrania.androsynth.ui.sampler.SamplerState;
+import com.ixrania.androsynth.ui.tracker.TrackerState;
+import com.ixrania.common.util.IoUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.b.b;
+import org.b.c;
+
+/**
+ * Reading picks codecs by the file's "version" field. Writing always uses currentCodecs and stamps
+ * currentVersion.
+ */
+public class ProjectStorage {
+
+    public static LoadResult loadFromJson(c json) throws PersistenceException {
+        CodecSet codecSet = selectCodecs(json);
+        return readWith(json, codecSet, codecSet.getElementCodec());
+    }
+
+    /**
+     * The argument is the JSON text itself, handed straight to org.b.e; it is not opened as a
+     * file.
+     */
+    public static LoadResult loadFromJsonString(String filename) throws PersistenceException {
+        c json = parseJsonString(filename);
+        return loadFromJson(json);
+    }
+
+    public static c samplerToJson(SamplerState state) throws PersistenceException {
+        return writeWith(state, currentCodecs().getElementCodec());
+    }
+
+    public static LoadResult loadFromJsonAlt(c json) throws PersistenceException {
+        CodecSet codecSet = selectCodecs(json);
+        return readWith(json, codecSet, codecSet.getTrackCodec());
+    }
+
+    public static LoadResult loadFromStream(InputStream stream) throws PersistenceException {
+        c json = parseJsonStream(stream);
+        return loadFromJsonAlt(json);
+    }
+
+    public static c trackerToJson(TrackerState state) throws PersistenceException {
+        return writeWith(state, currentCodecs().getTrackCodec());
+    }
+
+    /**
+     * Reads with the pattern codec, which only the version 4 set provides.
+     */
+    public static LoadResult loadFromJsonAlt2(c json) throws PersistenceException {
+        CodecSet codecSet = selectCodecs(json);
+        return readWith(json, codecSet, codecSet.getPatternCodec());
+    }
+
+    public static LoadResult loadFromStreamAlt(InputStream stream) throws PersistenceException {
+        c json = parseJsonStream(stream);
+        return loadFromJsonAlt2(json);
+    }
+
+    public static LoadResult loadFromJsonAlt3(c json) throws PersistenceException{
+        CodecSet codecSet = selectCodecs(json);
+        return readWith(json, codecSet, codecSet.getSettingsCodec());
+    }
+
+    public static LoadResult loadFromStreamAlt2(InputStream stream) throws PersistenceException {
+        c json = parseJsonStream(stream);
+        return loadFromJsonAlt3(json);
+    }
+
+    public static LoadResult loadFromJsonStringAlt(String string) throws PersistenceException {
+        c json = parseJsonString(string);
+        return loadFromJsonAlt3(json);
+    }
+
+    public static c effectsToJson(ConnectionGraph state) throws PersistenceException {
+        return writeWith(state, currentCodecs().getSettingsCodec());
+    }
+
+    /**
+     * Collects non-fatal problems, such as effects that failed to load, into the result. b and
+     * IOException become PersistenceException.
+     */
+    private static LoadResult readWith(c json, CodecSet codecSet, EffectCodec codec) throws PersistenceException {
+        List<Object> messages = new ArrayList<Object>();
+        Object obj;
+        try {
+            obj = codec.read(codecSet, json, messages);
+        } catch (b e) {
+            throw new PersistenceException("Error loading file", e);
+        } catch (IOException e) {
+            throw new PersistenceException("Error loading file", e);
+        }
+
+        return new LoadResult(obj, messages);
+    }
+
+    public static c writeWith(Object obj, EffectCodec codec) throws PersistenceException {
+        CodecSet codecSet = currentCodecs();
+        c root;
+        try {
+            // The codec must return a c at the root; any other type fails this cast.
+            root = (c)codec.write(codecSet, obj);
+            // Every saved root carries the version so selectCodecs picks the matching readers on
+            // load.
+            root.a("version", currentVersion());
+        } catch (b e) {
+            throw new PersistenceException("Error saving file", e);
+        }
+        return root;
+    }
+
+    private static c parseJsonString(String filename) throws PersistenceException {
+        org.b.e jsonTokenizer = new org.b.e(filename);
+        return wrapJson(jsonTokenizer);
+    }
+
+    private static c parseJsonStream(InputStream stream) throws PersistenceException {
+        org.b.e jsonTokenizer;
+        try {
+            // The whole stream is read into one string before tokenizing. Read errors become
+            // PersistenceException.
+            jsonTokenizer = new org.b.e(IoUtils.readToString(stream));
+        } catch (IOException e) {
+            throw new PersistenceException("Error loading JSON file", e);
+        }
+        return wrapJson(jsonTokenizer);
+    }
+
+    private static c wrapJson(org.b.e jsonTokenizer) throws PersistenceException {
+        c json;
+        try {
+            json = new c(jsonTokenizer);
+        } catch (b e) {
+            throw new PersistenceException("Error reading json from string", e);
+        }
+        return json;
+    }
+
+    /**
+     * Matches only the exact strings "1" to "4"; any other value is rejected. If reading the field
+     * throws b, the file is treated as having no version.
+     */
+    private static CodecSet selectCodecs(c json) throws PersistenceException {
+        String version;
+        try {
+            version = json.g("version");
+        } catch (b e) {
+            throw new PersistenceException("File has no version information", e);
+        }
+        CodecSet result;
+        if ("1".equals(version))
+            result = codecsV1();
+        else if ("2".equals(version))
+            result = codecsV2();
+        else if ("3".equals(version))
+            result = codecsV3();
+        else if ("4".equals(version))
+            result = codecsV4();
+        else
+            throw new PersistenceException("Unsupported version '" + version + "'");
+        return result;
+    }
+
+    /**
+     * Version 1 uses legacy effects, the V1 song reader and the plain sampler reader.
+     */
+    public static CodecSet codecsV1() {
+        return new CodecSet(new LegacyEffectCodec(), new SongJsonReaderV1(), new SamplerJsonReader());
+    }
+
+    /**
+     * Version 2 changes the song reader and reads samplers with effects.
+     */
+    public static CodecSet codecsV2() {
+        return new CodecSet(new LegacyEffectCodec(), new SongJsonReader(), new SamplerJsonReaderWithEffects());
+    }
+
+    /**
+     * Version 3 adds a per-effect enabled flag.
+     */
+    public static CodecSet codecsV3() {
+        return new CodecSet(new ToggleEffectCodec(), new SongJsonReader(), new SamplerJsonReaderWithEffects());
+    }
+
+    /**
+     * Version 4 names effects by URI and adds pattern and settings codecs.
+     */
+    public static CodecSet codecsV4() {
+        return new CodecSet(new UriEffectCodec(), new SongSerializer(), new SamplerJsonCodec(), new GraphJsonCodec(), new LayoutJsonCodec());
+    }
+
+    /**
+     * Must stay in step with currentCodecs; otherwise files are stamped with a version that loads
+     * through different codecs.
+     */
+    private static String currentVersion() {
+        return "4";
+    }
+
+    public static CodecSet currentCodecs() {
+        return codecsV4();
+   }
+}

@@ -1,0 +1,16 @@
+package com.ixrania.androsynth.persistence.effect;
+
+import com.ixrania.androsynth.persistence.CodecSet;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.b.b;
+
+/**
+ * read may append non-fatal messages to the list rather than throwing.
+ */
+public interface EffectCodec {
+    Object write(CodecSet codecSet, Object object) throws b;
+    Object read(CodecSet codecSet, Object object, List messages) throws IOException, b;
+}

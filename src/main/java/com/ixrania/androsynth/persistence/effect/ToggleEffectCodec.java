@@ -1,0 +1,103 @@
+package com.ixrania.androsynth.persistence.effect;
+
+import com.ixrania.androsynth.persistence.CodecSet;
+import com.ixrania.androsynth.persistence.KeyedMessage;
+import com.ixrania.androsynth.persistence.PersistenceException;
+import com.ixrania.androsynth.element.effect.Effect;
+import com.ixrania.androsynth.element.effect.EffectChain;
+import com.ixrania.androsynth.element.effect.EffectDefinition;
+import com.ixrania.androsynth.library.LibraryException;
+import com.ixrania.androsynth.messages.Keys;
+import com.ixrania.androsynth.util.Pitch;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.List;
+
+import org.b.a;
+import org.b.b;
+import org.b.c;
+
+/**
+ * Same name-based format as LegacyEffectCodec, plus a per-effect "enabled" flag; it backs the
+ * version 3 set.
+ */
+public class ToggleEffectCodec implements EffectCodec {
+    @Deprecated
+    public a writeEffects(CodecSet codecSet, EffectChain effects) {
+        return null;
+    }
+
+    @Override
+    public Object write(CodecSet codecSet, Object object) {
+        return writeEffects(codecSet, (EffectChain)object);
+    }
+
+    public EffectChain readEffects(CodecSet codecSet, a jsonArray, List messages) throws b {
+        EffectChain result;
+        // A null array yields a null chain, not an empty one.
+        if (jsonArray == null)
+            result = null;
+        else {
+            result = new EffectChain();
+
+            for (int i = 0; i < jsonArray.a(); i++) {
+                c effectData = jsonArray.e(i);
+
+                String effectName = effectData.g("name");
+                EffectDefinition definition = EffectDefinition.findByName(effectName);
+                Effect effect;
+                // An effect that cannot be created is skipped with one ERROR_LOADING_EFFECT
+                // message, and the rest still load.
+                try {
+                   effect = definition.createEffect();
+                } catch (PersistenceException loadingError) {
+                    messages.add(new KeyedMessage(Keys.ERROR_LOADING_EFFECT));
+                    continue;
+                } catch (IOException e) {
+                    messages.add(new KeyedMessage(Keys.ERROR_LOADING_EFFECT));
+                    continue;
+                } catch (LibraryException e) {
+                    messages.add(new KeyedMessage(Keys.ERROR_LOADING_EFFECT));
+                    continue;
+                }
+
+                effect.setName(effectName);
+
+                c childParams = effectData.f("params");
+                Iterator it = childParams.a();
+                while (it.hasNext()) {
+                    String paramName = (String) it.next();
+                    double paramDefault = childParams.c(paramName);
+
+                    // && binds tighter than ||, so "ratio" is converted only for CHORUS, while
+                    // "frequency" and "speed" are converted for every effect.
+                    if ("frequency".equals(paramName)  ||
+                            "speed".equals(paramName) ||
+                            "CHORUS".equals(effectName) && "ratio".equals(paramName))
+                        paramDefault = Pitch.toOctave(paramDefault);
+
+                    // RESONATOR's "quality" is applied as "gaindb" with the same value.
+                    if ("RESONATOR".equals(effectName) && "quality".equals(paramName)) {
+                        effect.setParam("gaindb", paramDefault);
+                    }
+                    else
+                        effect.setParam(paramName, paramDefault);
+                }
+
+                // If reading "enabled" throws b, the whole read fails, not just this effect.
+                boolean enabled = effectData.b("enabled");
+
+                result.addEffect(effect);
+                // The flag is set after the effect has been added to the chain.
+                result.setEnabled(effect, enabled);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public Object read(CodecSet codecSet, Object object, List messages) throws b {
+        return readEffects(codecSet, (a) object, messages);
+    }
+}

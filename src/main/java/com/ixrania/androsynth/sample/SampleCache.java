@@ -1,0 +1,85 @@
+package com.ixrania.androsynth.sample;
+
+import com.badlogic.gdx.utils.Pool;
+import com.ixrania.androsynth.instrument.GraphInstrument;
+import com.ixrania.androsynth.persistence.PersistenceException;
+import com.ixrania.androsynth.persistence.ProjectStorage;
+import com.ixrania.androsynth.element.ElementGraph;
+import com.ixrania.androsynth.library.Library;
+import com.ixrania.androsynth.library.LibraryException;
+import com.ixrania.androsynth.library.LibraryUri;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps a pool of loaded sample instruments per sample URI
+ */
+public class SampleCache {
+
+    private Map<LibraryUri, SampleLoader> loaders;
+
+    public SampleCache() {
+        loaders = new HashMap<LibraryUri, SampleLoader>();
+    }
+
+    /**
+     * Creates one pool per URI on first use. obtain reuses a freed instrument if the pool has one,
+     * otherwise loads a new one from the library.
+     */
+    public GraphInstrument getAudio(LibraryUri sampleUri) {
+        SampleLoader loader = loaders.get(sampleUri);
+        if (loader == null) {
+            loader = new SampleLoader(sampleUri);
+            loaders.put(sampleUri, loader);
+        }
+        return loader.obtain();
+    }
+
+    /**
+     * Hands the instrument back to its URI's pool for reuse. Throws NullPointerException if
+     * getAudio was never called for this URI.
+     */
+    public void setAudio(LibraryUri sampleUri, GraphInstrument sampleAudio) {
+        loaders.get(sampleUri).free(sampleAudio);
+    }
+
+    private static class SampleLoader extends Pool<GraphInstrument> {
+        private LibraryUri uri;
+
+        public SampleLoader(LibraryUri uri) {
+            this.uri = uri;
+        }
+
+        @Override
+        protected GraphInstrument newObject() {
+            return load();
+        }
+
+        /**
+         * Checked errors are rethrown unchecked, so getAudio throws RuntimeException when a sample
+         * is missing or unreadable.
+         */
+        protected GraphInstrument load() {
+            try {
+                ProjectStorage ps = ProjectStorage.read(Library.openStream(uri));
+                // Throws ClassCastException if the stored root is not an ElementGraph.
+                ElementGraph eg = (ElementGraph) ps.getRoot();
+                // Stereo at 44100 Hz, the only format SampleManager accepts.
+                eg.configure(2, 44100);
+                return new GraphInstrument(eg);
+
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw new RuntimeException(e);
+            } catch (PersistenceException e) {
+                e.printStackTrace();
+                throw new RuntimeException(e);
+            } catch (LibraryException e) {
+                e.printStackTrace();
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

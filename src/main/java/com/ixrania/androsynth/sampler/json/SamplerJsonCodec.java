@@ -1,0 +1,94 @@
+package com.ixrania.androsynth.sampler.json;
+
+import com.ixrania.androsynth.element.effect.EffectChain;
+import com.ixrania.androsynth.persistence.effect.EffectCodec;
+import com.ixrania.androsynth.persistence.CodecSet;
+import com.ixrania.androsynth.ui.sampler.SamplerState;
+import com.ixrania.androsynth.model.Range;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Full sampler format. serialize and deserialize must use the same key for each field, or a
+ * written object will not read back.
+ */
+public class SamplerJsonCodec implements EffectCodec {
+	@Override
+	public Object write(CodecSet codecSet, Object state) throws JSONException {
+		return serialize(codecSet, (SamplerState) state);
+	}
+
+	@Override
+	public Object read(CodecSet codecSet, Object json, List<String> warnings) throws IOException,
+			JSONException {
+		return deserialize(codecSet, (JSONObject) json, warnings);
+	}
+
+	public JSONObject serialize(CodecSet codecSet, SamplerState state) throws JSONException {
+		JSONObject json = new JSONObject();
+
+		json.put("soundFile", fileToJson(state.file));
+		// The key names differ from the fields: endSelection is written as "globalInterval" and
+		// startSelection as "localInterval".
+		json.put("globalInterval", intervalToJson(state.endSelection));
+		json.put("localInterval", intervalToJson(state.startSelection));
+		json.put("selectionInterval", intervalToJson(state.loopSelection));
+		// The cursor is stored here, so reading restores it instead of deriving it from the loop
+		// start.
+		json.put("cursor", state.envelope.cursor);
+
+		// The codecSet's effect codec writes the chain, and deserialize casts what that codec
+		// reads back to EffectChain.
+		json.put("effects", codecSet.getEffectCodec().write(codecSet, state.effectChain));
+
+		return json;
+	}
+
+	public SamplerState deserialize(CodecSet codecSet, JSONObject json, List<String> warnings)
+			throws IOException, JSONException {
+		SamplerState state = new SamplerState();
+
+		state.file = jsonToFile(json.getJSONObject("soundFile"));
+		state.endSelection = jsonToInterval(json.getJSONObject("globalInterval"));
+		state.startSelection = jsonToInterval(json.getJSONObject("localInterval"));
+		state.loopSelection = jsonToInterval(json.getJSONObject("selectionInterval"));
+		// "cursor" is required here, so files written for the older readers fail with
+		// JSONException.
+		state.envelope.cursor = json.getDouble("cursor");
+
+		state.effectChain = (EffectChain) codecSet.getEffectCodec().read(codecSet,
+				json.getJSONArray("effects"), warnings);
+
+		return state;
+	}
+
+	private static JSONObject fileToJson(File file) throws JSONException {
+		JSONObject json = new JSONObject();
+		json.put("file", file != null ? file.getAbsolutePath() : null);
+		return json;
+	}
+
+	private static JSONObject intervalToJson(Range range) throws JSONException {
+		JSONObject json = new JSONObject();
+		json.put("start", range.getStart());
+		json.put("end", range.getEnd());
+		return json;
+	}
+
+	private static Range jsonToInterval(JSONObject json) throws JSONException {
+		double start = json.getDouble("start");
+		double end = json.getDouble("end");
+		return new Range(start, end);
+	}
+
+	private static File jsonToFile(JSONObject json) throws JSONException {
+		String filename = json.getString("file");
+		return new File(filename);
+	}
+
+}

@@ -1,0 +1,100 @@
+package com.ixrania.androsynth.ui.graph.editor;
+
+import com.ixrania.androsynth.d.a.Graph;
+import com.ixrania.androsynth.d.a.Node;
+import com.ixrania.androsynth.element.ElementGraph;
+import com.ixrania.androsynth.element.SignalNode;
+import com.ixrania.androsynth.instrument.GraphInstrument;
+import com.ixrania.androsynth.ui.instrument.KeyboardNodeFactory;
+import com.ixrania.common.log.Logger;
+import com.ixrania.common.ui.BaseScreen;
+
+public class GateFrequencyEditor extends InstrumentGraphEditor {
+	
+	private static Logger log = Logger.forTag(GateFrequencyEditor.class.getName());
+
+	private GraphInstrument gateControl;
+	private SignalNode gateElement;
+	private SignalNode frequencyElement;
+
+	@Override
+	protected void beginParamEdit(Node e) {
+		releaseGate((SignalNode) e);
+	}
+
+    @Override
+    protected void endParamEdit(Node e, boolean accepted) {
+        selectElement((SignalNode) e, accepted);
+	}
+
+	@Override
+	protected void changeParam(Node e, float value) {
+		moveElement((SignalNode) e, value);
+	}
+
+	@Override
+	protected boolean isDeletable(Node e) {
+		return isSelectableElement((SignalNode) e);
+	}
+
+	@Override
+	protected Class getViewClass(Node data) {
+		// Also records the gate and frequency nodes; until then they match no node.
+		return linkAdded((SignalNode) data);
+	}
+
+	public GateFrequencyEditor(BaseScreen context) {
+		super(context);
+    }
+
+    /**
+     * Must be set before the gate node is edited.
+     */
+    public void setModel(GraphInstrument model) {
+	    this.gateControl = model;
+    }
+	
+	/**
+	 * The nodes bound to the "frequency" and "gate" parameters are shown with the keyboard view
+	 */
+	@Override
+	protected Class linkAdded(SignalNode link) {
+		ElementGraph g = (ElementGraph) model.getGraph();
+		Class dataClass;
+		if (link==g.getPinValue(Graph.getParameter(g, "frequency"))) {
+			frequencyElement = link;
+			dataClass = KeyboardNodeFactory.class;
+		} else if (link==g.getPinValue(Graph.getParameter(g, "gate"))) {
+			gateElement = link;
+			dataClass = KeyboardNodeFactory.class;
+		} else dataClass = super.linkAdded(link);
+		return dataClass;
+	}
+
+	protected void releaseGate(SignalNode e) {
+		// Starting an edit on the gate node turns the gate on.
+		if (e==gateElement)
+			gateControl.setGate(true);
+		else super.beginParamEdit(e);
+	}
+	
+	protected void moveElement(SignalNode e, float value) {
+		// Value changes on the gate and frequency nodes are dropped here.
+		if (e==gateElement) {
+		} else if (e==frequencyElement) {
+		} else super.changeParam(e, value);
+	}
+	
+	protected void selectElement(SignalNode e, boolean selected) {
+		// The gate is turned off whether or not the edit was accepted.
+		if (e==gateElement) {
+			gateControl.setGate(false);
+		} else super.endParamEdit(e, selected);
+	}
+
+	@Override
+	protected boolean isSelectableElement(SignalNode e) {
+		// This also keeps gate and frequency nodes from being deleted.
+		return e!=gateElement && e!=frequencyElement && super.isSelectableElement(e);
+	}
+}

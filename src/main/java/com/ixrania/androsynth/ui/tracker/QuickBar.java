@@ -1,0 +1,136 @@
+package com.ixrania.androsynth.ui.tracker;
+
+import com.badlogic.gdx.f.a.a.l;
+import com.ixrania.androsynth.library.LibraryUri;
+import com.ixrania.common.ui.UiStyles;
+import com.ixrania.common.ui.dialog.CheckableButton;
+import com.ixrania.common.ui.dialog.ClickCallback;
+import com.ixrania.common.ui.dialog.TruncatedLabel;
+import com.ixrania.common.ui.ScaleMode;
+import com.ixrania.common.util.Colors;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Bar of buttons for recently pushed sounds. Each file keeps one colour and at most slotCount
+ * files are shown.
+ */
+class QuickBar extends l {
+	private int slotCount = 5;
+	private Map buttonsByFile = new HashMap();
+	private TrackerScreen screen;
+	private boolean layoutDirty;
+	private float buttonWidth;
+	TrackerState state;
+	
+	public QuickBar(TrackerScreen screen) {
+		a("quickBar");
+		this.screen = screen;
+		a(new com.badlogic.gdx.f.a.b.k(screen.getSkin().b("quickbar_border")));
+		j(U());
+	}
+	
+	@Override
+	public void b_() {
+		// Slots are measured only on the first pass. Later passes reuse the stored count and
+		// width.
+		if (!layoutDirty) {
+			float availableWidth = l() - N().c() - N().d();
+			// Fits as many MIN_WIDTH buttons with SPACING gaps as possible. With 400 available:
+			// (402 / 77) = 5 slots, each (400 - 8) / 5 = 78.4 wide.
+			slotCount = (int) ((availableWidth+SPACING) / (MIN_WIDTH + SPACING));
+			buttonWidth = (availableWidth - SPACING*(slotCount-1)) / slotCount;
+			layoutDirty = true;
+			rebuild();
+		}
+		
+		super.b_();
+	}
+
+	void push(final LibraryUri file) {
+		// A file already present is neither moved nor recoloured.
+		if (!state.regions.contains(file)) {
+			// When full, the oldest file is dropped before the new one is appended, so the count
+			// stays at slotCount.
+			if (state.regions.size() == slotCount)
+				state.regions.removeFirst();
+			float hue = spacingFactor(state.notes.size()-1);
+			float color = Colors.hsvToColor(hue, 1.0f, 1.0f, 0.8f);
+			state.voiceMap.put(file, color);
+			state.regions.offer(file);
+			rebuild();
+		}
+	}
+	
+	void rebuild() {
+		d();
+		if (state != null) {
+			// Walks from the last offered file back to the oldest, so the newest comes first.
+			for (int i = state.regions.size()-1; i >= 0; --i) {
+				final LibraryUri file = (LibraryUri) state.regions.get(i);
+				// Buttons are cached per file, so a file keeps its button and click callback
+				// across rebuilds.
+				QuickBarButton button = (QuickBarButton) buttonsByFile.get(file);
+				if (button == null) {
+					String label = screen.soundName(file);
+					float offset = screen.getSoundOffset(file);
+					button = new QuickBarButton(file, label, offset);
+					button.onClick(new ClickCallback() {				
+						public void invoke() {
+							screen.setActiveSound(file);
+						}
+					});
+					buttonsByFile.put(file, button);
+				}
+					
+				a_();
+				e(button).c(buttonWidth).a((i == 0) ? 0.0f : 1.0f, 0.0f, (i != 0) ? 0.0f : 1.0f, 0.0f).d();
+			}
+			a_();
+			P().k();
+		}
+	}
+	
+	// Yields 0, 1/2, 1/4, 3/4, 1/8, 5/8, ... so that successive hues stay far apart
+	private float spacingFactor(int steps) {
+		// Example: steps = 5 gives spc = 2, n = 1, x = 2, f = 1/8; steps is odd, so the result is
+		// 5/8.
+		int spc = steps >> 1;
+		if (steps == 0)
+			return 0;
+		if (spc == 0)
+			return 0.5f;
+		
+		int n = 0;
+		int t = spc;
+		while ((t = t >> 1) != 0)
+			++n;
+		int x = 1 << n;
+		float f = ((float)(spc-x)*2 + 1) / (x << 2);
+		if (steps % 2 != 0)
+			f += 0.5f;
+		return f;
+	}
+	
+	private static final float SPACING = 2.0f;
+	private static final float MIN_WIDTH = 75.0f;
+	
+	private class QuickBarButton extends CheckableButton {
+		private LibraryUri file;
+		private TruncatedLabel label;
+
+		public QuickBarButton(LibraryUri file, String text, float offset) {
+			super("quickbarButton", UiStyles.createScaledButtonStyle(screen.getSkin(), "button_plain", "button_plain", "button_plain", offset, offset, 0.0f, ScaleMode.STRETCH));
+			this.file = file;
+			label = new TruncatedLabel(text, screen.getSkin(), "smallLabel");
+			label.setTruncateEnd(true);
+			e(label).k().c().f().h(4.0f).j(4.0f);
+		}
+		
+		@Override
+		public boolean isDown() {
+			return file.equals(state.selection);
+		}
+	}
+}

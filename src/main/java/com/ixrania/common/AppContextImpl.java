@@ -1,0 +1,41 @@
+package com.ixrania.common;
+
+import com.ixrania.common.platform.PlatformHost;
+import com.ixrania.common.platform.impl.PlatformHostImpl;
+import com.ixrania.common.tracking.Tracker;
+
+public class AppContextImpl implements AppContext {
+    private Tracker state;
+    private PlatformHost audio;
+
+    /**
+     * Each context creates its own PlatformHostImpl; only the Tracker is supplied by the caller.
+     */
+    public AppContextImpl(Tracker state) {
+        this.state = state;
+        audio = new PlatformHostImpl();
+    }
+
+    @Override
+    public Tracker getState() {
+        return state;
+    }
+
+    @Override
+    public PlatformHost getAudio() {
+        return audio;
+    }
+
+    /**
+     * Both hooks do nothing here, so callers can invoke them at any time.
+     */
+    @Override
+    public void onPause() {
+        //nop
+    }
+
+    @Override
+    public void onResume() {
+        //nop
+    }
+}

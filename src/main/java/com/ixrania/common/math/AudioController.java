@@ -1,0 +1,19 @@
+package com.ixrania.common.math;
+
+/**
+ * Playback control: start, pause, stop and reset, plus freeze, looping and source selection.
+ */
+public interface AudioController {
+    boolean isRangeValid(int offset, int count);
+    boolean isFrozen();
+    void setFrozen(boolean freezeState);
+    boolean isPlaying();
+
+    void stop();
+    void pause();
+    void start();
+    void reset();
+    void setSource(SampleSource source);
+
+    boolean isLooping();
+}
