@@ -1,17 +1,17 @@
 package com.ixrania.androsynth;
 
 import com.badlogic.gdx.graphics.b;
-import com.ixrania.common.graphics.ColorUtils;
+import static com.ixrania.common.util.Colors.fromArgb;
 
 /**
  * Values passed to fromArgb are ARGB, so a leading ff means fully opaque.
  */
 public interface Colors {
 
-	public b primary = ColorUtils.fromArgb(0xff67a397);
-	public b secondary = ColorUtils.fromArgb(0xffc6ccb0);
-	public b black = ColorUtils.fromArgb(0xff000000);
-	public b gray = ColorUtils.fromArgb(0xff808080);
+	public b primary = fromArgb(0xff67a397);
+	public b secondary = fromArgb(0xffc6ccb0);
+	public b black = fromArgb(0xff000000);
+	public b gray = fromArgb(0xff808080);
 	public float whiteBits = b.b(1.0f, 1.0f, 1.0f, 1.0f);
 	public b darkBlue = new b(0.076f, 0.076f, 0.456f, 1.0f);
 

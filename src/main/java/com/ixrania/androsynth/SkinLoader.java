@@ -10,10 +10,10 @@ import com.badlogic.gdx.f.a.b.o;
 import com.badlogic.gdx.graphics.b;
 import com.badlogic.gdx.graphics.g2d.freetype.a;
 import com.badlogic.gdx.graphics.g2d.m;
-import com.ixrania.common.graphics.ColorUtils;
+import static com.ixrania.common.util.Colors.fromArgb;
 import com.ixrania.common.ui.Activatable;
 import com.ixrania.common.ui.drawable.StateDrawable;
-import com.ixrania.common.ui.widget.IconButtonStyle;
+import com.ixrania.common.ui.dialog.DialogStyle;
 import com.ixrania.common.ui.menu.MenuStyle;
 import com.ixrania.common.ui.dialog.tree.TreeStyle;
 
@@ -105,8 +105,8 @@ public class SkinLoader extends j implements Activatable {
 		a("mediumBoldLabel", new f.a(mediumFontBold, b.b));
 		a("smallLabel", new f.a(smallFont, b.b));
 		// 0xffdddddd is opaque, with each color channel at 0xdd, which is 221 of 255.
-		a("voiceLabel", new f.a(mediumFont, ColorUtils.fromArgb(0xffdddddd)));
-		a("labelDb", new f.a(largeFontBold, ColorUtils.fromArgb(0xffcccccc)));
+		a("voiceLabel", new f.a(mediumFont, fromArgb(0xffdddddd)));
+		a("labelDb", new f.a(largeFontBold, fromArgb(0xffcccccc)));
 		
 		a("default", new f.a(largeFont, b.b));
 		
@@ -120,21 +120,21 @@ public class SkinLoader extends j implements Activatable {
 		// different type.
 		a("default", buttonStyle);
 		// Reuses the plain button's up and down drawables, so both buttons look the same.
-		IconButtonStyle buttonDialogStyle = new IconButtonStyle(new StateDrawable(buttonStyle.a, buttonStyle.b, null, null));
-		buttonDialogStyle.contentTopMargin = 1.0f;
-		buttonDialogStyle.contentBottomMargin = -1.0f;
+		DialogStyle buttonDialogStyle = new DialogStyle(new StateDrawable(buttonStyle.a, buttonStyle.b, null, null));
+		buttonDialogStyle.offsetX = 1.0f;
+		buttonDialogStyle.offsetY = -1.0f;
 		a("default", buttonDialogStyle);
 		
 		com.badlogic.gdx.f.a.a.a.a_2 toggleButtonStyle = new com.badlogic.gdx.f.a.a.a.a_2();
 		toggleButtonStyle.a = buttonStyle.a;
 		toggleButtonStyle.d = buttonStyle.b;
 		a("toggleButton", toggleButtonStyle);
-		IconButtonStyle toggleDialogStyle = new IconButtonStyle(new StateDrawable(toggleButtonStyle.a, toggleButtonStyle.b, toggleButtonStyle.d, toggleButtonStyle.f));
-		toggleDialogStyle.contentTopMargin = 1.0f;
-		toggleDialogStyle.contentBottomMargin = -1.0f;
+		DialogStyle toggleDialogStyle = new DialogStyle(new StateDrawable(toggleButtonStyle.a, toggleButtonStyle.b, toggleButtonStyle.d, toggleButtonStyle.f));
+		toggleDialogStyle.offsetX = 1.0f;
+		toggleDialogStyle.offsetY = -1.0f;
 		a("default-checkable", toggleDialogStyle);
 
-		IconButtonStyle iconOnlyDialogStyle = new IconButtonStyle(new StateDrawable(buttonStyle.a, buttonStyle.b, null, null));
+		DialogStyle iconOnlyDialogStyle = new DialogStyle(new StateDrawable(buttonStyle.a, buttonStyle.b, null, null));
 		a("bigIconButton", iconOnlyDialogStyle);
 		
 		com.badlogic.gdx.f.a.a.m.a textButtonStyle = new com.badlogic.gdx.f.a.a.m.a();
@@ -169,13 +169,13 @@ public class SkinLoader extends j implements Activatable {
 		
 		// dialog2
 		com.ixrania.common.ui.dialog2.DialogStyle dialog2Style = new com.ixrania.common.ui.dialog2.DialogStyle();
-		dialog2Style.border = new k(getRegion("dialog_border"));
+		dialog2Style.background = new k(getRegion("dialog_border"));
 		dialog2Style.insideBorder = new k(getRegion("inside_border"));
 		// These lookups read styles registered earlier in this method, so they must stay after
 		// those registrations.
-		dialog2Style.buttonStyle = (IconButtonStyle) a(IconButtonStyle.class);
+		dialog2Style.buttonUp = (DialogStyle) a(DialogStyle.class);
 		dialog2Style.titleStyle = (f.a) a("veryLargeBoldLabel", f.a.class);
-		dialog2Style.darkTitleStyle = new f.a(veryLargeFont, Colors.darkBlue);
+		dialog2Style.messageStyle = new f.a(veryLargeFont, Colors.darkBlue);
 		dialog2Style.labelStyle = (f.a) a(f.a.class);
 		a("default", dialog2Style);
 		
@@ -183,49 +183,49 @@ public class SkinLoader extends j implements Activatable {
 		com.ixrania.common.ui.dialog2.MessageDialogStyle messageDialogStyle = new com.ixrania.common.ui.dialog2.MessageDialogStyle();
 		// The message, tree and loading dialogs share this one dialog style object, so changing it
 		// changes all three.
-		messageDialogStyle.dialogStyle = dialog2Style;
+		messageDialogStyle.base = dialog2Style;
 		messageDialogStyle.infoColor = new b(0.1f, 0.5f, 1.0f, 1.0f);
 		messageDialogStyle.warningColor = new b(1.0f, 0.6f, 0.1f, 1.0f);
 		messageDialogStyle.errorColor = new b(0.9f, 0.3f, 0.1f, 1.0f);
 		messageDialogStyle.infoIcon = new o(getPatch("icon_info"));
 		messageDialogStyle.warningIcon = new o(getPatch("icon_warning"));
 		messageDialogStyle.errorIcon = new o(getPatch("icon_error"));
-		messageDialogStyle.questionIcon = new o(getPatch("icon_question"));
+		messageDialogStyle.extraIcon = new o(getPatch("icon_question"));
 		a("default", messageDialogStyle);
 
 		// tree chooser
 		TreeStyle treeDialogStyle = new TreeStyle();
-		treeDialogStyle.dialogStyle = dialog2Style;
-		treeDialogStyle.messageDialogStyle = messageDialogStyle;
-		treeDialogStyle.scrollPaneStyle = scrollPaneStyle;
-		treeDialogStyle.buttonStyle = buttonDialogStyle;
-		treeDialogStyle.folderIcon = new o(getPatch("ico_folder"));
-		treeDialogStyle.backButton = new StateDrawable(new o(getPatch("back")));
-		treeDialogStyle.newFolderButton = new StateDrawable(new o(getPatch("ico_folder_new")));
-		treeDialogStyle.deleteFolderButton = new StateDrawable(new o(getPatch("ico_folder_delete")));
-		treeDialogStyle.trashButton = new StateDrawable(new o(getPatch("button_trash")));
-		treeDialogStyle.labelStyle = (f.a) a(f.a.class);
-		treeDialogStyle.itemStyle = new f.a(largeFont, b.b);
-		treeDialogStyle.selectedItemStyle = new f.a(largeFont, new b(0.8f, 0.8f, 0.0f, 1.0f));
-		treeDialogStyle.secondaryItemStyle = new f.a(mediumFontItalic, ColorUtils.fromArgb(0xffdddddd));
-		treeDialogStyle.selectedSecondaryItemStyle = new f.a(mediumFontItalic, new b(0.69f, 0.69f, 0.0f, 1.0f));
-		treeDialogStyle.border = new k(getRegion("dialog_border"));
+		treeDialogStyle.font = dialog2Style;
+		treeDialogStyle.background = messageDialogStyle;
+		treeDialogStyle.selectedCheck = scrollPaneStyle;
+		treeDialogStyle.folderIcon = buttonDialogStyle;
+		treeDialogStyle.fileIcon = new o(getPatch("ico_folder"));
+		treeDialogStyle.deleteIcon = new StateDrawable(new o(getPatch("back")));
+		treeDialogStyle.newFolderIcon = new StateDrawable(new o(getPatch("ico_folder_new")));
+		treeDialogStyle.deleteFolderIcon = new StateDrawable(new o(getPatch("ico_folder_delete")));
+		treeDialogStyle.backIcon = new StateDrawable(new o(getPatch("button_trash")));
+		treeDialogStyle.labelStyleNormal = (f.a) a(f.a.class);
+		treeDialogStyle.labelStyleSelected = new f.a(largeFont, b.b);
+		treeDialogStyle.buttonStyleNormal = new f.a(largeFont, new b(0.8f, 0.8f, 0.0f, 1.0f));
+		treeDialogStyle.buttonStyleSelected = new f.a(mediumFontItalic, fromArgb(0xffdddddd));
+		treeDialogStyle.buttonStyleHover = new f.a(mediumFontItalic, new b(0.69f, 0.69f, 0.0f, 1.0f));
+		treeDialogStyle.icon = new k(getRegion("dialog_border"));
 		treeDialogStyle.textFieldStyle = textFieldStyle;
 		a("default", treeDialogStyle);
 		
 		// loading dialog
 		com.ixrania.common.ui.dialog2.LoadingDialog.Params loadingDialogParams = new com.ixrania.common.ui.dialog2.LoadingDialog.Params();
-		loadingDialogParams.dialogStyle = dialog2Style;
-		loadingDialogParams.loaderIcon = new o(getPatch("loader"));
+		loadingDialogParams.style = dialog2Style;
+		loadingDialogParams.spinnerDrawable = new o(getPatch("loader"));
 		a("default", loadingDialogParams);
 		
 		// menu
 		MenuStyle menuStyle = new MenuStyle();
 		menuStyle.background = new k(getRegion("popupmenu_border"));
-		menuStyle.corner = new o(getPatch("popupmenu_corner"));
-		menuStyle.padding = 4;
-		menuStyle.titleStyle = (f.a) a("mediumBoldLabel", f.a.class);
-		menuStyle.titleBackground = new k(getRegion("title_background"));
+		menuStyle.arrowDrawable = new o(getPatch("popupmenu_corner"));
+		menuStyle.offset = 4;
+		menuStyle.labelStyle = (f.a) a("mediumBoldLabel", f.a.class);
+		menuStyle.separator = new k(getRegion("title_background"));
 		a("default", menuStyle);
 		
 	}

@@ -174,13 +174,13 @@ public abstract class ScreenGame extends Game {
     }
 
     private void showScreen(BaseScreen newScreen) {
-        LOG.debug("Set Screen %s", newScreen.getScreenName());
+        LOG.debug("Set Screen %s", newScreen.getName());
         // State is restored before super.setScreen so the screen already has its title when it is
         // shown.
         restoreScreenState(newScreen);
         super.setScreen(newScreen);
 
-        context.getState().trackScreen(newScreen.getScreenName());
+        context.getState().trackScreen(newScreen.getName());
     }
 
     public void goBack() {

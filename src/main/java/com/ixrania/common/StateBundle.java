@@ -12,7 +12,7 @@ public class StateBundle {
 
     public void put(String key, double value) {
         try {
-            data.a(key, value);
+            data.put(key, value);
         } catch (JSONException e) {
             // Every JSONException is rethrown unchecked, so callers never handle it.
             throw new RuntimeException(e);
@@ -21,7 +21,7 @@ public class StateBundle {
 
     public void put(String key, String value) {
         try {
-            data.a(key, value);
+            data.put(key, value);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -29,7 +29,7 @@ public class StateBundle {
 
     public String getString(String key) {
         try {
-            return data.g(key);
+            return data.getString(key);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -37,18 +37,18 @@ public class StateBundle {
 
     public double getDouble(String key) {
         try {
-            return data.c(key);
+            return data.getDouble(key);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
     }
 
     public boolean has(String key) {
-        return data.h(key);
+        return data.has(key);
     }
 
     public void remove(String key) {
-        data.k(key);
+        data.remove(key);
     }
 
     public String toJson() {

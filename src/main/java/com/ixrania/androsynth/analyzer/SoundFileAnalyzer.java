@@ -45,7 +45,7 @@ public class SoundFileAnalyzer {
                 soundFile.close();
             soundFile = AudioReader.open(file);
             // Duration in seconds; for example, 441000 samples at 44100 Hz gives 10.
-            duration = soundFile.getLength() / soundFile.getSampleRate();
+            duration = (double) soundFile.getLength() / soundFile.getSampleRate();
             updateSamplesPerPixel();
         }
     }

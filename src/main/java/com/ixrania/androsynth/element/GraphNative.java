@@ -55,7 +55,7 @@ public class GraphNative {
 
 	public native double getOutputAverageValue(long ptr);
 
-	public native double getVCOvalue(int wavetype, double frequency, double dutyCycle);
+	public native double getVCOvalue(int wavetype, double phase, double dutyCycle);
 
 	public native double getEqualizerCentralFrequency(final int bandIndex);
 

@@ -1,12 +1,12 @@
 package com.ixrania.androsynth.envelope;
 
-import com.ixrania.common.math.Analyzer;
+import com.ixrania.common.math.AudioListener;
 import com.ixrania.common.util.Units;
 
 /**
  * Analyzer which follows peak level of audio signal.
  */
-public class EnvelopeFollower implements Analyzer {
+public class EnvelopeFollower implements AudioListener {
 
     private EnvelopeState state;
 
@@ -41,7 +41,7 @@ public class EnvelopeFollower implements Analyzer {
     }
 
     @Override
-    public void analyze(double[] data, int offset, int length, int channels, int rate) {
+    public void onSamples(double[] data, int offset, int length, int channels, int rate) {
         // A change in channel count discards all peaks and clip flags.
         if (channels != state.size) {
             state = new EnvelopeState(channels);

@@ -115,9 +115,9 @@ public abstract class AudioReader {
 
 	/**
 	 * 
-	 * @return bits in a sample, for example 8, 16 or 24.
+	 * @return the number of channels in the file itself, before conversion to getChannels().
 	 */
-	public abstract int getBitsPerSample();
+	public abstract int getSourceChannels();
 
 	/**
 	 * 
@@ -177,7 +177,7 @@ public abstract class AudioReader {
 		// The check needs the opened reader's rate and channel count, so it runs after
 		// construction. An unsupported combination throws AUDIO_FORMAT_ERROR with this reader's
 		// description.
-		if (!SynthGame.context2.getAudioSupport().isSupported(reader.getSampleRate(), reader.getChannels())) {
+		if (!SynthGame.context2.getAudioSupport().isRangeValid(reader.getSampleRate(), reader.getChannels())) {
 			throw new AudioException(Keys.AUDIO_FORMAT_ERROR, "reader", reader.toString());
 		}
 		return reader;

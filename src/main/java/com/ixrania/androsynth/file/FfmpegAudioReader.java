@@ -11,12 +11,15 @@ import java.util.Arrays;
 import org.bytedeco.javacpp.BytePointer;
 import org.bytedeco.javacpp.Pointer;
 import org.bytedeco.javacpp.PointerPointer;
-import org.bytedeco.javacpp.swresample;
+import org.bytedeco.ffmpeg.avcodec.*;
+import org.bytedeco.ffmpeg.avformat.*;
+import org.bytedeco.ffmpeg.avutil.*;
+import org.bytedeco.ffmpeg.swresample.*;
 
-import static org.bytedeco.javacpp.avcodec.*;
-import static org.bytedeco.javacpp.avformat.*;
-import static org.bytedeco.javacpp.avutil.*;
-import static org.bytedeco.javacpp.swresample.*;
+import static org.bytedeco.ffmpeg.global.avcodec.*;
+import static org.bytedeco.ffmpeg.global.avformat.*;
+import static org.bytedeco.ffmpeg.global.avutil.*;
+import static org.bytedeco.ffmpeg.global.swresample.*;
 
 /**
  * Decodes the first audio stream of a file through ffmpeg into interleaved stereo doubles at the
@@ -43,7 +46,7 @@ public class FfmpegAudioReader extends AudioReader {
 
     private boolean planar;
 
-    private swresample.SwrContext resampler;
+    private SwrContext resampler;
 
     private AVCodec codec;
     private long ptsScaleNum, ptsScaleDen;
@@ -247,7 +250,7 @@ public class FfmpegAudioReader extends AudioReader {
                 av_frame_free(frame);
             }
             if(packet!=null) {
-                av_free_packet(packet);
+                av_packet_unref(packet);
             }
             closed = true;
         }
@@ -264,7 +267,7 @@ public class FfmpegAudioReader extends AudioReader {
     }
 
     @Override
-    public int getBitsPerSample() {
+    public int getSourceChannels() {
         return inputChannels;
     }
 
@@ -310,10 +313,11 @@ public class FfmpegAudioReader extends AudioReader {
                 this.position += numSamples;
             }
         } else {
+            int numSamples;
             // Silence fills the gap between the requested position and the first decoded frame
             // after a seek.
             if (blankSamples != 0) {
-                int numSamples = Math.min(blankSamples, requestedSamples);
+                numSamples = Math.min(blankSamples, requestedSamples);
                 samplesRead = numSamples * outputChannels;
                 if (audio != null) {
                     Arrays.fill(audio, position, position + samplesRead, 0);
@@ -330,7 +334,7 @@ public class FfmpegAudioReader extends AudioReader {
             } else {
                 // One call never goes past the current decoded frame, so callers must loop to fill
                 // a larger buffer.
-                int numSamples = Math.min(requestedSamples, frameStart + frameSampleCount - this.position);
+                numSamples = Math.min(requestedSamples, frameStart + frameSampleCount - this.position);
                 samplesRead = numSamples * outputChannels;
                 // The offset counts doubles, and the pointer offset counts bytes, hence * 8.
                 int outputBufferOffset = (this.position - frameStart) * outputChannels;
@@ -427,7 +431,7 @@ public class FfmpegAudioReader extends AudioReader {
                 BytePointer.memcpy(pendingPacket, packet, packetSize);
                 packetReady = true;
             } else {
-                av_free_packet(packet);
+                av_packet_unref(packet);
             }
         }
     }
@@ -475,7 +479,7 @@ public class FfmpegAudioReader extends AudioReader {
         }
         // Once the pending data is used up, the shared buffer of packet is released.
         if (pendingPacket.size() <= 0) {
-            av_free_packet(packet);
+            av_packet_unref(packet);
         }
     }
 

@@ -61,6 +61,17 @@ public class Library {
 		return new LibraryUri(this.name, collection.getName(), path);
 	}
 	
+	/**
+	 * Gives the URI of an item of the active collection by its path there, whose first folder
+	 * names the scheme, as in getInstance(). For example "sample/drums/kick.wav" gives
+	 * "sample:sdcard:drums/kick.wav". Throws when there is no such item.
+	 */
+	public LibraryUri resolve(String path) throws LibraryException {
+		this.active.resolveItem(path);
+		int index = path.indexOf('/');
+		return new LibraryUri(path.substring(0, index), "sdcard", path.substring(index + 1));
+	}
+	
 	public static boolean isSample(LibraryUri soundUri) {
 		return soundUri.scheme.equals("sample");
 	}
@@ -116,6 +127,15 @@ public class Library {
 	public static Library samples() {
 		// Extensions include the dot because FileCollection compares them exactly.
 		return new Library("sample", new FileCollection(null, "sdcard", directoryFor("/androsynth/samples"), ".wav"));
+	}
+	
+	/**
+	 * The sounds a track can play: the samples and the instruments on the SD card, in top-level
+	 * collections named by their scheme.
+	 */
+	public static Library getInstance() {
+		return new Library("", new FileCollection(null, "sample", directoryFor("/androsynth/samples"), ".wav"),
+				new FileCollection(null, "instrument", directoryFor("/androsynth/instruments"), ".json"));
 	}
 	
 	public static Library instruments() {

@@ -99,6 +99,27 @@ public abstract class LibraryCollection {
 		
 	}
 	
+	/**
+	 * Every item under the folder "sample", at any depth, as in Library.getInstance().
+	 */
+	public List<CollectionItem> getSamples() {
+		return itemsUnder(findFolder("sample"), new ArrayList<CollectionItem>());
+	}
+	
+	public List<CollectionItem> getInstruments() {
+		return itemsUnder(findFolder("instrument"), new ArrayList<CollectionItem>());
+	}
+	
+	private static List<CollectionItem> itemsUnder(LibraryCollection collection, List<CollectionItem> result) {
+		if (collection != null) {
+			result.addAll(collection.getItems());
+			for (LibraryCollection folder : collection.getFolders()) {
+				itemsUnder(folder, result);
+			}
+		}
+		return result;
+	}
+	
 	public boolean hasItem(String fileName) {
 		return findItem(fileName) != null;
 	}

@@ -9,7 +9,7 @@ import com.ixrania.common.log.Logger;
 import java.io.File;
 import java.io.IOException;
 
-import org.a.a.a.b;
+import org.apache.commons.io.FileUtils;
 
 public class SampleMigration {
 
@@ -37,7 +37,7 @@ public class SampleMigration {
 				LOG.info("Migrating samples from private storage to public storage");
 
 				File sourceDir = new File(
-						appContext.getAudio().getStorageDirectory(), "/androsynth/samples");
+						appContext.getAudio().getStorageDir(), "/androsynth/samples");
 				File targetDir = Gdx.files.c("/androsynth/samples").e();
 
 				LOG.info("Source directory : %s",
@@ -46,7 +46,7 @@ public class SampleMigration {
 						targetDir.getAbsolutePath());
 
 				try {
-					b.b(sourceDir, targetDir);
+					FileUtils.copyDirectory(sourceDir, targetDir);
 				} catch (IOException e) {
 					// A failed copy is only logged. The migration is still marked done below, so
 					// it is never retried.

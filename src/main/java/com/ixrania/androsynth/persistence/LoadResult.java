@@ -6,16 +6,16 @@ import java.util.List;
  * Holds the decoded object plus non-fatal messages. readWith always passes a list, which may be
  * empty.
  */
-public class LoadResult {
-    private Object result;
+public class LoadResult<T> {
+    private T result;
     private List messages;
 
-    public LoadResult(Object result, List messages) {
+    public LoadResult(T result, List messages) {
         this.result = result;
         this.messages = messages;
     }
 
-    public Object getResult() {
+    public T getResult() {
         return result;
     }
 
@@ -23,7 +23,7 @@ public class LoadResult {
         return !messages.isEmpty();
     }
 
-    public List getMessages() {
+    public List<KeyedMessage> getMessages() {
         return messages;
     }
 }

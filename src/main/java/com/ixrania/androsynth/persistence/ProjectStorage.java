@@ -22,8 +22,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.b;
-import org.b.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Reading picks codecs by the file's "version" field. Writing always uses currentCodecs and stamps
@@ -31,80 +31,80 @@ import org.b.c;
  */
 public class ProjectStorage {
 
-    public static LoadResult loadFromJson(c json) throws PersistenceException {
+    public static LoadResult loadFromJson(JSONObject json) throws PersistenceException {
         CodecSet codecSet = selectCodecs(json);
         return readWith(json, codecSet, codecSet.getElementCodec());
     }
 
     /**
-     * The argument is the JSON text itself, handed straight to org.b.e; it is not opened as a
+     * The argument is the JSON text itself, handed straight to org.json.JSONTokener; it is not opened as a
      * file.
      */
     public static LoadResult loadFromJsonString(String filename) throws PersistenceException {
-        c json = parseJsonString(filename);
+        JSONObject json = parseJsonString(filename);
         return loadFromJson(json);
     }
 
-    public static c samplerToJson(SamplerState state) throws PersistenceException {
+    public static JSONObject samplerToJson(SamplerState state) throws PersistenceException {
         return writeWith(state, currentCodecs().getElementCodec());
     }
 
-    public static LoadResult loadFromJsonAlt(c json) throws PersistenceException {
+    public static LoadResult loadFromJsonAlt(JSONObject json) throws PersistenceException {
         CodecSet codecSet = selectCodecs(json);
         return readWith(json, codecSet, codecSet.getTrackCodec());
     }
 
     public static LoadResult loadFromStream(InputStream stream) throws PersistenceException {
-        c json = parseJsonStream(stream);
+        JSONObject json = parseJsonStream(stream);
         return loadFromJsonAlt(json);
     }
 
-    public static c trackerToJson(TrackerState state) throws PersistenceException {
+    public static JSONObject trackerToJson(TrackerState state) throws PersistenceException {
         return writeWith(state, currentCodecs().getTrackCodec());
     }
 
     /**
      * Reads with the pattern codec, which only the version 4 set provides.
      */
-    public static LoadResult loadFromJsonAlt2(c json) throws PersistenceException {
+    public static LoadResult loadFromJsonAlt2(JSONObject json) throws PersistenceException {
         CodecSet codecSet = selectCodecs(json);
         return readWith(json, codecSet, codecSet.getPatternCodec());
     }
 
     public static LoadResult loadFromStreamAlt(InputStream stream) throws PersistenceException {
-        c json = parseJsonStream(stream);
+        JSONObject json = parseJsonStream(stream);
         return loadFromJsonAlt2(json);
     }
 
-    public static LoadResult loadFromJsonAlt3(c json) throws PersistenceException{
+    public static LoadResult loadFromJsonAlt3(JSONObject json) throws PersistenceException{
         CodecSet codecSet = selectCodecs(json);
         return readWith(json, codecSet, codecSet.getSettingsCodec());
     }
 
     public static LoadResult loadFromStreamAlt2(InputStream stream) throws PersistenceException {
-        c json = parseJsonStream(stream);
+        JSONObject json = parseJsonStream(stream);
         return loadFromJsonAlt3(json);
     }
 
     public static LoadResult loadFromJsonStringAlt(String string) throws PersistenceException {
-        c json = parseJsonString(string);
+        JSONObject json = parseJsonString(string);
         return loadFromJsonAlt3(json);
     }
 
-    public static c effectsToJson(ConnectionGraph state) throws PersistenceException {
+    public static JSONObject effectsToJson(ConnectionGraph state) throws PersistenceException {
         return writeWith(state, currentCodecs().getSettingsCodec());
     }
 
     /**
-     * Collects non-fatal problems, such as effects that failed to load, into the result. b and
+     * Collects non-fatal problems, such as effects that failed to load, into the result. JSONException and
      * IOException become PersistenceException.
      */
-    private static LoadResult readWith(c json, CodecSet codecSet, EffectCodec codec) throws PersistenceException {
+    private static LoadResult readWith(JSONObject json, CodecSet codecSet, EffectCodec codec) throws PersistenceException {
         List<Object> messages = new ArrayList<Object>();
         Object obj;
         try {
             obj = codec.read(codecSet, json, messages);
-        } catch (b e) {
+        } catch (JSONException e) {
             throw new PersistenceException("Error loading file", e);
         } catch (IOException e) {
             throw new PersistenceException("Error loading file", e);
@@ -113,43 +113,43 @@ public class ProjectStorage {
         return new LoadResult(obj, messages);
     }
 
-    public static c writeWith(Object obj, EffectCodec codec) throws PersistenceException {
+    public static JSONObject writeWith(Object obj, EffectCodec codec) throws PersistenceException {
         CodecSet codecSet = currentCodecs();
-        c root;
+        JSONObject root;
         try {
-            // The codec must return a c at the root; any other type fails this cast.
-            root = (c)codec.write(codecSet, obj);
+            // The codec must return a JSONObject at the root; any other type fails this cast.
+            root = (JSONObject)codec.write(codecSet, obj);
             // Every saved root carries the version so selectCodecs picks the matching readers on
             // load.
-            root.a("version", currentVersion());
-        } catch (b e) {
+            root.put("version", currentVersion());
+        } catch (JSONException e) {
             throw new PersistenceException("Error saving file", e);
         }
         return root;
     }
 
-    private static c parseJsonString(String filename) throws PersistenceException {
-        org.b.e jsonTokenizer = new org.b.e(filename);
+    private static JSONObject parseJsonString(String filename) throws PersistenceException {
+        org.json.JSONTokener jsonTokenizer = new org.json.JSONTokener(filename);
         return wrapJson(jsonTokenizer);
     }
 
-    private static c parseJsonStream(InputStream stream) throws PersistenceException {
-        org.b.e jsonTokenizer;
+    private static JSONObject parseJsonStream(InputStream stream) throws PersistenceException {
+        org.json.JSONTokener jsonTokenizer;
         try {
             // The whole stream is read into one string before tokenizing. Read errors become
             // PersistenceException.
-            jsonTokenizer = new org.b.e(IoUtils.readToString(stream));
+            jsonTokenizer = new org.json.JSONTokener(IoUtils.readToString(stream));
         } catch (IOException e) {
             throw new PersistenceException("Error loading JSON file", e);
         }
         return wrapJson(jsonTokenizer);
     }
 
-    private static c wrapJson(org.b.e jsonTokenizer) throws PersistenceException {
-        c json;
+    private static JSONObject wrapJson(org.json.JSONTokener jsonTokenizer) throws PersistenceException {
+        JSONObject json;
         try {
-            json = new c(jsonTokenizer);
-        } catch (b e) {
+            json = new JSONObject(jsonTokenizer);
+        } catch (JSONException e) {
             throw new PersistenceException("Error reading json from string", e);
         }
         return json;
@@ -157,13 +157,13 @@ public class ProjectStorage {
 
     /**
      * Matches only the exact strings "1" to "4"; any other value is rejected. If reading the field
-     * throws b, the file is treated as having no version.
+     * throws JSONException, the file is treated as having no version.
      */
-    private static CodecSet selectCodecs(c json) throws PersistenceException {
+    private static CodecSet selectCodecs(JSONObject json) throws PersistenceException {
         String version;
         try {
-            version = json.g("version");
-        } catch (b e) {
+            version = json.getString("version");
+        } catch (JSONException e) {
             throw new PersistenceException("File has no version information", e);
         }
         CodecSet result;

@@ -2,6 +2,7 @@ package com.ixrania.androsynth.sample;
 
 import com.badlogic.gdx.utils.Pool;
 import com.ixrania.androsynth.instrument.GraphInstrument;
+import com.ixrania.androsynth.persistence.LoadResult;
 import com.ixrania.androsynth.persistence.PersistenceException;
 import com.ixrania.androsynth.persistence.ProjectStorage;
 import com.ixrania.androsynth.element.ElementGraph;
@@ -63,9 +64,9 @@ public class SampleCache {
          */
         protected GraphInstrument load() {
             try {
-                ProjectStorage ps = ProjectStorage.read(Library.openStream(uri));
+                LoadResult ps = ProjectStorage.loadFromStreamAlt(Library.openStream(uri));
                 // Throws ClassCastException if the stored root is not an ElementGraph.
-                ElementGraph eg = (ElementGraph) ps.getRoot();
+                ElementGraph eg = (ElementGraph) ps.getResult();
                 // Stereo at 44100 Hz, the only format SampleManager accepts.
                 eg.configure(2, 44100);
                 return new GraphInstrument(eg);

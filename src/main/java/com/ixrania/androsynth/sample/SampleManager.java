@@ -53,7 +53,7 @@ public class SampleManager {
                 throw new AudioException(e1, Keys.ERROR_READING_SOUND);
             }
             AudioReader audio = AudioReader.open(file);
-            String name = FileNames.nameOf(file);
+            String name = FileNames.getBaseName(file);
             // Length in seconds is getLength divided by the rate. For example, 88200 / 44100 gives
             // 2.0.
             double length = (double) audio.getLength() / (double) audio.getSampleRate();

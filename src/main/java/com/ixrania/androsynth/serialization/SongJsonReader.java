@@ -10,7 +10,6 @@ import com.ixrania.androsynth.ui.tracker.TrackerState;
 import com.ixrania.androsynth.ui.tracker.playback.Event;
 import com.ixrania.androsynth.ui.tracker.playback.NoteOffEvent;
 import com.ixrania.androsynth.ui.tracker.playback.NoteOnEvent;
-import com.ixrania.androsynth.ui.tracker.playback.Pattern;
 import com.ixrania.androsynth.ui.tracker.playback.SoundEvent;
 import com.ixrania.common.log.Logger;
 
@@ -41,7 +40,7 @@ public class SongJsonReader implements EffectCodec {
 	}
 
 	@Override
-	public Object read(CodecSet codecSet, Object json, List<String> warnings) throws IOException,
+	public Object read(CodecSet codecSet, Object json, List warnings) throws IOException,
 			JSONException {
 		return deserialize(codecSet, (JSONObject) json, warnings);
 	}
@@ -137,7 +136,7 @@ public class SongJsonReader implements EffectCodec {
 		for (int t = 0; t < tracksJson.length(); ++t) {
 			JSONObject trackJson = tracksJson.getJSONObject(t);
 
-			Pattern pattern = new Pattern();
+			com.ixrania.androsynth.ui.tracker.playback.Track pattern = new com.ixrania.androsynth.ui.tracker.playback.Track();
 
 			// Effects are read before volume, muted and times, so a malformed "effects" array
 			// fails before any event is parsed. warnings collects what the effect codec reports.

@@ -9,7 +9,6 @@ import com.ixrania.androsynth.ui.tracker.TrackerState;
 import com.ixrania.androsynth.ui.tracker.playback.Event;
 import com.ixrania.androsynth.ui.tracker.playback.NoteOffEvent;
 import com.ixrania.androsynth.ui.tracker.playback.NoteOnEvent;
-import com.ixrania.androsynth.ui.tracker.playback.Pattern;
 import com.ixrania.androsynth.ui.tracker.playback.SoundEvent;
 import com.ixrania.common.log.Logger;
 
@@ -40,7 +39,7 @@ public class SongJsonReaderV1 implements EffectCodec {
 	}
 
 	@Override
-	public Object read(CodecSet codecSet, Object json, List<String> warnings) throws IOException,
+	public Object read(CodecSet codecSet, Object json, List warnings) throws IOException,
 			JSONException {
 		return deserialize(codecSet, (JSONObject) json, warnings);
 	}
@@ -156,7 +155,7 @@ public class SongJsonReaderV1 implements EffectCodec {
 				double fromTime = fromBeat * tempo / 60;
 				double toTime = toBeat * tempo / 60;
 
-				Pattern pattern = track.getPattern();
+				com.ixrania.androsynth.ui.tracker.playback.Track pattern = track.getPattern();
 				pattern.insertEvent(new SoundEvent(startTime, sample));
 				pattern.insertEvent(new NoteOnEvent(startTime, fromTime));
 				// The note-off falls the played span after the start. With tempo 120, time 1,

@@ -72,112 +72,112 @@ public class SongSerializer implements EffectCodec {
 	};
 	
 	@Override
-	public Object write(CodecSet context, Object object) throws org.b.b {
+	public Object write(CodecSet context, Object object) throws org.json.JSONException {
 		return serialize(context, (TrackerState) object);
 	}
 	
 	@Override
-	public Object read(CodecSet context, Object object, List problems) throws IOException, org.b.b {
-		return deserialize(context, (org.b.c) object, problems);
+	public Object read(CodecSet context, Object object, List problems) throws IOException, org.json.JSONException {
+		return deserialize(context, (org.json.JSONObject) object, problems);
 	}
 	
-	public org.b.c serialize(CodecSet context, TrackerState editState) throws org.b.b {
-		org.b.c obj = new org.b.c();
+	public org.json.JSONObject serialize(CodecSet context, TrackerState editState) throws org.json.JSONException {
+		org.json.JSONObject obj = new org.json.JSONObject();
 		
 		// Besides the song, the file carries the session state: the selected sample, the quick
 		// bar, the sample tints, the cursor, the marker and the time window.
-		obj.a("song", serializeSong(context, editState.settings));
+		obj.put("song", serializeSong(context, editState.settings));
 		// "activeSample" is written only when there is a selection, and deserialize checks for the
 		// key before reading it.
 		if (editState.selection != null) {
-			obj.a("activeSample", editState.selection.toString());
+			obj.put("activeSample", editState.selection.toString());
 		}
-		obj.a("quickBarSamples", serializeSamples(editState.regions));
-		obj.a("samplecolors", serializeColors(editState.voiceMap));
-		obj.a("cursor", editState.startHandle.position);
-		obj.a("marker", editState.endHandle.position);
-		obj.a("interval", serializeRange(editState.timeWindow));
+		obj.put("quickBarSamples", serializeSamples(editState.regions));
+		obj.put("samplecolors", serializeColors(editState.voiceMap));
+		obj.put("cursor", editState.startHandle.value);
+		obj.put("marker", editState.endHandle.value);
+		obj.put("interval", serializeRange(editState.timeWindow));
 		
 		return obj;
 	}
 	
-	private org.b.c serializeSong(CodecSet context, Song song) throws org.b.b {
-		org.b.c obj = new org.b.c();
+	private org.json.JSONObject serializeSong(CodecSet context, Song song) throws org.json.JSONException {
+		org.json.JSONObject obj = new org.json.JSONObject();
 
-		obj.a("name", song.getName());
-		obj.a("tempo", song.getTempo());
-		obj.a("tracks", serializeTracks(context, song.getTracks()));
+		obj.put("name", song.getName());
+		obj.put("tempo", song.getTempo());
+		obj.put("tracks", serializeTracks(context, song.getTracks()));
 		// The solo track is stored as its index in the track list. The key is left out when there
 		// is no solo track or it is not in the list.
 		int index = song.getTracks().indexOf(song.getSoloTrack());
 		if (index != -1) {
-			obj.a("soloTrackId", index);
+			obj.put("soloTrackId", index);
 		}
 		return obj;
 	}
 	
-	private org.b.a serializeTracks(CodecSet context, List<Track> tracks) throws org.b.b {
-		org.b.a array = new org.b.a();
+	private org.json.JSONArray serializeTracks(CodecSet context, List<Track> tracks) throws org.json.JSONException {
+		org.json.JSONArray array = new org.json.JSONArray();
 		for (Track track : tracks) {
-			array.a(serializeTrack(context, track));
+			array.put(serializeTrack(context, track));
 		}
 		return array;
 	}
 	
-	private org.b.c serializeTrack(CodecSet context, Track track) throws org.b.b {
-		org.b.c obj = new org.b.c();
+	private org.json.JSONObject serializeTrack(CodecSet context, Track track) throws org.json.JSONException {
+		org.json.JSONObject obj = new org.json.JSONObject();
 		
-		obj.a("muted", track.isMuted());
-		obj.a("volume", track.getVolume());
+		obj.put("muted", track.isMuted());
+		obj.put("volume", track.getVolume());
 		
-		org.b.a midi = new org.b.a();
+		org.json.JSONArray midi = new org.json.JSONArray();
 		for (Event msg : track.getPattern().getEvents()) {
-			org.b.c el = new org.b.c();
-			el.a("beat", msg.getTime());
-			el.a("type", MessageType.of(msg).name());
+			org.json.JSONObject el = new org.json.JSONObject();
+			el.put("beat", msg.getTime());
+			el.put("type", MessageType.of(msg).name());
 			// The order of the params is positional and must match deserializeSong. Repeat mode
 			// stores [flag, count], tempo [tempo], sound [uri], note on [velocity] and note off
 			// [].
-			org.b.a params = new org.b.a();
+			org.json.JSONArray params = new org.json.JSONArray();
 			if (msg instanceof RepeatModeEvent) {
-				params.a(((RepeatModeEvent) msg).isRepeat());
-				params.h(((RepeatModeEvent) msg).getRepeatCount());
+				params.put(((RepeatModeEvent) msg).isRepeat());
+				params.put(((RepeatModeEvent) msg).getRepeatCount());
 			} else if (msg instanceof TempoEvent) {
-				params.h((((TempoEvent) msg).getTempo()));
+				params.put((((TempoEvent) msg).getTempo()));
 			} else if (msg instanceof SoundEvent) {
-				params.a(((SoundEvent) msg).getSound().toString());
+				params.put(((SoundEvent) msg).getSound().toString());
 			} else if (msg instanceof NoteOnEvent) {
-				params.a(((NoteOnEvent) msg).getVelocity());
+				params.put(((NoteOnEvent) msg).getVelocity());
 			} else if (msg instanceof NoteOffEvent) {
 				// No parameters
 			}
-			el.a("params", params);
-			midi.a(el);
+			el.put("params", params);
+			midi.put(el);
 		}
-		obj.a("messages", midi);
-		obj.a("effects", context.getEffectCodec().write(context, track.getEffect()));
+		obj.put("messages", midi);
+		obj.put("effects", context.getEffectCodec().write(context, track.getEffect()));
 		
 		return obj;
 	}
 	
-	private org.b.a serializeSamples(LinkedList samples) {
-		org.b.a array = new org.b.a();
+	private org.json.JSONArray serializeSamples(LinkedList samples) {
+		org.json.JSONArray array = new org.json.JSONArray();
 		for (Object k : samples) {
-			array.a(((LibraryUri) k).toString());
+			array.put(((LibraryUri) k).toString());
 		}
 		return array;
 	}
 	
-	private org.b.a serializeColors(Map map) throws org.b.b {
-		org.b.a array = new org.b.a();
+	private org.json.JSONArray serializeColors(Map map) throws org.json.JSONException {
+		org.json.JSONArray array = new org.json.JSONArray();
 		for (Object o : map.entrySet()) {
 			Map.Entry en = (Map.Entry) o;
-			org.b.c sample = new org.b.c();
-			sample.a("uri", ((LibraryUri) en.getKey()).toString());
+			org.json.JSONObject sample = new org.json.JSONObject();
+			sample.put("uri", ((LibraryUri) en.getKey()).toString());
 			// The tint is stored as its raw float bits, so it round-trips exactly. For example,
 			// 1.0f is stored as 1065353216.
-			sample.a("tint", Float.floatToIntBits((Float) en.getValue()));
-			array.a(sample);
+			sample.put("tint", Float.floatToIntBits((Float) en.getValue()));
+			array.put(sample);
 		}
 		return array;
 	}
@@ -186,16 +186,16 @@ public class SongSerializer implements EffectCodec {
 	 * Samples and colors are read first so that each URI string maps to a single shared LibraryUri
 	 * instance. The song's sound events and the selection then reuse those instances.
 	 */
-	public TrackerState deserialize(CodecSet context, org.b.c data, List problems) throws IOException, org.b.b {
+	public TrackerState deserialize(CodecSet context, org.json.JSONObject data, List problems) throws IOException, org.json.JSONException {
 		TrackerState editState = new TrackerState();
 		Map<String, LibraryUri> knownLibraryUrls = new HashMap<String, LibraryUri>();
 		
-		editState.regions = deserializeSamples(knownLibraryUrls, data.e("quickBarSamples"));
-		editState.voiceMap = deserializeColors(knownLibraryUrls, data.e("samplecolors"));
-		if (data.h("activeSample")) {
-			editState.selection = resolveUri(knownLibraryUrls, data.g("activeSample"));
+		editState.regions = deserializeSamples(knownLibraryUrls, data.getJSONArray("quickBarSamples"));
+		editState.voiceMap = deserializeColors(knownLibraryUrls, data.getJSONArray("samplecolors"));
+		if (data.has("activeSample")) {
+			editState.selection = resolveUri(knownLibraryUrls, data.getString("activeSample"));
 		}
-		editState.settings = deserializeSong(context, knownLibraryUrls, data.f("song"), problems);
+		editState.settings = deserializeSong(context, knownLibraryUrls, data.getJSONObject("song"), problems);
 		
 		// Collect the quick bar samples and the samples used in sound events of the song
 		Set<LibraryUri> sampleProvider = new HashSet<>();
@@ -212,9 +212,9 @@ public class SongSerializer implements EffectCodec {
 		
 		editState.notes = new ArrayList<LibraryUri>(sampleProvider);
 
-		editState.startHandle.position = data.c("cursor");
-		editState.endHandle.position = data.c("marker");
-		deserializeRange(data.f("interval"), editState.timeWindow);
+		editState.startHandle.value = data.getDouble("cursor");
+		editState.endHandle.value = data.getDouble("marker");
+		deserializeRange(data.getJSONObject("interval"), editState.timeWindow);
 
 		return editState;
 	}
@@ -233,57 +233,57 @@ public class SongSerializer implements EffectCodec {
 	}
 	
 	
-	private Song deserializeSong(CodecSet context, Map<String, LibraryUri> knownUris, org.b.c obj, List problems) throws IOException, org.b.b {
+	private Song deserializeSong(CodecSet context, Map<String, LibraryUri> knownUris, org.json.JSONObject obj, List problems) throws IOException, org.json.JSONException {
 		Song song = new Song();
 		// A missing name falls back to "Unnamed". Every other key read here must be present.
-		song.setName(obj.h("name") ? obj.g("name") : "Unnamed");
-		song.setTempo(obj.d("tempo"));
-		org.b.a tracks = obj.e("tracks");
+		song.setName(obj.has("name") ? obj.getString("name") : "Unnamed");
+		song.setTempo(obj.getInt("tempo"));
+		org.json.JSONArray tracks = obj.getJSONArray("tracks");
 		
-		for (int i = 0; i < tracks.a(); i++) {
-			org.b.c track = tracks.e(i);
+		for (int i = 0; i < tracks.length(); i++) {
+			org.json.JSONObject track = tracks.getJSONObject(i);
 			com.ixrania.androsynth.ui.tracker.playback.Track commands = new com.ixrania.androsynth.ui.tracker.playback.Track();
 			
-			EffectChain t = (EffectChain) context.getEffectCodec().read(context, track.e("effects"), problems);
+			EffectChain t = (EffectChain) context.getEffectCodec().read(context, track.getJSONArray("effects"), problems);
 			
-			org.b.a messages = track.e("messages");
-			for (int m = 0; m < messages.a(); m++) {
-				org.b.c msg = messages.e(m);
-				org.b.a params = msg.e("params");
+			org.json.JSONArray messages = track.getJSONArray("messages");
+			for (int m = 0; m < messages.length(); m++) {
+				org.json.JSONObject msg = messages.getJSONObject(m);
+				org.json.JSONArray params = msg.getJSONArray("params");
 				List args = new ArrayList();
 				// The beat is the first constructor argument for every type. The values added next
 				// must follow the constructor's parameter order.
-				args.add(msg.c("beat"));
+				args.add(msg.getDouble("beat"));
 				// An unknown type name makes valueOf throw IllegalArgumentException, which aborts
 				// the whole load.
-				MessageType type = MessageType.valueOf(msg.g("type"));
+				MessageType type = MessageType.valueOf(msg.getString("type"));
 				Constructor c;
 				
 				try {
 					if (type == MessageType.SET_TEMPO) {
 						// The tempo is read as an int to match the (double, int) constructor.
 						c = type.messageClass.getConstructor(double.class, int.class);
-						args.add(params.d(0));
+						args.add(params.getInt(0));
 					}
 					else if (type == MessageType.SET_REPEAT_MODE) {
 						c = type.messageClass.getConstructor(double.class, boolean.class, int.class);
-						args.add(params.b(0));
-						args.add(params.d(1));
+						args.add(params.getBoolean(0));
+						args.add(params.getInt(1));
 					}
 					else if (type == MessageType.SET_SOUND) {
 						c = type.messageClass.getConstructor(double.class, LibraryUri.class);
-						LibraryUri libUri = resolveUri(knownUris, params.f(0));
+						LibraryUri libUri = resolveUri(knownUris, params.getString(0));
 						args.add(libUri);
 					}
 					else if (type == MessageType.NOTE_ON) {
 						c = type.messageClass.getConstructor(double.class, double.class);
-						args.add(params.c(0));
+						args.add(params.getDouble(0));
 					}
 					else if (type == MessageType.NOTE_OFF) {
 						c = type.messageClass.getConstructor(double.class);
 					}
 					else {
-						problems.add(new KeyedMessage(Keys.WARNING_INVALID_MIDI_MESSAGE, "type", msg.g("type")));
+						problems.add(new KeyedMessage(Keys.WARNING_INVALID_MIDI_MESSAGE, "type", msg.getString("type")));
 						continue;
 					}
 					// newInstance unboxes the arguments, so each boxed type must match its
@@ -311,46 +311,46 @@ public class SongSerializer implements EffectCodec {
 				}
 			}
 			Track mt = new Track(commands, t);
-			mt.setMuted(track.b("muted"));
-			mt.setVolume(track.c("volume"));
+			mt.setMuted(track.getBoolean("muted"));
+			mt.setVolume(track.getDouble("volume"));
 			song.addTrack(mt);
 		}
-		if (obj.h("soloTrackId")) {
+		if (obj.has("soloTrackId")) {
 			// The index is resolved only after all tracks have been added in file order. An index
 			// out of range throws.
-			song.setSoloTrack(song.getTracks().get(obj.d("soloTrackId")));
+			song.setSoloTrack(song.getTracks().get(obj.getInt("soloTrackId")));
 		}
 		
 		return song;
 	}
 	
-	private LinkedList deserializeSamples(Map<String, LibraryUri> knownUris, org.b.a array) throws org.b.b {
+	private LinkedList deserializeSamples(Map<String, LibraryUri> knownUris, org.json.JSONArray array) throws org.json.JSONException {
 		LinkedList samples = new LinkedList();
-		for (int i = 0; i < array.a(); i++) {
-			samples.add(resolveUri(knownUris, array.f(i)));
+		for (int i = 0; i < array.length(); i++) {
+			samples.add(resolveUri(knownUris, array.getString(i)));
 		}
 		return samples;
 	}
 	
-	private Map deserializeColors(Map<String, LibraryUri> knownUris, org.b.a array) throws org.b.b {
+	private Map deserializeColors(Map<String, LibraryUri> knownUris, org.json.JSONArray array) throws org.json.JSONException {
 		Map map = new HashMap();		
-		for (int i = 0; i < array.a(); i++) {
-			org.b.c el = array.e(i);
-			LibraryUri uri = resolveUri(knownUris, el.g("uri"));
-			map.put(uri, Float.intBitsToFloat(el.d("tint")));
+		for (int i = 0; i < array.length(); i++) {
+			org.json.JSONObject el = array.getJSONObject(i);
+			LibraryUri uri = resolveUri(knownUris, el.getString("uri"));
+			map.put(uri, Float.intBitsToFloat(el.getInt("tint")));
 		}
 		return map;
 	}
 	
-	private static org.b.c serializeRange(TimeWindow w) throws org.b.b {
-		org.b.c obj = new org.b.c();
-		obj.a("start", w.getRangeStart());
-		obj.a("end", w.getRangeEnd());
+	private static org.json.JSONObject serializeRange(TimeWindow w) throws org.json.JSONException {
+		org.json.JSONObject obj = new org.json.JSONObject();
+		obj.put("start", w.getRangeStart());
+		obj.put("end", w.getRangeEnd());
 		return obj;
 	}
 
-	private static void deserializeRange(org.b.c obj, TimeWindow w) throws org.b.b {
-		w.setRange2(obj.c("start"), obj.c("end"), false);
+	private static void deserializeRange(org.json.JSONObject obj, TimeWindow w) throws org.json.JSONException {
+		w.setRange2(obj.getDouble("start"), obj.getDouble("end"), false);
 	}
 	
 }

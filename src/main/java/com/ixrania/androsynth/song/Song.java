@@ -54,7 +54,7 @@ public class Song {
         this.name = name;
     }
 
-    public List getTracks() {
+    public List<Track> getTracks() {
         return tracks;
     }
 

@@ -35,7 +35,7 @@ public class Track {
     public Track(com.ixrania.androsynth.ui.tracker.playback.Track pattern, EffectChain effect) {
         setPattern(pattern);
         this.effect = effect;
-        this.effect.setAudioFormat(2, 44100);
+        this.effect.configure(2, 44100);
     }
 
     public Track() {

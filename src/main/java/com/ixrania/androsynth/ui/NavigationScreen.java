@@ -122,6 +122,10 @@ public abstract class NavigationScreen extends BaseScreen {
 	}
 	
 	@Override
+	protected void initialize() {
+		initMixer();
+	}
+	
 	protected void initMixer() {
 		mixer = new AudioStream(new Gain(1));
 	}
@@ -190,12 +194,16 @@ public abstract class NavigationScreen extends BaseScreen {
 	
 	@Override
 	public void m_() {
+		restoreVolumeAndPlay();
+	}
+	
+	public void restoreVolumeAndPlay() {
 		super.m_();
 		
 		StateBundle state = game.getState();
 		// Restores the volume saved under "globalVolume" when the screen is hidden.
 		if (state.has("globalVolume"))
-			mixer.getVolume().onValueChanged(state.getDouble("globalVolume"));
+			mixer.getVolume().setValue(state.getDouble("globalVolume"));
 		try {
 			((SynthContext)getPlatform()).getEngine().setSource(mixer);
 		} catch (AudioException e) {
@@ -205,6 +213,10 @@ public abstract class NavigationScreen extends BaseScreen {
 	
 	@Override
 	public void d() {
+		saveVolumeAndStop();
+	}
+	
+	public void saveVolumeAndStop() {
 		// Saves the volume for the next show and freezes the engine before leaving.
 		game.getState().put("globalVolume", mixer.getVolume().getValue());
 		((SynthContext)getPlatform()).getEngine().setFrozen(true);

@@ -56,7 +56,7 @@ public class Native {
 
     public native double benchFastPow2(int numIterations);
 
-    public native void analyzeAudio(Pointer samplesPtr, int numFrames, int numChannels, AnalysisData analysisData);
+    public native void analyzeAudio(Pointer samplesPtr, int byteOffset, int numSamples, AnalysisData analysisData);
 
     public native void cpy(Pointer srcPtr, int srcPos, double[] dst, int dstPos, int numSamples);
 

@@ -12,8 +12,8 @@ public interface AudioController {
     void stop();
     void pause();
     void start();
-    void reset();
-    void setSource(SampleSource source);
+    void reset() throws AudioException;
+    void setSource(SampleSource source) throws AudioException;
 
     boolean isLooping();
 }

@@ -35,6 +35,7 @@ public class AudioStream implements SampleSource {
         if (frozen && !this.frozen) {
             this.freezeRequested = true;
         } else {
+            this.freezeRequested = false;
             if (this.frozen) {
                 this.frozen = false;
             }
@@ -97,7 +98,7 @@ public class AudioStream implements SampleSource {
             // A source returning -1 becomes count 0, so listeners and the caller see zero frames.
             count = currentSource.read(buffer, offset, count);
             if (count == -1) {
-                currentSource = new SampleSource.Silence(channels, sampleRate);
+                source = new SampleSource.Silence(channels, sampleRate);
                 count = 0;
             }
         } else { // Audio frozen, restore single frame

@@ -286,11 +286,11 @@ public abstract class BaseScreen extends i implements o, ViewAreaListener, Named
 	public boolean a(int keycode) {
 		// For the back key (4) and backspace (67), close the topmost dialog or go back
 		if (keycode == 4 || keycode == 67) {
-			// The top dialog is popped even when it cannot be cancelled. It then stays on the
-			// stage, and the next back press acts on the dialog below.
+			// The top dialog leaves the stack only through closeDialog, so one that cannot be
+			// cancelled stays on top for the next back press.
 			if (!backStack.isEmpty()) {
 				log.debug("Closing dialog");
-				b_2 dialog = backStack.pop();
+				b_2 dialog = backStack.peek();
 				boolean canCancel = (!(dialog instanceof BaseDialog) || ((BaseDialog)dialog).canCancel());
 				if (canCancel) {
 					closeDialog(dialog);

@@ -175,8 +175,8 @@ public class UiStyles {
 	 * @return a panel drawable in two states.
 	 */
 	public static BaseStateDrawable createDualPanel(j skin, String upPanelName, String downPanelName) {
-		h upPanel = skin.d(upPanelName);
-		h downPanel = skin.d(downPanelName);
+		com.badlogic.gdx.scenes.scene2d.utils.Drawable upPanel = skin.d(upPanelName);
+		com.badlogic.gdx.scenes.scene2d.utils.Drawable downPanel = skin.d(downPanelName);
 		// The up region always goes with DARK_RED and the down region with RED, in the same
 		// positions as the arguments above.
 		return new ColoredStateDrawable(upPanel, DARK_RED, downPanel, RED,

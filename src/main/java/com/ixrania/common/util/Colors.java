@@ -11,8 +11,8 @@ public class Colors {
 				((argb & 0xff000000) >>> 24) / 255.0f);
 	}
 
-	public static Color fromArgb(int color) {
-		return new Color(((color & 0xff0000) >>> 16) / 255.0f,
+	public static com.badlogic.gdx.graphics.b fromArgb(int color) {
+		return new com.badlogic.gdx.graphics.b(((color & 0xff0000) >>> 16) / 255.0f,
 				((color & 0x00ff00) >>> 8) / 255.0f,
 				(color & 0x0000ff) / 255.0f, ((color & 0xff000000) >>> 24) / 255.0f);
 	}

@@ -51,10 +51,10 @@ public class Units {
 		if (size < divBy) {
 			result = String.valueOf(size);
 		} else {
-			// For 1000 the exponent is the decimal exponent; for 1024 it is scaled so that exp / 3
-			// counts powers of 1024. 1536 binary gives exp 3, so the result is "1.500 Ki".
-			int exp = (int) (Math.log10(size) * Math.log10(1000) / Math
-					.log10(divBy));
+			// exp / 3 counts the whole powers of divBy in size, counted exactly so that 2^30 binary
+			// gives "1.000 Gi". 1536 binary gives exp 3, so the result is "1.500 Ki".
+			int exp = 0;
+			for (long rest = size; rest >= divBy; rest /= divBy) exp += 3;
 			double value = size / Math.pow(divBy, exp / 3);
 			StringBuffer strBuf = new StringBuffer(7);
 

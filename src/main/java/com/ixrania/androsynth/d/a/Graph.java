@@ -19,8 +19,8 @@ public abstract class Graph {
 	private Collection nodes = new ArrayList();
 	private Collection links = new ArrayList();
 
-	private com.google.a.b.b nodeIds = com.google.a.b.e.b();
-	private com.google.a.b.b linkIds = com.google.a.b.e.b();
+	private com.google.common.collect.BiMap nodeIds = com.google.common.collect.HashBiMap.create();
+	private com.google.common.collect.BiMap linkIds = com.google.common.collect.HashBiMap.create();
 
 	private AtomicInteger nextNodeId = new AtomicInteger();
 	private AtomicInteger nextLinkId = new AtomicInteger();
@@ -74,7 +74,7 @@ public abstract class Graph {
 	}
 
 	public Node getNodeById(final int id) {
-		return (Node) nodeIds.a().get(id);
+		return (Node) nodeIds.inverse().get(id);
 	}
 
 	public Collection getLinks() {
@@ -125,7 +125,7 @@ public abstract class Graph {
 	}
 
 	public Link getLinkById(int id) {
-		return (Link) linkIds.a().get(id);
+		return (Link) linkIds.inverse().get(id);
 	}
 
 	/**

@@ -6,21 +6,20 @@ package com.ixrania.androsynth.d.a;
  */
 public class Pin {
 
-	private Object owner;
+	private Node owner;
 	private String name;
 	private boolean input;
 
 	/**
 	 * A pin is an abstract signal endpoint, used for inter-element connection definition
 	 */
-	public Pin(Object owner, final String name, final boolean input) {
-		// Graph casts the owner to Node, so pins used in links need a Node owner.
+	public Pin(Node owner, final String name, final boolean input) {
 		this.owner = owner;
 		this.name = name;
 		this.input = input;
 	}
 
-	public Object getOwner() {
+	public Node getOwner() {
 		return owner;
 	}
 

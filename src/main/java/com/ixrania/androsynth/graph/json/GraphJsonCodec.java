@@ -54,7 +54,7 @@ public class GraphJsonCodec implements EffectCodec {
 	 * {@link GraphJsonCodec} class.
 	 */
 	@Override
-	public Object read(CodecSet codecSet, Object source, List<KeyedMessage> errors) throws JSONException {
+	public Object read(CodecSet codecSet, Object source, List errors) throws JSONException {
 		return decodeGraph(codecSet, (JSONObject) source, errors);
 	}
 
@@ -253,7 +253,7 @@ public class GraphJsonCodec implements EffectCodec {
 			JSONObject jparam = new JSONObject();
 			// Each entry names the owning node, the parameter name inside that node, and the name
 			// under which the graph exports it.
-			jparam.put("nodeId", graph.getNodeId(graph.getPinValue(param)));
+			jparam.put("nodeId", graph.getNodeId(graph.getConnectedNode(param)));
 			jparam.put("name", graph.getNodeName(param));
 			jparam.put("exportedName", param.getName());
 			params.put(jparam);

@@ -43,7 +43,7 @@ public class LayoutJsonCodec implements EffectCodec {
 	 * {@link LayoutJsonCodec} class.
 	 */
 	@Override
-	public Object read(CodecSet codecSet, Object source, List<KeyedMessage> errors) throws IOException, JSONException {
+	public Object read(CodecSet codecSet, Object source, List errors) throws IOException, JSONException {
 		return decodeLayout(codecSet, (JSONObject) source, errors);
 	}
 
@@ -70,7 +70,7 @@ public class LayoutJsonCodec implements EffectCodec {
 		for (SignalNode node : (Collection<SignalNode>) graph.getNodes()) {
 			JSONObject jposition = new JSONObject();
 			jposition.put("id", graph.getNodeId(node));
-			Link lastLink = layout.getConnection(node);
+			Link lastLink = layout.getIncomingLink(node);
 			// A node shown attached to a link is stored only by that link's id, without
 			// coordinates. x/y are written only for free nodes.
 			boolean relative = (lastLink != null);

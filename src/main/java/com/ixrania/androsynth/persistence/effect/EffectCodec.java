@@ -5,12 +5,12 @@ import com.ixrania.androsynth.persistence.CodecSet;
 import java.io.IOException;
 import java.util.List;
 
-import org.b.b;
+import org.json.JSONException;
 
 /**
  * read may append non-fatal messages to the list rather than throwing.
  */
 public interface EffectCodec {
-    Object write(CodecSet codecSet, Object object) throws b;
-    Object read(CodecSet codecSet, Object object, List messages) throws IOException, b;
+    Object write(CodecSet codecSet, Object object) throws JSONException;
+    Object read(CodecSet codecSet, Object object, List messages) throws IOException, JSONException;
 }

@@ -14,9 +14,9 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
-import org.b.a;
-import org.b.b;
-import org.b.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Same name-based format as LegacyEffectCodec, plus a per-effect "enabled" flag; it backs the
@@ -24,7 +24,7 @@ import org.b.c;
  */
 public class ToggleEffectCodec implements EffectCodec {
     @Deprecated
-    public a writeEffects(CodecSet codecSet, EffectChain effects) {
+    public JSONArray writeEffects(CodecSet codecSet, EffectChain effects) {
         return null;
     }
 
@@ -33,7 +33,7 @@ public class ToggleEffectCodec implements EffectCodec {
         return writeEffects(codecSet, (EffectChain)object);
     }
 
-    public EffectChain readEffects(CodecSet codecSet, a jsonArray, List messages) throws b {
+    public EffectChain readEffects(CodecSet codecSet, JSONArray jsonArray, List messages) throws JSONException {
         EffectChain result;
         // A null array yields a null chain, not an empty one.
         if (jsonArray == null)
@@ -41,10 +41,10 @@ public class ToggleEffectCodec implements EffectCodec {
         else {
             result = new EffectChain();
 
-            for (int i = 0; i < jsonArray.a(); i++) {
-                c effectData = jsonArray.e(i);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject effectData = jsonArray.getJSONObject(i);
 
-                String effectName = effectData.g("name");
+                String effectName = effectData.getString("name");
                 EffectDefinition definition = EffectDefinition.findByName(effectName);
                 Effect effect;
                 // An effect that cannot be created is skipped with one ERROR_LOADING_EFFECT
@@ -64,11 +64,11 @@ public class ToggleEffectCodec implements EffectCodec {
 
                 effect.setName(effectName);
 
-                c childParams = effectData.f("params");
-                Iterator it = childParams.a();
+                JSONObject childParams = effectData.getJSONObject("params");
+                Iterator it = childParams.keys();
                 while (it.hasNext()) {
                     String paramName = (String) it.next();
-                    double paramDefault = childParams.c(paramName);
+                    double paramDefault = childParams.getDouble(paramName);
 
                     // && binds tighter than ||, so "ratio" is converted only for CHORUS, while
                     // "frequency" and "speed" are converted for every effect.
@@ -85,8 +85,8 @@ public class ToggleEffectCodec implements EffectCodec {
                         effect.setParam(paramName, paramDefault);
                 }
 
-                // If reading "enabled" throws b, the whole read fails, not just this effect.
-                boolean enabled = effectData.b("enabled");
+                // If reading "enabled" throws JSONException, the whole read fails, not just this effect.
+                boolean enabled = effectData.getBoolean("enabled");
 
                 result.addEffect(effect);
                 // The flag is set after the effect has been added to the chain.
@@ -97,7 +97,7 @@ public class ToggleEffectCodec implements EffectCodec {
     }
 
     @Override
-    public Object read(CodecSet codecSet, Object object, List messages) throws b {
-        return readEffects(codecSet, (a) object, messages);
+    public Object read(CodecSet codecSet, Object object, List messages) throws JSONException {
+        return readEffects(codecSet, (JSONArray) object, messages);
     }
 }

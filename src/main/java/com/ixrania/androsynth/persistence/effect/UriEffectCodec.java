@@ -15,9 +15,9 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import org.b.a;
-import org.b.b;
-import org.b.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Version 4 format: each effect is stored by library URI, with every pin default and its enabled
@@ -30,36 +30,36 @@ public class UriEffectCodec implements EffectCodec {
      * Entries follow getEffects order; readEffects rebuilds the chain in the same order, and a
      * skipped entry moves later ones up.
      */
-    public a writeEffects(CodecSet codecSet, EffectChain effects) throws b {
-        a jsonArray = new a();
+    public JSONArray writeEffects(CodecSet codecSet, EffectChain effects) throws JSONException {
+        JSONArray jsonArray = new JSONArray();
         List effectList = effects.getEffects();
         for (Iterator it = effectList.iterator(); it.hasNext();)
-            jsonArray.a(effectToJson(effects, (Effect) it.next()));
+            jsonArray.put(effectToJson(effects, (Effect) it.next()));
         return jsonArray;
     }
 
-    private static c effectToJson(EffectChain effects, Effect effect) throws b {
-        c effectData = new c();
+    private static JSONObject effectToJson(EffectChain effects, Effect effect) throws JSONException {
+        JSONObject effectData = new JSONObject();
 
         // Stored as a string; readEffects parses it back with new LibraryUri.
-        effectData.a("uri", effect.getURI().toString());
+        effectData.put("uri", effect.getURI().toString());
 
-        c params = new c();
+        JSONObject params = new JSONObject();
         Collection paramKeys = effect.getPinNames();
 
         for (Iterator it = paramKeys.iterator(); it.hasNext();) {
             String paramName = (String) it.next();
             double paramDefault = effect.getDefault(paramName);
-            params.a(paramName, paramDefault);
+            params.put(paramName, paramDefault);
         }
-        effectData.a("params", params);
+        effectData.put("params", params);
 
         boolean enabled = effects.isEnabled(effect);
-        effectData.a("enabled", enabled);
+        effectData.put("enabled", enabled);
         return effectData;
     }
 
-    public EffectChain readEffects(CodecSet codecSet, a jsonArray, List messages) throws FileNotFoundException, b {
+    public EffectChain readEffects(CodecSet codecSet, JSONArray jsonArray, List messages) throws FileNotFoundException, JSONException {
         EffectChain result;
         // A null array yields a null chain, not an empty one.
         if (jsonArray == null)
@@ -67,10 +67,10 @@ public class UriEffectCodec implements EffectCodec {
         else {
             result = new EffectChain();
 
-            for (int i = 0; i < jsonArray.a(); i++) {
-                c effectData = jsonArray.e(i);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject effectData = jsonArray.getJSONObject(i);
 
-                String uriString = effectData.g("uri");
+                String uriString = effectData.getString("uri");
 
                 // Built outside the try, so a failure here is not turned into a message and ends
                 // the read.
@@ -80,7 +80,7 @@ public class UriEffectCodec implements EffectCodec {
                 // A failed lookup is logged, recorded as ERROR_LOADING_EFFECT and skipped, and the
                 // remaining effects still load.
                 try {
-                    effect = Effect.fromUri(libraryUri);
+                    effect = Effect.load(libraryUri);
                 }catch (PersistenceException e) {
                     log.info("Error loading effect : %s", e);
                     messages.add(new KeyedMessage(Keys.ERROR_LOADING_EFFECT));
@@ -95,20 +95,20 @@ public class UriEffectCodec implements EffectCodec {
                     continue;
                 }
 
-                // Added before params and the flag are applied. If reading them throws b, the
+                // Added before params and the flag are applied. If reading them throws JSONException, the
                 // whole read fails anyway.
                 result.addEffect(effect);
 
-                c childParams = effectData.f("params");
-                Iterator it = childParams.a();
+                JSONObject childParams = effectData.getJSONObject("params");
+                Iterator it = childParams.keys();
                 while (it.hasNext()) {
                     String paramName = (String) it.next();
                     if (effect.getBoolean(paramName))
-                        effect.setParam(paramName, childParams.c(paramName));
+                        effect.setParam(paramName, childParams.getDouble(paramName));
                 }
 
-                // If reading "enabled" throws b, the whole read fails, not just this effect.
-                boolean enabled = effectData.b("enabled");
+                // If reading "enabled" throws JSONException, the whole read fails, not just this effect.
+                boolean enabled = effectData.getBoolean("enabled");
                 result.setEnabled(effect, enabled);
             }
         }
@@ -116,12 +116,12 @@ public class UriEffectCodec implements EffectCodec {
     }
 
     @Override
-    public Object write(CodecSet codecSet, Object object) throws b {
+    public Object write(CodecSet codecSet, Object object) throws JSONException {
         return writeEffects(codecSet, (EffectChain)object);
     }
 
     @Override
-    public Object read(CodecSet codecSet, Object object, List messages) throws FileNotFoundException, b {
-        return readEffects(codecSet, (a) object, messages);
+    public Object read(CodecSet codecSet, Object object, List messages) throws FileNotFoundException, JSONException {
+        return readEffects(codecSet, (JSONArray) object, messages);
     }
 }

@@ -24,7 +24,7 @@ public class SamplerJsonCodec implements EffectCodec {
 	}
 
 	@Override
-	public Object read(CodecSet codecSet, Object json, List<String> warnings) throws IOException,
+	public Object read(CodecSet codecSet, Object json, List warnings) throws IOException,
 			JSONException {
 		return deserialize(codecSet, (JSONObject) json, warnings);
 	}
@@ -40,7 +40,7 @@ public class SamplerJsonCodec implements EffectCodec {
 		json.put("selectionInterval", intervalToJson(state.loopSelection));
 		// The cursor is stored here, so reading restores it instead of deriving it from the loop
 		// start.
-		json.put("cursor", state.envelope.cursor);
+		json.put("cursor", state.envelope.value);
 
 		// The codecSet's effect codec writes the chain, and deserialize casts what that codec
 		// reads back to EffectChain.
@@ -59,7 +59,7 @@ public class SamplerJsonCodec implements EffectCodec {
 		state.loopSelection = jsonToInterval(json.getJSONObject("selectionInterval"));
 		// "cursor" is required here, so files written for the older readers fail with
 		// JSONException.
-		state.envelope.cursor = json.getDouble("cursor");
+		state.envelope.value = json.getDouble("cursor");
 
 		state.effectChain = (EffectChain) codecSet.getEffectCodec().read(codecSet,
 				json.getJSONArray("effects"), warnings);

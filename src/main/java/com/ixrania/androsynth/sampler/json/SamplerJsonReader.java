@@ -22,7 +22,7 @@ public class SamplerJsonReader implements EffectCodec {
 	}
 
 	@Override
-	public Object read(CodecSet codecSet, Object json, List<String> warnings)
+	public Object read(CodecSet codecSet, Object json, List warnings)
 			throws JSONException {
 		return deserialize(codecSet, (JSONObject) json, warnings);
 	}
@@ -44,7 +44,7 @@ public class SamplerJsonReader implements EffectCodec {
 		state.loopSelection = jsonToInterval(json.getJSONObject("selectionInterval"));
 		// The file stores no cursor, so it starts at the loop start. This must come after
 		// loopSelection is set.
-		state.envelope.cursor = state.loopSelection.getStart();
+		state.envelope.value = state.loopSelection.getStart();
 
 		return state;
 	}

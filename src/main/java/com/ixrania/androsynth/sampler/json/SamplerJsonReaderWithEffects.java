@@ -24,7 +24,7 @@ public class SamplerJsonReaderWithEffects implements EffectCodec {
 	}
 
 	@Override
-	public Object read(CodecSet codecSet, Object json, List<String> warnings) throws IOException,
+	public Object read(CodecSet codecSet, Object json, List warnings) throws IOException,
 			JSONException {
 		return deserialize(codecSet, (JSONObject) json, warnings);
 	}
@@ -45,7 +45,7 @@ public class SamplerJsonReaderWithEffects implements EffectCodec {
 		state.startSelection = jsonToInterval(json.getJSONObject("localInterval"));
 		state.loopSelection = jsonToInterval(json.getJSONObject("selectionInterval"));
 		// The cursor starts at the loop start and must be set after loopSelection.
-		state.envelope.cursor = state.loopSelection.getStart();
+		state.envelope.value = state.loopSelection.getStart();
 
 		// "effects" is required. The codecSet's effect codec parses it and may add to warnings,
 		// and its result must be an EffectChain or the cast throws.

@@ -38,7 +38,7 @@ public class EffectEditorScreen extends GraphEditorScreen {
     }
 
     @Override
-    public String getScreenName() {
+    public String getName() {
         return "EffectEditor";
     }
 
@@ -85,7 +85,7 @@ public class EffectEditorScreen extends GraphEditorScreen {
     protected ConnectionGraph createDefaultGraph() {
         ConnectionGraph graph = null;
         try {
-            graph = (ConnectionGraph) ProjectStorage.load(getClass().getResourceAsStream("/effects/EmptyEffect.json")).getContent();
+            graph = (ConnectionGraph) ProjectStorage.loadFromStreamAlt2(getClass().getResourceAsStream("/effects/EmptyEffect.json")).getResult();
         } catch (PersistenceException error) {
             showException(Keys.INVALID_FILE, error);
         }
@@ -160,7 +160,7 @@ public class EffectEditorScreen extends GraphEditorScreen {
      * @throws SynthException if the graph can not be used as an effect
      */
     @Override
-    protected SampleSource showErrorMessage(ConnectionGraph graph) throws SynthException {
+    protected SampleSource createSource(ConnectionGraph graph) throws SynthException {
         ElementGraph g = (ElementGraph) graph.getGraph();
         EffectChain chain = new EffectChain();
         Effect effect;
@@ -198,7 +198,7 @@ public class EffectEditorScreen extends GraphEditorScreen {
 
     @Override
     protected void refreshView() {
-        effectStream.getEffect().configure(effectStream.getSampleRate(), effectStream.getChannels());
+        effectStream.getEffect().configure(effectStream.getChannels(), effectStream.getSampleRate());
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.io.File;
 /**
  * Handler for picking a file in the open dialog.
  */
-public class FileSelectionHandler implements ValueCallback<File> {
+public class FileSelectionHandler implements ValueCallback {
 
 	/** The application context. */
 	private AppContext app;
@@ -24,9 +24,9 @@ public class FileSelectionHandler implements ValueCallback<File> {
 	}
 
 	@Override
-	public void invoke(File value) {
+	public void accept(Object value) {
 		// The picked file goes straight to the audio component, with no suffix or existence check
 		// here.
-		app.getAudio().open(value);
+		app.getAudio().openFile((File) value);
 	}
 }

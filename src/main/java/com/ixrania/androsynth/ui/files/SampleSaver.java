@@ -5,7 +5,7 @@ import com.ixrania.androsynth.wav.WavWriter;
 import com.ixrania.androsynth.library.LibraryCollection;
 import com.ixrania.androsynth.messages.Keys;
 import com.ixrania.androsynth.ui.sampler.ProgressDialog;
-import com.ixrania.androsynth.ui.tracker.Item;
+import com.ixrania.androsynth.ui.tracker.TrackerTreeAdapter.Item;
 import com.ixrania.common.log.Logger;
 import com.ixrania.common.math.SampleSource;
 import com.ixrania.common.ui.BaseScreen;
@@ -18,7 +18,7 @@ import java.io.File;
  * Handler for the sample save dialog, saves the sample source into a new file
  * of the library.
  */
-public class SampleSaver implements SaveDialog.SaveHandler<Item> {
+public class SampleSaver implements SaveDialog.SaveHandler {
 
 	/** Logger. */
 	private static final Logger log = Logger.forTag(SampleSaver.class.getName());
@@ -57,19 +57,19 @@ public class SampleSaver implements SaveDialog.SaveHandler<Item> {
 	}
 
 	@Override
-	public boolean save(Item item, String filename) {
+	public boolean save(Object item, String filename) {
 
-		this.context.getPlatform().getAnalytics()
-				.trackEvent("Save", "Sample");
+		this.context.getPlatform().getState()
+				.trackAction("Save", "Sample");
 
 		// The file is taken from the item's library entry, and that same entry is refreshed once
 		// writing completes.
-		File file = item.entry.fileForWrite(filename);
+		File file = ((Item) item).entry.fileForWrite(filename);
 		ProgressDialog progress = new ProgressDialog(context,
 				Keys.DIALOG_SAVE_TITLE);
 		// save returns true whatever happens in writeSample, so the dialog never sees a failure
 		// from here.
-		writeSample(item.entry, project, source, file, duration, progress);
+		writeSample(((Item) item).entry, project, source, file, duration, progress);
 
 		return true;
 	}

@@ -16,7 +16,7 @@ import java.io.IOException;
  * Handler for the song save dialog, saves all song values into
  * a new project file.
  */
-public class SongSaver implements SaveDialog.SaveHandler<File> {
+public class SongSaver implements SaveDialog.SaveHandler {
 
 	/** Logger. */
 	private static final Logger log = Logger.forTag(SongSaver.class.getName());
@@ -35,16 +35,16 @@ public class SongSaver implements SaveDialog.SaveHandler<File> {
 	}
 
 	@Override
-	public boolean save(File destination, String name) {
+	public boolean save(Object destination, String name) {
 
 		boolean result = false;
 
 		// The project name is stored with the ".as" suffix removed.
 		this.tracker.settings.setName(IoUtils.removeSuffix(name, ".as"));
-		SynthGame.context2.getAnalytics().trackEvent("Save", "Song");
+		SynthGame.context2.getAnalytics().trackAction("Save", "Song");
 
 		try {
-			File projectFile = new File(destination, name);
+			File projectFile = new File((File) destination, name);
 			// The JSON is built before writeState runs, so a PersistenceException aborts before
 			// any folder or file is created.
 			this.writeState(ProjectStorage.trackerToJson(tracker),
@@ -73,7 +73,7 @@ public class SongSaver implements SaveDialog.SaveHandler<File> {
 	 * @throws IOException
 	 *             If the file cannot be written
 	 */
-	private void writeState(org.b.c json, File file)
+	private void writeState(org.json.JSONObject json, File file)
 			throws IOException {
 
 		log.info("Saving state to %s", file.getAbsolutePath());

@@ -8,7 +8,7 @@ import java.io.File;
  * A SaveDialog.OverwriteChecker, which checks if the selected file already
  * exists. Appends the suffix to the name if it is missing.
  */
-public class SuffixedFileCheck implements SaveDialog.OverwriteChecker<File> {
+public class SuffixedFileCheck implements SaveDialog.OverwriteChecker {
 
 	/** Suffix required for the file. */
 	private final String suffix;
@@ -24,7 +24,7 @@ public class SuffixedFileCheck implements SaveDialog.OverwriteChecker<File> {
 	}
 
 	@Override
-	public boolean checkExists(File folder, String selected) {
+	public boolean exists(Object folder, String selected) {
 		String target = selected;
 
 		// Check that the filename is correct
@@ -34,6 +34,6 @@ public class SuffixedFileCheck implements SaveDialog.OverwriteChecker<File> {
 			target = selected + suffix;
 		}
 
-		return new File(folder, target).exists();
+		return new File((File) folder, target).exists();
 	}
 }

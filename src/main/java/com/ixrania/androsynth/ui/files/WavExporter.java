@@ -1,5 +1,6 @@
 package com.ixrania.androsynth.ui.files;
 
+import com.ixrania.androsynth.SynthContext;
 import com.ixrania.androsynth.wav.WavWriter;
 import com.ixrania.androsynth.messages.Keys;
 import com.ixrania.androsynth.sample.SampleCache;
@@ -7,7 +8,7 @@ import com.ixrania.androsynth.sample.SampleManager;
 import com.ixrania.androsynth.song.Song;
 import com.ixrania.androsynth.ui.sampler.ProgressDialog;
 import com.ixrania.androsynth.ui.tracker.playback.TrackRenderer;
-import com.ixrania.common.filter.GainFilter;
+import com.ixrania.common.state.Gain;
 import com.ixrania.common.log.Logger;
 import com.ixrania.common.math.AudioStream;
 import com.ixrania.common.math.SampleSource;
@@ -20,7 +21,7 @@ import java.io.File;
 /**
  * Handler for the song export dialog, renders the song into a new wav file.
  */
-public class WavExporter implements SaveDialog.SaveHandler<File> {
+public class WavExporter implements SaveDialog.SaveHandler {
 
 	/** Logger. */
 	private static final Logger log = Logger.forTag(WavExporter.class.getName());
@@ -72,12 +73,12 @@ public class WavExporter implements SaveDialog.SaveHandler<File> {
 	}
 
 	@Override
-	public boolean save(final File destination, final String name) {
+	public boolean save(final Object destination, final String name) {
 
 		log.info("Exporting song with normalize=%b, preventSaturation=%b",
 				normalize, preventSaturation);
 
-		this.context.getPlatform().getAnalytics().trackEvent("Save",
+		this.context.getPlatform().getState().trackAction("Save",
 				"SongAsWav");
 
 		// The export format is fixed at 44100 frames per second, stereo, whatever the song's
@@ -107,13 +108,13 @@ public class WavExporter implements SaveDialog.SaveHandler<File> {
 						scale = 1 / maxAmplitude;
 					}
 
-					AudioStream normalizer = new AudioStream(new GainFilter(
+					AudioStream normalizer = new AudioStream(new Gain(
 							scale));
 					// A fresh renderer is needed because findPeak reads pass1 to its end.
 					TrackRenderer pass2 = createRenderer(frameRate, channels);
 					normalizer.setSource(pass2);
 
-					writeWav(destination, name, normalizer, frameRate, channels);
+					writeWav((File) destination, name, normalizer, frameRate, channels);
 				}
 			});
 
@@ -122,7 +123,7 @@ public class WavExporter implements SaveDialog.SaveHandler<File> {
 		} else {
 			// No gain wanted: a single pass, started from the calling thread.
 			TrackRenderer pass = createRenderer(frameRate, channels);
-			writeWav(destination, name, pass, frameRate, channels);
+			writeWav((File) destination, name, pass, frameRate, channels);
 		}
 
 		return true;
@@ -190,7 +191,7 @@ public class WavExporter implements SaveDialog.SaveHandler<File> {
 
 		@Override
 		public void invoke() {
-			context.getPlatform().getFiles().onFileSaved(file);
+			((SynthContext) context.getPlatform()).getFiles().onFileSaved(file);
 		}
 	}
 
@@ -207,7 +208,7 @@ public class WavExporter implements SaveDialog.SaveHandler<File> {
 
 		ProgressDialog progress = new ProgressDialog(this.context,
 				Keys.DIALOG_ANALYSIS_TITLE);
-		progress.show();
+		progress.start();
 
 		final int channels = pass.getChannels();
 		final int frameRate = pass.getSampleRate();
@@ -236,10 +237,10 @@ public class WavExporter implements SaveDialog.SaveHandler<File> {
 			position += read;
 			// Progress is seconds rendered over song seconds. For example, 88200 frames at 44100
 			// in a 10 s song gives 0.2.
-			progress.setProgress((double) position / frameRate / duration);
+			progress.reportProgress((double) position / frameRate / duration);
 		}
 
-		progress.hide();
+		progress.finish();
 		return max;
 	}
 }

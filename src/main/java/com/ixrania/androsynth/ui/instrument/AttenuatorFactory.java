@@ -10,7 +10,7 @@ import com.ixrania.androsynth.d.a.Pin;
 import com.ixrania.androsynth.ui.graph.editor.InputMapping;
 import com.ixrania.androsynth.ui.graph.editor.NodeFactory;
 import com.ixrania.androsynth.ui.graph.editor.NodeWidget;
-import com.ixrania.common.text.Translator;
+import com.ixrania.common.text.LocalizedStrings;
 
 public class AttenuatorFactory implements NodeFactory {
 
@@ -33,7 +33,7 @@ public class AttenuatorFactory implements NodeFactory {
         public AttenuatorNode(final SignalNode node, final Parameter parameter, final j skin) {
             super("attenuator", skin);
             // Uses the translated title when the node has keys, otherwise its raw name.
-            setTitle(node.getKeys() != null ? Translator.translate(node.getKeys()) : node.getName());
+            setTitle(node.getKeys() != null ? LocalizedStrings.translate(node.getKeys()) : node.getName());
             knob = new Knob(parameter, skin);
             // Shares the potentiometer's knob size, so both node types render knobs the same size.
             final float size = PotentiometerNodeFactory.computeWidth(this);

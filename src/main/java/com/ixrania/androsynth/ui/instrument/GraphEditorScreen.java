@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.g2d.d;
 import com.ixrania.androsynth.SynthContext;
 import com.ixrania.androsynth.SynthException;
 import com.ixrania.androsynth.SynthGame;
-import com.ixrania.androsynth.core.graph.GraphListener;
+import com.ixrania.androsynth.d.a.GraphListener;
 import com.ixrania.androsynth.d.a.Link;
 import com.ixrania.androsynth.d.a.Node;
 import com.ixrania.androsynth.element.ElementDefinition;
@@ -46,6 +46,7 @@ import com.ixrania.common.ui.dialog.SaveDialog;
 import com.ixrania.common.ui.dialog.ToggleListener;
 import com.ixrania.common.ui.dialog.ValueCallback;
 import com.ixrania.common.ui.menu.MenuGroup;
+import com.ixrania.common.ui.menu.SubMenu;
 import com.ixrania.common.ui.dialog.tree.TreeDialog;
 import com.ixrania.common.ui.dialog.tree.TreeListener;
 import com.ixrania.common.util.IoUtils;
@@ -245,23 +246,23 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 
 		menu.addWidget(settingsButton);
 
-		MenuGroup subMenu = menu.addSubMenu("fileMenu", "button_menu", 100, 90);
+		SubMenu subMenu = menu.addSubMenu("fileMenu", "button_menu", 100, 90);
 
-		subMenu.addTextItem("save", "save", new ClickCallback() {
+		subMenu.addItem("save", "save", new ClickCallback() {
 			@Override
 			public void invoke() {
 				showSaveDialog();
 			}
 		});
 
-		subMenu.addTextItem("load", "load", new ClickCallback() {
+		subMenu.addItem("load", "load", new ClickCallback() {
 			@Override
 			public void invoke() {
 				showLoadDialog();
 			}
 		});
 
-		subMenu.addTextItem("new", "new", new ClickCallback() {
+		subMenu.addItem("new", "new", new ClickCallback() {
 			@Override
 			public void invoke() {
 				showNewDialog();
@@ -283,14 +284,14 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 		subMenu = menu.addSubMenu("generatorMenu", "button_generator", 100,
 				100);
 
-		subMenu.setPerRow(2).addWidget(sinusButton)
+		subMenu.setColumns(2).addWidget(sinusButton)
 				.addWidget(triangleButton)
 				.addWidget(sawtoothButton)
 				.addWidget(squareButton).addWidget(vcoButton);
 
 		subMenu = menu.addSubMenu("operatorMenu", "button_operator", 100, 100);
 
-		subMenu.setPerRow(2).addWidget(multiplierButton)
+		subMenu.setColumns(2).addWidget(multiplierButton)
 				.addWidget(adderButton).addWidget(subtractorButton)
 				.addWidget(attenuatorButton)
 				.addWidget(delayButton)
@@ -304,7 +305,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 
 		subMenu = menu.addSubMenu("filterMenu", "button_filter", 100, 100);
 
-		subMenu.setPerRow(2).addWidget(lowPassButton)
+		subMenu.setColumns(2).addWidget(lowPassButton)
 				.addWidget(highPassButton)
 				.addWidget(bandPassButton)
 				.addWidget(bandStopButton)
@@ -317,14 +318,14 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 
 		menu.addSeparator(Keys.GRAPH_EDITOR_MENU_VIEWS);
 
-		menu.addToggleItem("waveform", UiStyles.createSymmetricPanel(skin, "waveform"), new ToggleListener() {
+		menu.addCheckItem("waveform", UiStyles.createSymmetricPanel(skin, "waveform"), new ToggleListener() {
 			@Override
 			public void setChecked(boolean checked) {
 				setWaveformVisible(checked);
 			}
 		});
 
-		menu.addToggleItem("spectrum", UiStyles.createSymmetricPanel(skin, "spectrum_form"), new ToggleListener() {
+		menu.addCheckItem("spectrum", UiStyles.createSymmetricPanel(skin, "spectrum_form"), new ToggleListener() {
 			@Override
 			public void setChecked(boolean checked) {
 				setSpectrumVisible(checked);
@@ -333,7 +334,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 
 		d background = skin.b("control_background");
 
-		menu.addBackground(new com.badlogic.gdx.f.a.b.k(background));
+		menu.a(new com.badlogic.gdx.f.a.b.k(background));
 
 		rootTable.e(menu).m().e().j();
 
@@ -361,8 +362,8 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 		// Serializes the current graph to JSON text. If serializing fails, the error is shown and
 		// null is returned.
 		try {
-			return ProjectStorage.effectsToJson(graphModel).a(3);
-		} catch (PersistenceException | org.b.b e) {
+			return ProjectStorage.effectsToJson(graphModel).toString(3);
+		} catch (PersistenceException | org.json.JSONException e) {
 			showErrorMessage(getSerializeErrorKey());
 			return null;
 		}
@@ -500,10 +501,10 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 	private void setWaveformVisible(boolean value) {
 		if (value) {
 			rootTable.c(timeResponseWindow);
-			getMixer().add(timeResponseView);
+			getMixer().addListener(timeResponseView);
 		} else {
 			rootTable.d(timeResponseWindow);
-			getMixer().remove(timeResponseView);
+			getMixer().removeListener(timeResponseView);
 		}
 	}
 
@@ -513,10 +514,10 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 	private void setSpectrumVisible(boolean value) {
 		if (value) {
 			rootTable.c(frequencyResponseWindow);
-			getMixer().add(frequencyResponseView);
+			getMixer().addListener(frequencyResponseView);
 		} else {
 			rootTable.d(frequencyResponseWindow);
-			getMixer().remove(frequencyResponseView);
+			getMixer().removeListener(frequencyResponseView);
 		}
 	}
 
@@ -569,13 +570,13 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 
 		public boolean saveFile(Item source, String filePath) {
 			
-			((SynthContext) getPlatform()).getState().logEvent("Save", "Graph");
+			((SynthContext) getPlatform()).getState().trackAction("Save", "Graph");
 		
 			try {
 				
 				// The output stream is opened before the graph is renamed. If opening fails, the
 				// name is left unchanged.
-				OutputStream out = source.entry.createOutputStream(filePath);
+				OutputStream out = source.entry.openOutput(filePath);
 
 				// The root takes the file name without its ".json" suffix, so "bass.json" becomes
 				// "bass". The name key is cleared so that name, not a translated key, is stored
@@ -586,7 +587,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 				rootElement.setNameKey(null);
 				updateNameLabel();
 
-				org.b.c obj = ProjectStorage.effectsToJson(graphModel);
+				org.json.JSONObject obj = ProjectStorage.effectsToJson(graphModel);
 
 				Writer writer = new OutputStreamWriter(new BufferedOutputStream(
 						out));
@@ -623,7 +624,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 
 				try {
 					
-					LibraryUri uri = getFileStore().directoryFor(item.sample);
+					LibraryUri uri = getFileStore().toUri(item.sample);
 
 					@SuppressWarnings("unchecked")
 					LoadResult<ConnectionGraph> result =
@@ -763,7 +764,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 		 */
 		private void tryPlace(float x, float y, int pointer, int button) {
 			// the free version limits the number of nodes in a graph
-			if (SynthGame.freeVersion) {
+			if (SynthGame.enabled) {
 				if (rootElement.getNodes().size() >= 9) {
 					GraphEditorScreen.this.showDialog(new BuyDialog(GraphEditorScreen.this, Keys.PURCHASE_TITLE,
 							Keys.PURCHASE_MESSAGE_GRAPH_EDITOR, "limit", 7));

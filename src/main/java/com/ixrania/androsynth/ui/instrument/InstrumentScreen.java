@@ -18,13 +18,13 @@ import com.ixrania.androsynth.ui.graph.editor.GateFrequencyEditor;
 import com.ixrania.androsynth.ui.graph.editor.InstrumentGraphEditor;
 import com.ixrania.androsynth.ui.graph.model.ConnectionGraph;
 import com.ixrania.common.math.SampleSource;
-import com.ixrania.common.ui.DialogFlags;
+import com.ixrania.common.ui.MessageKey;
 import com.ixrania.common.ui.dialog.ClickCallback;
 import com.ixrania.common.ui.dialog.DialogBase;
 import com.ixrania.common.ui.dialog.ScaledContentDialog;
 import com.ixrania.common.ui.menu.MenuGroup;
 import com.ixrania.common.ui.dialog2.BaseDialog;
-import com.ixrania.common.util.MathUtil;
+import com.ixrania.common.util.Units;
 
 public class InstrumentScreen extends GraphEditorScreen {
 
@@ -95,8 +95,10 @@ public class InstrumentScreen extends GraphEditorScreen {
     }
 
     @Override
-    protected SampleSource applyGraph(final ConnectionGraph graph) {
+    protected SampleSource createSource(final ConnectionGraph graph) {
         instrument = new GraphInstrument((ElementGraph) graph.getGraph());
+        // The graph plays in the same stereo 44100 Hz format the tracker gives its instruments.
+        instrument.getGraph().configure(2, 44100);
         graphEditor.setModel(instrument);
         return instrument;
     }
@@ -163,7 +165,7 @@ public class InstrumentScreen extends GraphEditorScreen {
         private com.badlogic.gdx.f.a.a.f octaveLabel;
 
         private OctaveDialog() {
-            super(InstrumentScreen.this, false, true, false, DialogFlags.DIALOG_NAME_EMPTY);
+            super(InstrumentScreen.this, false, true, false, MessageKey.DIALOG_NAME_EMPTY);
             buildLayout(buildContent());
             resizeToPreferred();
         }
@@ -202,7 +204,7 @@ public class InstrumentScreen extends GraphEditorScreen {
         private void setOctave(final int requested) {
             // The octave is kept in 1..8, so pressing previous at 1 or next at 8 leaves it
             // unchanged.
-            octave = MathUtil.clamp(requested, 1, 8);
+            octave = Units.clamp(requested, 1, 8);
             octaveLabel.a(CharSequence.class.cast("Do " + octave));
             pianoKeys.setBaseOctave(octave);
         }

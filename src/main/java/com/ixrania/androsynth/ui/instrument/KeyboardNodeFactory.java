@@ -21,7 +21,7 @@ public class KeyboardNodeFactory extends NodeBuilder {
         // Look up the connection name bound to this node
         for (final Parameter parameter : (List<Parameter>) graph.getParameters()) {
             // There is no break, so if several parameters point at this node the last one wins.
-            name = element == graph.getPinValue(parameter) ? parameter.getName() : name;
+            name = element == graph.getConnectedNode(parameter) ? parameter.getName() : name;
         }
         if (name == null) {
             // Unbound nodes get the label "param." and fall through to the gate button below.

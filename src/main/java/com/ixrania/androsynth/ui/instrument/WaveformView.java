@@ -5,10 +5,10 @@ import com.badlogic.gdx.graphics.g2d.a;
 import com.badlogic.gdx.graphics.glutils.m;
 import com.ixrania.androsynth.ui.waveform.WaveformBuffer;
 import com.ixrania.common.AppContext;
-import com.ixrania.common.audio.SampleListener;
-import com.ixrania.common.util.MathUtil;
+import com.ixrania.common.math.AudioListener;
+import com.ixrania.common.util.Units;
 
-public class WaveformView extends ShaderView implements SampleListener {
+public class WaveformView extends ShaderView implements AudioListener {
     private int writeIndex = 0;
     private WaveformBuffer samples;
     private float lastSample;
@@ -26,8 +26,8 @@ public class WaveformView extends ShaderView implements SampleListener {
             float value = (float) buffer[(offset + i) * stride + 0];
             // A new sweep only starts on a rising zero crossing
             if (writeIndex != 0 || (value >= 0 && lastSample <= 0)) {
-                value = MathUtil.clamp(value, -1, 1);
-                samples.setPoint(writeIndex, value, value);
+                value = Units.clamp(value, -1, 1);
+                samples.addSample(writeIndex, value, value);
                 writeIndex = (writeIndex + 1) % pointCount;
             }
             lastSample = value;

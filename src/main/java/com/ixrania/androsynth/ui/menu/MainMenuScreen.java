@@ -12,6 +12,7 @@ import com.ixrania.androsynth.messages.Keys;
 import com.ixrania.androsynth.ui.BuyDialog;
 import com.ixrania.androsynth.ui.controls.IconButton;
 import com.ixrania.androsynth.ui.effect.EffectEditorScreen;
+import com.ixrania.androsynth.ui.instrument.InstrumentScreen;
 import com.ixrania.androsynth.ui.sampler.SamplerScreen;
 import com.ixrania.androsynth.ui.tracker.TrackerScreen;
 import com.ixrania.common.text.LocalizedStrings;
@@ -30,7 +31,7 @@ public class MainMenuScreen extends BaseScreen {
     }
 
     @Override
-    public String getScreenName() {
+    public String getName() {
         return "MainMenu";
     }
 
@@ -56,6 +57,15 @@ public class MainMenuScreen extends BaseScreen {
                 openEffectEditor();
             }
         }, getSkin());
+        IconButton instrumentButton = new IconButton("instrument", "icon_instrument", "INSTRUMENT", new ClickCallback() {
+            @Override
+            public void invoke() {
+                game.setScreen(InstrumentScreen.class);
+            }
+        }, getSkin());
+        l editorRow = new l();
+        editorRow.e(effectButton).k().c();
+        editorRow.e(instrumentButton).k().c();
 
         l contactRow = new l();
         contactRow.e(new ContactButton()).k().c();
@@ -69,7 +79,7 @@ public class MainMenuScreen extends BaseScreen {
         table.e(samplerButton).a((width - 60) / 2, (height - 60) / 2).e(20f);
         table.e(trackerButton).a((width - 60) / 2, (height - 60) / 2).e(20f);
         table.a_();
-        table.e(effectButton).a((width - 60) / 2, (height - 60) / 2).e(20f);
+        table.e(editorRow).a((width - 60) / 2, (height - 60) / 2).e(20f);
         table.e(contactRow).a((width - 60) / 2, (height - 60) / 2).e(20f);
         table.g(true);
         // In this mode a buy dialog shows the demo limits of 30 seconds and 7 elements. The limits
@@ -128,7 +138,7 @@ public class MainMenuScreen extends BaseScreen {
             super("contactUs", new ClickCallback() {
                 @Override
                 public void invoke() {
-                    ((SynthContext) MainMenuScreen.this.getPlatform()).getAnalytics().trackEvent("Click", "ContactUs");
+                    ((SynthContext) MainMenuScreen.this.getPlatform()).getAnalytics().trackAction("Click", "ContactUs");
                     ((SynthContext) MainMenuScreen.this.getPlatform()).getDeviceServices().sendEmail("support@mail.example", "[Androsynth] ");
                 }
             }, MainMenuScreen.this.getSkin());
@@ -148,10 +158,10 @@ public class MainMenuScreen extends BaseScreen {
         public WebsiteButton() {
             // Records a Click/Website event first. The URL is looked up through the localized
             // strings, so each language can open its own page.
-            super("contactUs", new ClickCallback() {
+            super("website", new ClickCallback() {
                 @Override
                 public void invoke() {
-                    ((SynthContext) MainMenuScreen.this.getPlatform()).getAnalytics().trackEvent("Click", "Website");
+                    ((SynthContext) MainMenuScreen.this.getPlatform()).getAnalytics().trackAction("Click", "Website");
                     ((SynthContext) MainMenuScreen.this.getPlatform()).getDeviceServices().openUrl(LocalizedStrings.translate(Keys.SITE_URL));
                 }
             }, MainMenuScreen.this.getSkin());

@@ -82,7 +82,7 @@ public class FileChooserModel implements TreeAdapter {
      * Delegates to getTitle()
      */
     @Override
-    public  String getTitle(Object item) {
+    public  String getPath(Object item) {
         return getTitle((File) item);
     }
 

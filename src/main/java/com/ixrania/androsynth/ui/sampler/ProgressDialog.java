@@ -30,8 +30,8 @@ public class ProgressDialog extends BaseDialog implements LibraryListener {
      */
     public ProgressDialog(BaseScreen parent, Keys titleKey) {
         super(parent, false, false, true, titleKey);
-        setContent(createProgressBar());
-        e(600.0F, 300.0F);
+        buildLayout(createProgressBar());
+        resize(600.0F, 300.0F);
     }
 
     /**

@@ -15,14 +15,14 @@ import com.ixrania.androsynth.messages.Keys;
 import com.ixrania.androsynth.ui.controls.IntStepper;
 import com.ixrania.androsynth.ui.controls.VuMeter;
 import com.ixrania.androsynth.util.TimeFormat;
-import com.ixrania.common.audio.AudioException;
+import com.ixrania.common.math.AudioException;
 import com.ixrania.common.math.AudioStream;
 import com.ixrania.common.tracking.Named;
 import com.ixrania.common.log.Logger;
 import com.ixrania.common.state.Volume;
 import com.ixrania.common.text.TextKey;
 import com.ixrania.common.ui.BaseScreen;
-import com.ixrania.common.ui.SkinUtils;
+import com.ixrania.common.ui.UiStyles;
 import com.ixrania.common.ui.dialog2.BaseDialog;
 import com.ixrania.common.ui.dialog.CheckableButton;
 import com.ixrania.common.ui.dialog.ClickCallback;
@@ -119,9 +119,9 @@ public class RecordDialog extends BaseDialog implements Named, Runnable {
 	RecordDialog(BaseScreen screen) {
 		super(screen, true, false, true, Keys.RECORD_TITLE);
 		a("recorder");
-		g(buildLayout());
+		buildLayout(buildLayout());
 
-		e(809.0f, 500.0f);
+		resize(809.0f, 500.0f);
 		SynthContext platform = (SynthContext) screen.getPlatform();
 		audioInput = platform.getAudioInput();
 
@@ -134,7 +134,7 @@ public class RecordDialog extends BaseDialog implements Named, Runnable {
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getName() {
 		return "RecordDialog";
 	}
 
@@ -435,7 +435,7 @@ public class RecordDialog extends BaseDialog implements Named, Runnable {
 	private class MetronomeButton extends ScaledContentDialog implements ToggleListener {
 
 		public MetronomeButton() {
-			super("metronome", context.getSkin(), "default-checkable", SkinUtils.createSymmetricPanel(context.getSkin(), "button_metronome"));
+			super("metronome", context.getSkin(), "default-checkable", UiStyles.createSymmetricPanel(context.getSkin(), "button_metronome"));
 			setStateListener(this);
 		}
 
@@ -449,7 +449,7 @@ public class RecordDialog extends BaseDialog implements Named, Runnable {
 	private class RecordButton extends CheckableButton implements ClickCallback {
 
 		public RecordButton() {
-			super("record", SkinUtils.createButtonStyle(context.getSkin(), "button_record", null, "button_record"));
+			super("record", UiStyles.createButtonStyle(context.getSkin(), "button_record", null, "button_record"));
 			onClick(this);
 		}
 

@@ -95,8 +95,8 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
     }
 
     @Override
-    public String getScreenName() {
-        return super.getScreenName();
+    public String getName() {
+        return super.getName();
     }
 
     /**
@@ -191,7 +191,7 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
             @Override
             public void run() {
                 try {
-                    final SamplerState savedState = (SamplerState) ProjectStorage.loadFromJsonString(json).getValue();
+                    final SamplerState savedState = (SamplerState) ProjectStorage.loadFromJsonString(json).getResult();
 
                     // If the saved file no longer exists, only a warning is shown and nothing else
                     // is restored.
@@ -209,9 +209,9 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
                         state.startSelection.copyFrom(savedState.startSelection);
                         state.loopSelection.copyFrom(savedState.loopSelection);
 
-                        // The envelope position is a fraction of the sample length. For example,
-                        // 0.25 of 88200 samples gives position 22050.
-                        sample.setPosition((int) (savedState.envelope.position * sample.getLength()));
+                        // The envelope position is in seconds. For example, 0.5 s at 44100 Hz
+                        // gives position 22050.
+                        sample.setPosition((int) (savedState.envelope.value * sample.getSampleRate()));
                     }
                 } catch (PersistenceException ex) {
                     // Non-recoverable persistence error
@@ -267,13 +267,13 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
             // The save dialog is built once. Later saves only refresh its file list.
             if (saveDialog == null) {
                 saveDialog = SaveDialog.create(this, TrackerTreeAdapter.Item.class,
-                    Keys.SAVE_SAMPLE).setTreeAdapter(new TrackerTreeAdapter(Library.samples(), true)).
+                    Keys.SAVE_SAMPLE).setSource(new TrackerTreeAdapter(Library.samples(), true)).
                     setExtension(".wav", true).
                     setOverwriteChecker(new TrackerNameCheck()).
-                    setFileListener(new ValueCallback<TrackerTreeAdapter.Item>() {
+                    setFileListener(new ValueCallback() {
                         @Override
-                        public void accept(TrackerTreeAdapter.Item entry) {
-                            entry.entry.refresh();
+                        public void accept(Object entry) {
+                            ((TrackerTreeAdapter.Item) entry).entry.refresh();
                         }
                     }).build();
             } else {
@@ -298,20 +298,20 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
                     EffectCodec effectCodec = codecs.getEffectCodec();
                     List<String> warnings = new ArrayList<String>();
                     chain = (EffectChain) effectCodec.read(codecs, effectCodec.write(codecs, state.effectChain), warnings);
-                    chain.setFormat(state.effectChain.getSampleRate(), state.effectChain.getLength());
+                    chain.configure(state.effectChain.getChannels(), state.effectChain.getSampleRate());
                     if (!warnings.isEmpty()) {
                         throw new RuntimeException("Warnings while cloning: " + warnings);
                     }
                 } catch (IOException ex) {
                     throw new RuntimeException(ex);
-                } catch (org.b.b ex) {
+                } catch (org.json.JSONException ex) {
                     throw new RuntimeException(ex);
                 }
 
                 EffectStream stream = new EffectStream(sampleReader, chain);
 
                 // Only the loop selection is exported, and its duration is passed to the saver.
-                saveDialog.setSaveHandler(new SampleSaver(this, reader, stream, state.loopSelection.getDuration()));
+                saveDialog.setSaveHandler(new SampleSaver(this, reader, stream, state.loopSelection.getLength()));
 
 
                 // Drops the extension, so "kick.wav" suggests "kick.spl".
@@ -332,7 +332,7 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
         // After the base class resumes, the sampler's own stream is attached again, if one exists.
         super.restoreVolumeAndPlay();
         if (playerView != null) {
-            setPlayerStream(playerView);
+            playSound(playerView);
         }
     }
 
@@ -375,8 +375,8 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
         sample = new SampleSelection(reader);
         state.loopSelection.addListener(sample);
 
-        // The chain's format follows the new sample's rate and length.
-        state.effectChain.setFormat(sample.getSampleRate(), sample.getLength());
+        // The chain's format follows the new sample's channels and rate.
+        state.effectChain.configure(sample.getChannels(), sample.getSampleRate());
 
         // Each time the source runs out, the effect chain is reset, matching the reset done before
         // playback starts.
@@ -389,7 +389,7 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
 
         state.effectChain.reset();
         playerView = new EffectStream(sampleReader, state.effectChain);
-        setPlayerStream(playerView);
+        playSound(playerView);
 
         /* Show sound in the title */
         final int channelCount = reader.getSourceChannels();
@@ -471,8 +471,8 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
         @Override
         public void setPosition(int samples) {
             super.setPosition(samples);
-            // Stored as a fraction. For example, 22050 of 88200 samples gives 0.25.
-            state.envelope.setPosition((double) samples / getLength());
+            // Stored in seconds. For example, 22050 samples at 44100 Hz give 0.5.
+            state.envelope.setValue((double) samples / getSampleRate());
         }
 
         @Override
@@ -501,7 +501,7 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
                 }
             });
             selectButton = (com.badlogic.gdx.f.a.a.a)
-                menuGroup.addToggleItem("select", UiStyles.createSymmetricPanel(getSkin(), "select"), new ToggleListener() {
+                menuGroup.addCheckItem("select", UiStyles.createSymmetricPanel(getSkin(), "select"), new ToggleListener() {
                     @Override
                     public void setChecked(boolean value) {
                         // localWave stays locked while the toggle is checked.

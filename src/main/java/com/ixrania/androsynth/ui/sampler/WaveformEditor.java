@@ -10,7 +10,7 @@ import com.badlogic.gdx.math.k;
 import com.ixrania.androsynth.analyzer.SoundFileAnalyzer;
 import com.ixrania.androsynth.Colors;
 import com.ixrania.androsynth.file.AudioReader;
-import com.ixrania.androsynth.file.SoundFileException;
+import com.ixrania.androsynth.file.AudioException;
 import com.ixrania.androsynth.model.Range;
 import com.ixrania.androsynth.model.RangeListener;
 import com.ixrania.androsynth.ui.waveform.CurveRenderer;
@@ -318,7 +318,7 @@ public class WaveformEditor extends l implements RangeListener {
 	// -------------------------------------------------------------------------
 
 	// transmet le fichier audio au rendu de la forme d'onde
-	public void loadAnalysis(AudioReader analysis) throws SoundFileException {
+	public void loadAnalysis(AudioReader analysis) throws AudioException {
 		curveRenderer.setSoundFile( analysis );
 	}
 

@@ -90,7 +90,7 @@ public class ExportDialog extends BaseDialog {
 		// opens that dialog and returns true before anything is written.
 		com.ixrania.common.ui.dialog.SaveDialog dialog =
 				com.ixrania.common.ui.dialog.SaveDialog.create(context, File.class, Keys.EXPORT_SONG)
-				.setChooserModel(new FileChooserModel())
+				.setSource(new FileChooserModel())
 				.setExtension(".wav", false)
 				.setOverwriteChecker(new SuffixedFileCheck(".wav"))
 				.setSaveHandler(new WavExporter(context, sampleSource, sampleSettings, exportOptions, normalize, avoidSaturation))

@@ -6,7 +6,7 @@ import com.ixrania.common.ui.UiStyles;
 import com.ixrania.common.ui.dialog.CheckableButton;
 import com.ixrania.common.ui.dialog.ClickCallback;
 import com.ixrania.common.ui.dialog.TruncatedLabel;
-import com.ixrania.common.ui.ScaleMode;
+import com.ixrania.common.ui.ScaledImage.ScaleMode;
 import com.ixrania.common.util.Colors;
 
 import java.util.HashMap;

@@ -22,7 +22,7 @@ public class SongChooser extends FileChooserModel {
 	}
 
 	@Override
-	public String getDescription(File file) {
+	public String getLabel(File file) {
 		String name = file.getName();		
 		// Non-directories always end in ".as" because of the filter, so the suffix can be cut
 		// blindly: "song.as" becomes "song".

@@ -79,7 +79,7 @@ class TempoDialog extends BaseDialog {
 
 		refreshTempoField();		
 		buildLayout(table);
-		G();
+		resizeToPreferred();
 	}
 	
 	@Override

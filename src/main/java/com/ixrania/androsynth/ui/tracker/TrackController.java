@@ -4,7 +4,7 @@ import com.ixrania.androsynth.messages.Keys;
 import com.ixrania.androsynth.song.Song;
 import com.ixrania.androsynth.song.Track;
 import com.ixrania.androsynth.ui.graph.editor.ParameterDialog;
-import com.ixrania.androsynth.ui.sampler.SamplerDialog;
+import com.ixrania.androsynth.ui.sampler.EffectsDialog;
 import com.ixrania.common.state.Volume;
 import com.ixrania.common.ui.dialog.ClickCallback;
 import com.ixrania.common.ui.dialog.ConfirmDialog;
@@ -118,7 +118,7 @@ public class TrackController {
 	}
 	
 	private void openSampler() {
-		screen.showDialog(new SamplerDialog(screen, track.getSource().getEffect(), createPositionControl()));
+		screen.showDialog(new EffectsDialog(screen, track.getSource().getEffect(), createPositionControl()));
 	}
 	
 	private void openSettings() {

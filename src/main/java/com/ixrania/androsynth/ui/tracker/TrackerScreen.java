@@ -173,7 +173,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         timelinePane.c(markerLine);
         timelinePane.c(cursorLine);
         timelinePane.a_();
-        timelinePane.e(voiceLayer).l().c().c(waveView.I()).h(-waveView.y());
+        timelinePane.e(voiceLayer).l().c().c(waveView.I()).h(-waveView.getBorderWidth());
 
         controlPanel = new ControlPanel();
 
@@ -264,7 +264,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         });
         sampler = new ToggleableListener() {
             @Override
-            protected boolean c(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            protected boolean handleTouchDown(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
                 boolean result;
                 // Touches in the label column are declined, so the row controls there keep working
                 // while the marker tool is on.
@@ -297,7 +297,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
                 song.endHandle.setValue(markerLine.toTime(x - timelinePane.i()));
                 if (song.endHandle.isBefore(song.startHandle)) {
                     song.startHandle.copyFrom(song.endHandle);
-                    seek(song.endHandle.start);
+                    seek(song.endHandle.value);
                 }
             }
         };
@@ -377,7 +377,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         for (Iterator iterator = rhs.notes.iterator(); iterator.hasNext(); ) {
             LibraryUri uri = (LibraryUri) iterator.next();
             try {
-                sampleLibrary.load(uri);
+                if (Library.isSample(uri)) sampleLibrary.load(uri);
 
             } catch (AudioException audioexception) {
                 missing.add(uri);
@@ -414,12 +414,12 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
 
         }
 
-        song.startHandle.start = rhs.startHandle.start;
+        song.startHandle.value = rhs.startHandle.value;
         // The end handle takes the earlier of the two loaded positions, so after loading it never
         // lies after the start handle.
-        song.endHandle.start = rhs.endHandle.start <= rhs.startHandle.start ? rhs.endHandle.start : rhs.startHandle.start;
-        song.timeWindow.setRange(rhs.timeWindow.getMin(), rhs.timeWindow.getMax(), false);
+        song.endHandle.value = rhs.endHandle.value <= rhs.startHandle.value ? rhs.endHandle.value : rhs.startHandle.value;
         song.settings = rhs.settings;
+        song.timeWindow.setRange(rhs.timeWindow.getMin(), rhs.timeWindow.getMax(), false);
         song.regions = rhs.regions;
         song.selection = rhs.selection;
         song.notes = rhs.notes;
@@ -436,7 +436,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
                 controlPanel.indicator.state = song;
                 controlPanel.indicator.rebuild();
                 rememberSound(song.selection);
-                seek(song.startHandle.start);
+                seek(song.startHandle.value);
             }
         }, null);
         f_2.a.a(future);
@@ -446,7 +446,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     private void reloadTracks(Song song) {
         clearTracks();
         addTrackRows(song);
-        seek(this.song.startHandle.start);
+        seek(this.song.startHandle.value);
     }
 
     private void addTrackRows(Song song) {
@@ -458,12 +458,12 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         voiceTable.a_();
         // The add-track row always comes after the track rows.
         voiceTable.e(new VoiceAdder()).c(rowHeight).a(2).l().c();
-        scrollView.i(-(rowHeight + 10F));
+        scrollView.scrollBy(-(rowHeight + 10F));
 
         // A new renderer is built whenever rows are rebuilt, because it is created from the Song's
         // current tracks.
         playback = new TrackRenderer(song, 44100, 2, sampleLibrary, soundInfoCache);
-        playback.setRange(this.song.startHandle);
+        playback.addPositionListener(this.song.startHandle);
         playback.addEndListener(this);
         playSound(playback);
     }
@@ -509,11 +509,13 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
             TrackerWidget row = (TrackerWidget) voiceRows.get(index);
             // Each row's edited pattern is written back into its track first, because the new
             // renderer reads the Song's tracks.
+            song.settings.getTimeline().removeTrack(row.getSource().getPattern());
             row.getSource().attachPattern(row.toTrackData(), true);
+            song.settings.getTimeline().addTrack(row.getSource().getPattern());
             index++;
         } while (true);
         playback = new TrackRenderer(song.settings, 44100, 2, sampleLibrary, soundInfoCache);
-        playback.setRange(song.startHandle);
+        playback.addPositionListener(song.startHandle);
         playback.addEndListener(this);
         playback.seek(progress);
         playSound(playback);
@@ -524,7 +526,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         // When playback ends, the position goes back to the end handle, ready to play again from
         // the marker.
         playback.stop();
-        playback.seek(song.endHandle.start);
+        playback.seek(song.endHandle.value);
         playSound(playback);
     }
 
@@ -568,11 +570,11 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     private void showSaveDialog() {
         // When this check returns false, only the storage alert is shown and no file dialog opens.
         if (!f_2.e.b()) {
-            showAlert(Keys.SDCARD_NOT_AVAILABLE);
+            showErrorMessage(Keys.SDCARD_NOT_AVAILABLE);
         } else {
             SaveDialog dialog = SaveDialog.create(this, File.class, Keys.SAVE_SONG, new Object[0])
-                    .setFileModel(new SongFileModel()).setExtension(".as", true).setValidator(new SuffixedFileCheck(".as"))
-                    .setSaver(new SongSaver(song)).build();
+                    .setSource(new SongChooser()).setExtension(".as", true).setOverwriteChecker(new SuffixedFileCheck(".as"))
+                    .setSaveHandler(new SongSaver(song)).build();
             dialog.setFileName(song.settings.getName());
             showDialog(dialog);
         }
@@ -580,7 +582,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
 
     private void showExportDialog() {
         if (!f_2.e.b()) {
-            showAlert(Keys.SDCARD_NOT_AVAILABLE);
+            showErrorMessage(Keys.SDCARD_NOT_AVAILABLE);
         } else {
             // Playback stops before exporting.
             setPlaying(false);
@@ -589,36 +591,36 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     }
 
     private void showLoadDialog() {
-        showDialog(new TreeDialog(this, new SongFileModel(), true, new TreeListener<File>() {
+        showDialog(new TreeDialog(this, new SongChooser(), true, new TreeListener() {
             @Override
-            public void onSelected(File file) {
-                LOG.debug("Loading state from %s", file.getAbsolutePath());
+            public void onSelect(Object file) {
+                LOG.debug("Loading state from %s", ((File) file).getAbsolutePath());
                 try {
-                    loadSong(new FileInputStream(file));
+                    loadSong(new FileInputStream((File) file));
                 } catch (FileNotFoundException e) {
                     showException(Keys.FILE_NOT_FOUND, e);
                 }
             }
 
             @Override
-            public void onCancel() {
+            public void onConfirm() {
             }
         }, Keys.OPEN_SONG));
     }
 
     private void openLibrary() {
         showLibraryDialog(Library.getInstance(), Keys.CHOOSE_SAMPLE, Keys.WARNING_EMPTY_SAMPLELIST,
-                new ValueCallback<LibraryUri>() {
+                new ValueCallback() {
             @Override
-            public void onValue(final LibraryUri uri) {
+            public void accept(final Object uri) {
                 try {
                     // This runs on the background thread started by showLibraryDialog. Only
                     // remembering the sound is handed back through f_2.a.a.
-                    sampleLibrary.load(uri);
+                    if (Library.isSample((LibraryUri) uri)) sampleLibrary.load((LibraryUri) uri);
                     f_2.a.a(new Runnable() {
                         @Override
                         public void run() {
-                            rememberSound(uri);
+                            rememberSound((LibraryUri) uri);
                         }
                     });
                 } catch (AudioException e) {
@@ -628,16 +630,16 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         });
     }
 
-    private void showLibraryDialog(final Library library, Keys title, Keys emptyMessage, final ValueCallback<LibraryUri> callback) {
+    private void showLibraryDialog(final Library library, Keys title, Keys emptyMessage, final ValueCallback callback) {
         showDialog(new TreeDialog(this, new LibraryTreeModel(library, false), true,
-                new TreeListener<LibraryTreeModel.Entry>() {
+                new TreeListener() {
             @Override
-            public void onSelected(final LibraryTreeModel.Entry entry) {
+            public void onSelect(final Object entry) {
                 runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            callback.onValue(library.resolve(entry.path));
+                            callback.accept(library.resolve(((LibraryTreeModel.Entry) entry).path));
                         } catch (LibraryException e) {
                             showException(Keys.FILE_NOT_FOUND, e);
                         }
@@ -646,10 +648,10 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
             }
 
             @Override
-            public void onCancel() {
+            public void onConfirm() {
             }
         }, title));
-        LibraryCollection collection = library.getCollection();
+        LibraryCollection collection = library.getActive();
         // The info message is shown after the dialog when the library has neither samples nor
         // instruments.
         if (collection.getSamples().isEmpty() && collection.getInstruments().isEmpty()) {
@@ -678,6 +680,8 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     }
 
     void removeTrack(TrackerWidget row) {
+        if (song.settings.getSoloTrack() == row.getSource())
+            song.settings.setSoloTrack(null);
         song.settings.removeTrack(row.getSource());
         reloadTracks(song.settings);
     }
@@ -693,7 +697,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     double getSoundDuration(LibraryUri s) {
         // Samples report their own length. Any other sound lasts one beat, 60 / tempo seconds, so
         // at 120 BPM that is 0.5.
-        return Library.isSample(s) ? sampleLibrary.get(s).getDuration() : 60D / (double) song.settings.getTempo();
+        return Library.isSample(s) ? sampleLibrary.get(s).getLength() : 60D / (double) song.settings.getTempo();
     }
 
     private void rememberSound(LibraryUri sound) {
@@ -755,7 +759,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         } else {
             song.startHandle.copyFrom(song.endHandle);
         }
-        seek(song.startHandle.start);
+        seek(song.startHandle.value);
     }
 
     private void seek(double time) {
@@ -795,7 +799,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
                 // frame.
                 if (tempo != lastTempo) {
                     lastTempo = tempo;
-                    tempoLabel.setFormattedText((CharSequence) String.valueOf(tempo));
+                    tempoLabel.a((CharSequence) String.valueOf(tempo));
                 }
             }
         }
@@ -832,22 +836,22 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
                     openLibrary();
                 }
             });
-            groupDefinition.addSubMenu("menu", "button_menu", 100F, 90F).addTextItem("save", "save", new ClickCallback() {
+            groupDefinition.addSubMenu("menu", "button_menu", 100F, 90F).addItem("save", "save", new ClickCallback() {
                 @Override
                 public void invoke() {
                     onSaveClicked();
                 }
-            }).addTextItem("load", "load", new ClickCallback() {
+            }).addItem("load", "load", new ClickCallback() {
                 @Override
                 public void invoke() {
                     onLoadClicked();
                 }
-            }).addTextItem("new", "new", new ClickCallback() {
+            }).addItem("new", "new", new ClickCallback() {
                 @Override
                 public void invoke() {
                     onNewClicked();
                 }
-            }).addTextItem("export", "export_wav", new ClickCallback() {
+            }).addItem("export", "export_wav", new ClickCallback() {
                 @Override
                 public void invoke() {
                     onExportClicked();

@@ -17,7 +17,7 @@ import java.util.List;
  * Tree adapter over the library. A folder is an Item with only an entry; a file is an Item that
  * also carries the collection holding it.
  */
-public class TrackerTreeAdapter implements TreeAdapter<TrackerTreeAdapter.Item> {
+public class TrackerTreeAdapter implements TreeAdapter {
 	private Library root;
 	private Item rootItem;
 
@@ -41,19 +41,20 @@ public class TrackerTreeAdapter implements TreeAdapter<TrackerTreeAdapter.Item> 
 		this.rootItem = new Item(sdcard ? root.getSdCard() : root.getActive());
 	}
 	
-	public Item getRootItem() {
+	public Item getRoot() {
 		return this.rootItem;
 	}
 
-	public boolean isLeaf(Item userObject) {
-		return (userObject.sample == null);
+	public boolean hasChildren(Object userObject) {
+		return (((Item) userObject).sample == null);
 	}
 
 	/**
 	 * Folders are listed before items. Every call builds new Item objects, and Item has no equals,
 	 * so identity comparisons between calls never match.
 	 */
-	public List getChildren(Item userObject) {
+	public List getChildren(Object node) {
+		Item userObject = (Item) node;
 		List result = new ArrayList();
 		for (LibraryCollection coll : userObject.entry.getFolders())
 			result.add(new Item(coll));
@@ -62,38 +63,42 @@ public class TrackerTreeAdapter implements TreeAdapter<TrackerTreeAdapter.Item> 
 		return result;
 	}
 
-	public void setName(Item userObject, String string) {
-		userObject.entry.createFolder(string);
+	public void setName(Object userObject, String string) {
+		((Item) userObject).entry.createFolder(string);
 	}
 
 	/**
 	 * A file is removed from its parent collection. A collection is only passed to removeIfEmpty,
 	 * so deleting a folder goes through that method.
 	 */
-	public void deleteItem(Item userObject) {
+	public void remove(Object node) {
+		Item userObject = (Item) node;
 		if (userObject.sample != null)
 			userObject.entry.remove(userObject.sample);
 		else
 			userObject.entry.removeIfEmpty();
 	}
 
-	public boolean isSelected(Item userObject) {
+	public boolean isDeletable(Object node) {
+		Item userObject = (Item) node;
 		return (userObject.sample != null) ? userObject.entry.accepts(userObject.sample) : userObject.entry.isEmpty();
 	}
 
-	public boolean isExpandable(Item userObject) {
-		return userObject.entry.isWritable();
+	public boolean isFolder(Object userObject) {
+		return ((Item) userObject).entry.isWritable();
 	}
 
-	public String getDisplayName(Item userObject) {
-		return getDescription(userObject);
+	public String getLabel(Object userObject) {
+		return getPath(userObject);
 	}
 
-	public String getDescription(Item userObject) {
+	public String getPath(Object node) {
+		Item userObject = (Item) node;
 		return (userObject.sample == null) ? userObject.entry.getName() : userObject.sample.getName();
 	}
 
-	public String getTypeLabel(Item userObject) {
+	public String getName(Object node) {
+		Item userObject = (Item) node;
 		// Collections get a fixed label. A file whose URI cannot be resolved keeps "?".
 		if (userObject.sample == null)
 			return "Collection";
@@ -110,7 +115,8 @@ public class TrackerTreeAdapter implements TreeAdapter<TrackerTreeAdapter.Item> 
 	/**
 	 * A file whose URI cannot be resolved gets ico_unknown instead of throwing.
 	 */
-	public h createNode(j skin, Item userObject) {
+	public h createNode(j skin, Object node) {
+		Item userObject = (Item) node;
 		String icon;
 		if (userObject.sample == null)
 			icon = "ico_folder";

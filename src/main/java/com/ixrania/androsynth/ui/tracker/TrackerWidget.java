@@ -91,6 +91,10 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 		f(true);
 	}
 
+	public void setStyle(CursorDragListener style) {
+		a(style);
+	}
+
 	public void setListener(TrackerListener listener) {
 		this.listener = listener;
 	}
@@ -106,11 +110,11 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 	public void clearSelection() {
 		selectedRegion = null;
 		trackerScreen.setSelectedSound((LibraryUri) null);
-		deleteButton.hide();
+		deleteButton.a_(false);
 	}
 	
 	private void selectRegion(TimedSample newSelection) {
-		trackerScreen.openMainMenu();
+		trackerScreen.clearSelections();
 		selectedRegion = newSelection;
 		c(deleteButton);
 		trackerScreen.setSelectedSound(newSelection.getSample());
@@ -120,7 +124,7 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 		if (selectedRegion != null) {
 			e().b();
 			regions.remove(selectedRegion);
-			trackerScreen.openMainMenu();
+			trackerScreen.clearSelections();
 			deleteButton.a_(false);
 			notifyListener();
 		}
@@ -252,7 +256,7 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 			if (!Library.isSample(track.sample)) {
 				continue;
 			}
-			Sample sample = trackerScreen.getSampleLibrary().resolveSample(track.sample);
+			Sample sample = trackerScreen.getSampleLibrary().get(track.sample);
 
 			// Seconds per beat. At tempo 120 this is 0.5.
 			double beatLength = 60.0 / source.getTempo();
@@ -652,13 +656,13 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 				double middle = TrackerWidget.this.xToTime(x);
 				if (hoveredRegion != null) {
 					if (selectedRegion == hoveredRegion) {
-						trackerScreen.openMainMenu();
+						trackerScreen.clearSelections();
 					} else {
 						TrackerWidget.this.selectRegion(hoveredRegion);
 					}
 				} else {
-					if (trackerScreen.showVolumeDialog()) {
-						trackerScreen.openMainMenu();
+					if (trackerScreen.hasPreviewSound()) {
+						trackerScreen.clearSelections();
 					} else if (trackerScreen.getActiveSound() != null) {
 						LibraryUri activeSound = trackerScreen.getActiveSound();
 						// hoveredRegion is null here, so no region is excluded. The new region

@@ -9,6 +9,7 @@ import com.ixrania.common.ui.dialog.ClickCallback;
 import com.ixrania.common.ui.dialog.DialogBase;
 import com.ixrania.common.ui.dialog.ScaledContentDialog;
 import com.ixrania.common.ui.menu.MenuGroup;
+import com.ixrania.common.ui.menu.SubMenu;
 
 /**
  * Per-track side panel. It holds a volume meter, mute, solo and delete buttons, and a submenu with
@@ -44,7 +45,7 @@ class VoiceControlPanel extends com.badlogic.gdx.f.a.a.l {
 						"button_mute_off", null, "button_mute_on"))
 		{
 			@Override
-			public boolean C() {
+			public boolean isDown() {
 				// The checked state comes from the track, so the button follows mute changes made
 				// anywhere.
 				return VoiceControlPanel.this.source.isMuted();
@@ -55,7 +56,7 @@ class VoiceControlPanel extends com.badlogic.gdx.f.a.a.l {
 						"button_solo_off", null, "button_solo_on"))
 		{
 			@Override
-			public boolean C() {
+			public boolean isDown() {
 				return VoiceControlPanel.this.source.isSolo();
 			}
 		};
@@ -71,7 +72,7 @@ class VoiceControlPanel extends com.badlogic.gdx.f.a.a.l {
 		menuGroup.addWidget(deleteTrackButton);
 		menuGroup.addWidget(soloButton);
 		
-		MenuGroup submenu = menuGroup.addSubMenu("trackMenu", 
+		SubMenu submenu = menuGroup.addSubMenu("trackMenu", 
 				"button_menu", 80f, 80f);
 		submenu
 			.addWidget(effectsButton)

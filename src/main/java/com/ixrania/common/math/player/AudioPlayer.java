@@ -180,9 +180,9 @@ public class AudioPlayer implements AudioController {
 	        }
 	    });
 		thread.setPriority(Thread.MAX_PRIORITY);
-		thread.start();
-		// This is set after start(), so a stop() that follows at once still ends the new thread.
+		// This is set before start(), so a thread that ends at once still leaves running false.
 		running = true;
+		thread.start();
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class ConfirmDialog extends BaseDialog {
             ConfirmDialog dialog = new ConfirmDialog(context, style, message, messageArgs);
             dialog.setOnClose(onConfirm);
             if (title != null) {
-                dialog.g(createTitle(style, title, titleArgs));
+                dialog.buildLayout(createTitle(style, title, titleArgs));
             }
             dialog.resize(600f, 450f);
             return dialog;

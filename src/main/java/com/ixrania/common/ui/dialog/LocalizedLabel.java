@@ -13,7 +13,7 @@ public class LocalizedLabel extends com.badlogic.gdx.f.a.a.f {
         super(text, skin);
     }
 
-    public LocalizedLabel(CharSequence text, com.badlogic.gdx.f.a.a.f.a style) {
+    public LocalizedLabel(CharSequence text, com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle style) {
         super(text, style);
     }
 
@@ -29,7 +29,7 @@ public class LocalizedLabel extends com.badlogic.gdx.f.a.a.f {
         this(LocalizedStrings.translate(key, args), skin);
     }
 
-    public LocalizedLabel(com.badlogic.gdx.f.a.a.f.a style, TextKey key, Object... args) {
+    public LocalizedLabel(com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle style, TextKey key, Object... args) {
         this(LocalizedStrings.translate(key, args), style);
     }
 

@@ -7,7 +7,7 @@ public class OffsetDialog extends DialogBase {
     private LocalizedLabel label;
     private final DialogStyle dialogStyle;
 
-    public OffsetDialog(String title, TextKey text, DialogStyle style, com.badlogic.gdx.f.a.a.f.a labelStyle) {
+    public OffsetDialog(String title, TextKey text, DialogStyle style, com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle labelStyle) {
         super(title, style);
         this.dialogStyle = style;
         label = new LocalizedLabel(labelStyle, text);

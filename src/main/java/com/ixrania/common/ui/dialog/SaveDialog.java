@@ -106,12 +106,12 @@ public class SaveDialog extends BaseDialog implements Named, TreeView.SelectionL
         this.config = config2;
         // createLayout must run here, before any setter, because it creates fileChooser and
         // nameField.
-        g(createLayout(context, source));
+        buildLayout(createLayout(context, source));
         resize(1000f, 800f);
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "SaveDialog";
     }
 
@@ -131,7 +131,7 @@ public class SaveDialog extends BaseDialog implements Named, TreeView.SelectionL
         layout.a_().i(20f);
 
         fileChooser = new TreeView(context, config, source, this, true, true);
-        fileChooser.setSelectionListener(config.font.selectionListener);
+        fileChooser.setSelectionListener(ValueCallback.NOOP);
         layout.e(fileChooser).a(2).k().c();
         layout.a_();
         layout.e(new LocalizedLabel(config.font.labelStyle, MessageKey.DIALOG_SAVE_NAME)).h().g().j(10f);
@@ -170,7 +170,7 @@ public class SaveDialog extends BaseDialog implements Named, TreeView.SelectionL
     }
 
     public void setFileListener(ValueCallback fileListener) {
-        this.fileChooser.setFileListener(fileListener);
+        this.fileChooser.setSelectionListener(fileListener);
     }
 
     public void setOverwriteChecker(OverwriteChecker overwriteChecker) {

@@ -14,7 +14,7 @@ public class ScaledContentDialog extends DialogBase {
         if (content instanceof BaseStateDrawable) {
             this.content = (BaseStateDrawable) content;
         } else {
-            this.content = new StateDrawable(content);
+            this.content = new StateDrawable((com.badlogic.gdx.scenes.scene2d.utils.Drawable) content);
         }
     }
 

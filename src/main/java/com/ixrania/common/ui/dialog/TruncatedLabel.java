@@ -10,7 +10,7 @@ public class TruncatedLabel extends LocalizedLabel {
     private boolean truncateEnd;
     private float maxWidth;
 
-    public TruncatedLabel(CharSequence text, com.badlogic.gdx.f.a.a.f.a style) {
+    public TruncatedLabel(CharSequence text, com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle style) {
         super(" ", style);
         setTextParts("", text.toString());
     }

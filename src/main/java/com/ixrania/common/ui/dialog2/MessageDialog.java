@@ -67,7 +67,7 @@ public class MessageDialog extends BaseDialog {
 	 * chained.
 	 */
 	public MessageDialog setMessage(TextKey message, Object... args) {
-		Label label = new LocalizedLabel(style.base.buttonStyle, message, args);
+		Label label = new LocalizedLabel(style.base.labelStyle, message, args);
 		label.c(true);
 		messageTable.a_();
 		messageTable.e(label).l().c();

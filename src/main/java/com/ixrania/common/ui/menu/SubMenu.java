@@ -59,7 +59,7 @@ public class SubMenu extends Table {
     }
 
     public SubMenu addItem(String text, String styleName, ClickCallback callback) {
-        DialogBase item = new ScaledContentDialog(text, skin, styleName);
+        DialogBase item = new ScaledContentDialog(text, (com.badlogic.gdx.f.a.a.j) skin, styleName);
         item.onClick(callback);
         addCell(item);
         return this;

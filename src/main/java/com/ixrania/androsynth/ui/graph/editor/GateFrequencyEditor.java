@@ -40,7 +40,7 @@ public class GateFrequencyEditor extends InstrumentGraphEditor {
 	@Override
 	protected Class getViewClass(Node data) {
 		// Also records the gate and frequency nodes; until then they match no node.
-		return linkAdded((SignalNode) data);
+		return viewClassFor((SignalNode) data);
 	}
 
 	public GateFrequencyEditor(BaseScreen context) {
@@ -58,16 +58,16 @@ public class GateFrequencyEditor extends InstrumentGraphEditor {
 	 * The nodes bound to the "frequency" and "gate" parameters are shown with the keyboard view
 	 */
 	@Override
-	protected Class linkAdded(SignalNode link) {
+	protected Class viewClassFor(SignalNode link) {
 		ElementGraph g = (ElementGraph) model.getGraph();
 		Class dataClass;
-		if (link==g.getPinValue(Graph.getParameter(g, "frequency"))) {
+		if (link==g.getConnectedNode(Graph.getParameter(g, "frequency"))) {
 			frequencyElement = link;
 			dataClass = KeyboardNodeFactory.class;
-		} else if (link==g.getPinValue(Graph.getParameter(g, "gate"))) {
+		} else if (link==g.getConnectedNode(Graph.getParameter(g, "gate"))) {
 			gateElement = link;
 			dataClass = KeyboardNodeFactory.class;
-		} else dataClass = super.linkAdded(link);
+		} else dataClass = super.viewClassFor(link);
 		return dataClass;
 	}
 

@@ -8,13 +8,12 @@ import com.badlogic.gdx.math.k;
 import com.ixrania.androsynth.element.ElementGraph;
 import com.ixrania.androsynth.element.OutputElement;
 import com.ixrania.androsynth.element.Parameter;
-import com.ixrania.androsynth.graph.core.GraphListener;
-import com.ixrania.androsynth.graph.core.Link;
+import com.ixrania.androsynth.d.a.GraphListener;
+import com.ixrania.androsynth.d.a.Link;
 import com.ixrania.androsynth.d.a.Node;
-import com.ixrania.androsynth.graph.core.Pin;
+import com.ixrania.androsynth.d.a.Pin;
 import com.ixrania.androsynth.messages.Keys;
 import com.ixrania.androsynth.ui.graph.model.ConnectionGraph;
-import com.ixrania.androsynth.ui.graph.model.GraphModelListener;
 import com.ixrania.common.log.Logger;
 import com.ixrania.common.ui.BaseScreen;
 import com.ixrania.common.ui.dialog.ClickCallback;
@@ -28,7 +27,7 @@ import java.util.Map;
  * Mirrors graph and model changes into the canvas. Subclasses choose the widget class for each
  * node through getViewClass.
  */
-public abstract class GraphEditor extends q implements GraphListener, GraphModelListener {
+public abstract class GraphEditor extends q implements GraphListener, com.ixrania.androsynth.ui.graph.model.GraphListener {
     protected BaseScreen app;
     protected ConnectionGraph model;
     protected GraphView canvas;
@@ -134,6 +133,14 @@ public abstract class GraphEditor extends q implements GraphListener, GraphModel
         nodeDragger.pressedNode = node;
         model.getGraph().addNode(node);
         e().a(nodeDragger, this, this, pointer, button);
+    }
+
+    /**
+     * Fills offset with the canvas origin in stage coordinates; a stage point minus it is the
+     * canvas point where a new node is added.
+     */
+    public void setAddPosition(k offset) {
+        canvas.b(offset);
     }
 
     protected NodeWidget createNodeView(Node node) {
@@ -302,8 +309,8 @@ public abstract class GraphEditor extends q implements GraphListener, GraphModel
                 // Output elements are never deletable. Other nodes are removed only after the user
                 // confirms, and removal goes through the graph like every other change here.
                 if (isDeletable(node)) {
-                    ConfirmDialog.builder(app, Keys.DELETE_ELEMENT_TITLE)
-                            .setMessage(Keys.DELETE_ELEMENT_MESSAGE)
+                    ConfirmDialog.builder(app, Keys.DELETE_ELEMENT_MESSAGE)
+                            .setTitle(Keys.DELETE_ELEMENT_TITLE)
                             .setOnConfirm(new ClickCallback() {
                                 @Override
                                 public void invoke() {
@@ -631,7 +638,7 @@ public abstract class GraphEditor extends q implements GraphListener, GraphModel
         }
     }
 
-    private class ParameterDialog extends FormDialog {
+    private class ParameterDialog extends com.ixrania.androsynth.ui.graph.editor.ParameterDialog {
 
         private Parameter parameter;
         private ElementGraph owner;

@@ -5,10 +5,9 @@ import com.badlogic.gdx.f_2;
 import com.badlogic.gdx.graphics.g2d.n;
 import com.badlogic.gdx.graphics.glutils.m;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.k;
-import com.ixrania.androsynth.core.graph.Connection;
 import com.ixrania.androsynth.d.a.Node;
-import com.ixrania.androsynth.core.graph.Port;
 import com.ixrania.androsynth.ui.graph.model.PositionSource;
 import com.ixrania.common.util.ShaderLoader;
 
@@ -82,7 +81,7 @@ public class GraphView extends q implements PositionSource {
 		return out;
 	}
 
-	public k computePinPosition(Port pin, k out) {
+	public k computePinPosition(com.ixrania.androsynth.d.a.Pin pin, k out) {
 		return positionOfPin(((NodeWidget) nodes.get(pin.getOwner())).getPin(pin), out);
 	}
 
@@ -92,14 +91,14 @@ public class GraphView extends q implements PositionSource {
 		return out;
 	}
 
-	public void startDrag(Port pin, float x, float y) {
+	public void startDrag(com.ixrania.androsynth.d.a.Pin pin, float x, float y) {
 		Pin src = ((NodeWidget) nodes.get(pin.getOwner())).getPin(pin);
 		// The drag link starts at src; its other end follows the point set by dragTo or
 		// updateDrag.
 		dragLink = new Link(this, src, x, y);
 	}
 	
-	public void updateDrag(Port pin) {
+	public void updateDrag(com.ixrania.androsynth.d.a.Pin pin) {
 		positionOfPin(((NodeWidget) nodes.get(pin.getOwner())).getPin(pin), tmpA);
 		dragLink.setFixedPoint(tmpA.d, tmpA.e);
 	}
@@ -113,7 +112,7 @@ public class GraphView extends q implements PositionSource {
 		dragLink = null;
 	}
 
-	public void addLink(Connection link) {
+	public void addLink(com.ixrania.androsynth.d.a.Link link) {
 		Pin input = (Pin) ((NodeWidget) nodes.get(link.getOutput().getOwner()))
 				.getPin(link.getOutput());
 		Pin output = (Pin) ((NodeWidget) nodes.get(link.getInput().getOwner()))
@@ -123,9 +122,17 @@ public class GraphView extends q implements PositionSource {
 		linkList.add(l);
 	}
 
-	public void removeLink(Connection link) {
+	public void removeLink(com.ixrania.androsynth.d.a.Link link) {
 		Link l = (Link) links.remove(link);
 		linkList.remove(l);
+	}
+
+	/**
+	 * A pending view is laid out again at the next validation, as when it replaces another view.
+	 */
+	public void setLayoutPending(boolean pending) {
+		if (pending)
+			e_();
 	}
 
 	public NodeWidget getNode(Node model) {
@@ -137,14 +144,14 @@ public class GraphView extends q implements PositionSource {
 	 * uses them.
 	 */
 	private k tmpA = new k();
-	private k tmpB = new k();
+	private Vector2 tmpB = new Vector2();
 	private k tmpC = new k();
 	
 	private Link dragLink;
 
-	public Port findPinAt(k point, boolean input, boolean output) {
+	public com.ixrania.androsynth.d.a.Pin findPinAt(k point, boolean input, boolean output) {
 		float bestDistance = 0;
-		Port best = null;
+		com.ixrania.androsynth.d.a.Pin best = null;
 		
 		for(NodeWidget n : (Collection<NodeWidget>) nodes.values()) {
 			for(Pin pin : (Collection<Pin>)n.getPins()) {
@@ -187,7 +194,7 @@ public class GraphView extends q implements PositionSource {
 	}
 	
 	@Override
-	public k positionOf(Port p) {
+	public Vector2 positionOf(com.ixrania.androsynth.d.a.Pin p) {
 		Node n = (Node) p.getOwner();
 		
 		computePinPosition(p, tmpB);
@@ -195,7 +202,7 @@ public class GraphView extends q implements PositionSource {
 		
 		// The returned vector is tmpB itself and is overwritten by the next positionOf call; copy
 		// it to keep it.
-		return tmpB.b(tmpC);
+		return (Vector2) tmpB.b(tmpC);
 	}
 
 	@Override

@@ -6,13 +6,13 @@ import com.ixrania.androsynth.d.LogRange;
 import com.ixrania.androsynth.messages.Unit;
 
 /**
- * Each constant carries a unit and a 0..1 conversion. All three currently pass false, so every
- * conversion is a LinearRange.
+ * Each constant carries a unit and a conversion. FREQUENCY maps octaves to Hz (octave 0 is
+ * 261.625565 Hz, each octave doubles it); the others are identities over 0..1.
  */
 public enum InputMapping {
 	IDENTITY(Unit.NONE, 0, 1, false),
 	TIME(Unit.S, 0, 1, false),
-	FREQUENCY(Unit.HZ, 0, 1, false);
+	FREQUENCY(Unit.HZ, 261.625565, 523.25113, true);
 
 	private Unit unit;
 	private InvertibleMapping conversion;

@@ -7,9 +7,9 @@ import com.ixrania.androsynth.element.OutputElement;
 import com.ixrania.androsynth.element.SignalNode;
 import com.ixrania.androsynth.element.block.BaseElement;
 import com.ixrania.androsynth.ui.instrument.AttenuatorFactory;
-import com.ixrania.androsynth.ui.instrument.InputNodeFactory;
 import com.ixrania.androsynth.ui.instrument.OutputNodeFactory;
 import com.ixrania.androsynth.ui.instrument.PotentiometerNodeFactory;
+import com.ixrania.androsynth.ui.instrument.TitledNodeFactory;
 import com.ixrania.androsynth.ui.instrument.TunerNodeFactory;
 import com.ixrania.androsynth.ui.instrument.VcoNodeFactory;
 import com.ixrania.common.ui.BaseScreen;
@@ -52,7 +52,7 @@ public class InstrumentGraphEditor extends GraphEditor {
 			ElementDefinition type = e.getDefinition();
 			
 			if(ElementDefinition.SPECIAL_INPUT.equals(type)) {
-				factory = InputNodeFactory.class;
+				factory = TitledNodeFactory.class;
 			} else {
 				factory = (Class) widgetClasses.get(type);
 			}
@@ -75,11 +75,11 @@ public class InstrumentGraphEditor extends GraphEditor {
 	}
 
 	protected NodeWidget createSignalNodeView(SignalNode element) {
-		// Only elements for which addLink returns true are marked here; updateNodeColor also
+		// Only elements for which isConnected returns true are marked here; updateNodeColor also
 		// resets the others.
 		NodeWidget widget = super.createNodeView(element);
 		
-		if(((ElementGraph)model.getGraph()).addLink(element))
+		if(((ElementGraph)model.getGraph()).isConnected(element))
 			widget.b(1, 1, 0.5f, 1);
 		
 		return widget;
@@ -97,7 +97,7 @@ public class InstrumentGraphEditor extends GraphEditor {
 
 	protected void updateNodeColor(SignalNode element) {
 		NodeWidget widget = canvas.getNode(element);
-		if(((ElementGraph)model.getGraph()).addLink(element))	// mark link elements with a different color
+		if(((ElementGraph)model.getGraph()).isConnected(element))	// mark link elements with a different color
 			widget.b(1, 1, 0.5f, 1);
 		else
 			widget.b(1, 1, 1, 1);

@@ -4,7 +4,7 @@ import com.badlogic.gdx.f.a.a.l;
 import com.badlogic.gdx.f.a.b_2;
 import com.ixrania.androsynth.d.a.Graph;
 import com.ixrania.androsynth.d.a.Node;
-import com.ixrania.androsynth.core.graph.Port;
+import com.ixrania.androsynth.d.a.Pin;
 import com.ixrania.androsynth.element.SignalNode;
 import com.ixrania.androsynth.ui.controls.DoubleSink;
 import com.ixrania.androsynth.ui.controls.ValueLabel;
@@ -20,13 +20,13 @@ public class NodeBuilder implements NodeFactory {
 	 * pin value.
 	 */
 	public class ParameterRow extends l {
-		private Port parameter;
+		private Pin parameter;
 		private SignalNode element;
 		private DoubleSink valueDisplay;
 		private float elapsed;
 		private double lastValue = Double.NaN;
 		
-		public ParameterRow(NodeWidget node, SignalNode element, Port parameter, com.badlogic.gdx.f.a.a.j skin) {
+		public ParameterRow(NodeWidget node, SignalNode element, Pin parameter, com.badlogic.gdx.f.a.a.j skin) {
 			this.element = element;
 			this.parameter = parameter;
 			
@@ -72,7 +72,7 @@ public class NodeBuilder implements NodeFactory {
 	public NodeWidget createNode(Graph graph, SignalNode node, com.badlogic.gdx.f.a.a.j skin) {
 		NodeWidget widget = createTitledNode(graph, node, skin);
 		// Rows follow getPins order, and a single output pin is added after them.
-		for (Port pin : (List<Port>) node.getPins()) {
+		for (Pin pin : (List<Pin>) node.getPins()) {
 			ParameterRow row = new ParameterRow(widget, node, pin, skin);
 			widget.addParameterWidget(pin, row);
 		}
@@ -88,13 +88,13 @@ public class NodeBuilder implements NodeFactory {
 		if(node.getKeys() != null)
 			label = LocalizedStrings.translate(node.getKeys());
 		else
-			label = node.getDisplayName();
+			label = node.getName();
 		
 		TitledNode widget = new TitledNode(label, label, skin);
 		return widget;
 	}
 	
-	protected b_2 createPinWidget(NodeWidget node, Port p, com.badlogic.gdx.f.a.a.j skin) {
+	protected b_2 createPinWidget(NodeWidget node, Pin p, com.badlogic.gdx.f.a.a.j skin) {
 		InputMapping map;
 		// Exact port names pick the mapping; any other name gets IDENTITY.
 		if("frequency".equals(p.getName())) {

@@ -4,7 +4,6 @@ import com.badlogic.gdx.f.a.a.p;
 import com.badlogic.gdx.f.a.a.q;
 import com.badlogic.gdx.f.a.b.k;
 import com.badlogic.gdx.f.a.b_2;
-import com.ixrania.androsynth.core.graph.Port;
 import com.ixrania.common.ui.dialog.LocalizedLabel;
 
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ public class NodeWidget extends q {
 		c(contents);
 	}
 
-	public void addParameter(Port input) {
+	public void addParameter(com.ixrania.androsynth.d.a.Pin input) {
 		addParameterWidget(input, new LocalizedLabel(input.getName(), skin,
 				"smallLabel"));
 	}
@@ -59,7 +58,7 @@ public class NodeWidget extends q {
 	/**
 	 * Call order sets layout. inputs keeps insertion order, which b_ walks in reverse.
 	 */
-	public void addParameterWidget(Port input, b_2 widget) {
+	public void addParameterWidget(com.ixrania.androsynth.d.a.Pin input, b_2 widget) {
 		Pin widgetPin = new Pin(this, true, skin);
 		widgetPin.a(input.getName());
 		c(widgetPin);
@@ -69,7 +68,7 @@ public class NodeWidget extends q {
 		pinsByParameter.put(input, widgetPin);
 	}
 	
-	public Pin addOutputPin(Port output) {
+	public Pin addOutputPin(com.ixrania.androsynth.d.a.Pin output) {
 		Pin outputPin = new Pin(this, false, skin);
 		outputPin.a(output.getName());
 		c(outputPin);
@@ -82,17 +81,17 @@ public class NodeWidget extends q {
 		return pinsByParameter.values();
 	}
 	
-	public Pin getPin(Port nodePin) {
+	public Pin getPin(com.ixrania.androsynth.d.a.Pin nodePin) {
 		return (Pin) pinsByParameter.get(nodePin);
 	}
 
 	/**
 	 * Linear reverse lookup over all pins; null when the pin belongs to no port of this node.
 	 */
-	public Port findParameter(Pin widgetPin) {
+	public com.ixrania.androsynth.d.a.Pin findParameter(Pin widgetPin) {
 		for(Map.Entry e : (Set<Map.Entry>)pinsByParameter.entrySet()) {
 			if(e.getValue().equals(widgetPin))
-				return (Port) e.getKey();
+				return (com.ixrania.androsynth.d.a.Pin) e.getKey();
 		}
 		
 		return null;

@@ -77,7 +77,7 @@ public abstract class ParameterDialog extends BaseDialog {
 	@Override
 	protected boolean canConfirm() {
         for (Map.Entry<String, Field> e : entries.entrySet()) {
-            if (e.getValue() == null) {
+            if (e.getValue().readValue() == null) {
                 context.showInfo(Keys.DIALOG_INVALID_NUMBER_TITLE, Keys.DIALOG_INVALID_NUMBER_MESSAGE);
                 return false;
             }
@@ -124,15 +124,15 @@ public abstract class ParameterDialog extends BaseDialog {
     /**
      * A name that was never added throws NullPointerException.
      */
-    protected Object getValue(String name) {
-        return entries.get(name).readValue();
+    protected <T> T getValue(String name) {
+        return (T) entries.get(name).readValue();
     }
 
     /**
      * For example, an empty number field yields defaultValue instead of null.
      */
-    protected Object getValueOr(String name, Object defaultValue) {
-        Object value = getValue(name);
+    protected <T> T getValueOr(String name, T defaultValue) {
+        T value = getValue(name);
         return value != null ? value : defaultValue;
     }
 

@@ -2,10 +2,9 @@ package com.ixrania.androsynth.ui.graph.model;
 
 import com.badlogic.gdx.math.Vector2;
 import com.ixrania.androsynth.d.a.Graph;
-import com.ixrania.androsynth.core.graph.GraphChangeListener;
-import com.ixrania.androsynth.core.graph.Link;
+import com.ixrania.androsynth.d.a.Link;
 import com.ixrania.androsynth.d.a.Node;
-import com.google.a.b.e;
+import com.google.common.collect.HashBiMap;
 
 import java.util.Collection;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -27,9 +26,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  *   <li> {@link #disconnect(Link)}</li>
  *</ul>
  */
-public class ConnectionGraph implements GraphChangeListener {
+public class ConnectionGraph implements com.ixrania.androsynth.d.a.GraphListener {
 
-    private com.google.a.b.b nodeStates = e.b();
+    private com.google.common.collect.BiMap nodeStates = HashBiMap.create();
     /**
      * A concurrent queue lets listeners be added or removed while notifications are being sent.
      */

@@ -1,7 +1,7 @@
 package com.ixrania.androsynth.ui.graph.model;
 
 import com.badlogic.gdx.math.Vector2;
-import com.ixrania.androsynth.core.graph.Link;
+import com.ixrania.androsynth.d.a.Link;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -35,7 +35,7 @@ public class Track {
 		events.add(index, event);
 	}
 	
-	public List getEvents() {
+	public List<Event> getEvents() {
 		return events;
 	}
 	

@@ -12,7 +12,7 @@ import java.util.List;
 
 public interface TreeAdapter {
 
-    Drawable createNode(Skin skin, Object node);
+    com.badlogic.gdx.f.a.b.h createNode(com.badlogic.gdx.f.a.a.j skin, Object node);
 
     String getName(Object node);
 

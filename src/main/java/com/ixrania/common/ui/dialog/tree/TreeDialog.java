@@ -3,6 +3,7 @@ package com.ixrania.common.ui.dialog.tree;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.ixrania.common.text.TextKey;
 import com.ixrania.common.ui.BaseScreen;
+import com.ixrania.common.ui.dialog.ValueCallback;
 import com.ixrania.common.ui.dialog2.BaseDialog;
 
 public class TreeDialog extends BaseDialog {
@@ -21,7 +22,7 @@ public class TreeDialog extends BaseDialog {
         // Built without a selection callback and with deletion off, so only the toolbar and back
         // button appear when editable.
         treeView = new TreeView(screen, style, adapter, null, editable, false);
-        treeView.setSelectionListener(style.font.spinner);
+        treeView.setSelectionListener(ValueCallback.NOOP);
 		buildLayout(treeView);
         resize(900, 750f);
 		setTouchable(Touchable.enabled);

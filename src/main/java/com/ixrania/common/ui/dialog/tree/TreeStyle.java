@@ -1,10 +1,9 @@
 package com.ixrania.common.ui.dialog.tree;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
-import com.ixrania.common.ui.dialog.tree.ScrollPane.ScrollPaneStyle;
+import com.badlogic.gdx.f.a.a.i;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.ixrania.common.ui.dialog.IconButtonStyle;
 import com.ixrania.common.ui.dialog2.DialogStyle;
 import com.ixrania.common.ui.dialog2.MessageDialogStyle;
 import com.ixrania.common.ui.drawable.BaseStateDrawable;
@@ -18,8 +17,8 @@ public class TreeStyle {
 	public DialogStyle font;
     public MessageDialogStyle background;
 	public Drawable icon;
-    public ScrollPaneStyle selectedCheck;
-    public IconButtonStyle folderIcon;
+    public i.a selectedCheck;
+    public com.ixrania.common.ui.dialog.DialogStyle folderIcon;
     public Drawable fileIcon;
     public BaseStateDrawable deleteIcon;
     public BaseStateDrawable newFolderIcon;

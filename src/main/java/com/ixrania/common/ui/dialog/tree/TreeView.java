@@ -174,6 +174,7 @@ public class TreeView extends Table {
         setPathText(adapter.getPath(selected));
         List list = adapter.getChildren(selected);
         content.d();
+        currentNode = null;
         for (Object item : list) {
             content.row();
             content.add(new NodeRow(item)).expandX().fill().left().padRight(scrollPane.R() + 5);
@@ -262,7 +263,7 @@ public class TreeView extends Table {
 
     private void confirmDelete() {
         stage.showDialog(ConfirmDialog.builder(stage, MessageKey.DELETE_ITEM_TITLE)
-                .setMessage(MessageKey.DELETE_ITEM_MESSAGE)
+                .setTitle(MessageKey.DELETE_ITEM_MESSAGE)
                 .setOnConfirm(new ClickCallback() {
                     @Override
                     public void invoke() {
@@ -275,7 +276,7 @@ public class TreeView extends Table {
 
     private void confirmDeleteFolder() {
         stage.showDialog(ConfirmDialog.builder(stage, MessageKey.DELETE_NODE_TITLE)
-                .setMessage(MessageKey.DELETE_NODE_MESSAGE)
+                .setTitle(MessageKey.DELETE_NODE_MESSAGE)
                 .setOnConfirm(new ClickCallback() {
                     @Override
                     public void invoke() {
@@ -317,7 +318,7 @@ public class TreeView extends Table {
         public NewFolderDialog() {
             super(TreeView.this.stage, TreeView.this.style.font, true, false, true, MessageKey.NEW_FOLDER_NAME);
             nameField = new TextField("", TreeView.this.style.textFieldStyle);
-            nameField.a(new InputKeyboardCallback());
+            nameField.a(new FileNameFilter());
             buildLayout(nameField);
             resize(600, 300);
         }
@@ -328,11 +329,11 @@ public class TreeView extends Table {
 			// Whitespace-only names are rejected. The duplicate check uses the untrimmed name and
 			// compares it case-sensitively with each child's label.
 			if (name == null || "".equals(name.trim())) {
-                context.showMessage(MessageKey.DIALOG_NAME_EMPTY, MessageKey.DIALOG_NAME_ENTER);
+                context.showError(MessageKey.DIALOG_NAME_EMPTY, MessageKey.DIALOG_NAME_ENTER);
                 return false;
 			}
 			if (nameExists(name)) {
-                context.showMessage(MessageKey.DIALOG_FILE_EXISTS_TITLE, MessageKey.DIALOG_FILE_EXISTS_REPLACE);
+                context.showError(MessageKey.DIALOG_FILE_EXISTS_TITLE, MessageKey.DIALOG_FILE_EXISTS_REPLACE);
                 return false;
 			}
 			// On success the adapter receives the name for the listed folder, and the list is
@@ -360,7 +361,7 @@ public class TreeView extends Table {
 	 */
     private class TreeScrollPane extends ScrollPane {
 
-        TreeScrollPane(Actor content, ScrollPane.ScrollPaneStyle style) {
+        TreeScrollPane(Actor content, com.badlogic.gdx.f.a.a.i.a style) {
 			super(content, style);
 		}
 

@@ -1,0 +1,6 @@
+// Stand-in for libGDX (not the real library): shrunk Scaling.
+package com.badlogic.gdx.utils;
+
+public enum ab {
+	stretch
+}
