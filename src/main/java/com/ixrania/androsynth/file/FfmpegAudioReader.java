@@ -81,7 +81,7 @@ public class FfmpegAudioReader extends AudioReader {
         // Every ffmpeg message down to debug level is passed to the callback and then to the
         // logger.
         av_log_set_level(AV_LOG_DEBUG);
-        av_log_set_callback(logCallback);
+        setLogCallback(logCallback);
 
         // One microsecond per unit. This matches the container duration and is used to turn stream
         // timestamps into microseconds.
@@ -525,13 +525,12 @@ public class FfmpegAudioReader extends AudioReader {
         return message;
     }
 
-    private static class FfmpegLogCallback extends Callback_Pointer_int_String_Pointer {
+    private static class FfmpegLogCallback extends LogCallback {
 
+        // The preset formats each line natively, since a va_list can't cross into Java.
         @Override
-        public void call(Pointer p, int level, String format, Pointer vl) {
-            byte[] buffer = new byte[1000];
-            av_log_format_line(p, level, format, vl, buffer, 1000, new int[]{1});
-            String message = new String(buffer).trim();
+        public void call(int level, BytePointer line) {
+            String message = line.getString().trim();
             // Panic, fatal and error messages are logged as warnings; all other levels go to
             // debug.
             if (level == AV_LOG_PANIC) {

@@ -16,6 +16,7 @@ public class AudioStream implements SampleSource {
     private double[] frozenFrame;
 
     private SampleSource source = SampleSource.SILENCE;
+    private boolean sourceSet;
 
     private List listeners = new ArrayList();
     private Volume volume;
@@ -54,6 +55,7 @@ public class AudioStream implements SampleSource {
         // Clearing both freeze flags keeps a frame captured with the old channel count from being
         // replayed for the new source.
         this.source = source;
+        sourceSet = true;
         frozen = false;
         freezeRequested = false;
     }
@@ -96,9 +98,11 @@ public class AudioStream implements SampleSource {
 
         if (!frozen) { // Audio not frozen, stream all frames
             // A source returning -1 becomes count 0, so listeners and the caller see zero frames.
+            sourceSet = false;
             count = currentSource.read(buffer, offset, count);
+            // An ended source gives way to silence, unless it was set again while reading.
             if (count == -1) {
-                source = new SampleSource.Silence(channels, sampleRate);
+                if (!sourceSet) source = new SampleSource.Silence(channels, sampleRate);
                 count = 0;
             }
         } else { // Audio frozen, restore single frame

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Files;
@@ -71,6 +72,14 @@ public class AndroidApplication extends Activity implements Application {
 		}
 		listener.d();
 		handler.post(frame);
+	}
+
+	/** Key presses reach the input processor; a caught back key stays in the app. */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (Gdx.input != null && Gdx.input.inputProcessor != null) Gdx.input.inputProcessor.a(keyCode);
+		if (keyCode == KeyEvent.KEYCODE_BACK && Gdx.input != null && Gdx.input.catchBackKey) return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void setLogLevel(int logLevel) {

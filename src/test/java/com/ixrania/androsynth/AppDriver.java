@@ -1,0 +1,100 @@
+package com.ixrania.androsynth;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.f.a.h;
+import com.badlogic.gdx.math.k;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.ixrania.androsynth.demo.AndrosynthDemoActivity;
+import com.ixrania.common.IxraniaActivity;
+import com.ixrania.common.ScreenGame;
+import com.ixrania.common.ui.BaseScreen;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Test driver: starts the demo activity as its host would, runs its frames, and touches actors
+ * through the input processor as a finger on the 1280 x 800 screen would.
+ */
+public class AppDriver {
+	public final ActivityController<AndrosynthDemoActivity> controller;
+
+	public AppDriver() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		controller = Robolectric.buildActivity(AndrosynthDemoActivity.class).setup();
+		frames(500);
+	}
+
+	public void frames(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	public ScreenGame game() {
+		try {
+			Field field = IxraniaActivity.class.getDeclaredField("game");
+			field.setAccessible(true);
+			return (ScreenGame) field.get(controller.get());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public BaseScreen screen() {
+		return (BaseScreen) game().f();
+	}
+
+	/** The actor of that name on the current screen's stage (dialogs included), or null. */
+	public <T extends Actor> T find(String name) {
+		return screen().getStage().getRoot().findActor(name);
+	}
+
+	/** Touches the middle of the actor, then lets a frame run. */
+	public void click(Actor actor) {
+		float[] point = toScreen(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+		Gdx.input.inputProcessor.touchDown((int) point[0], (int) point[1], 0, 0);
+		Gdx.input.inputProcessor.touchUp((int) point[0], (int) point[1], 0, 0);
+		frames(100);
+	}
+
+	public void click(String name) {
+		Actor actor = find(name);
+		if (actor == null) throw new AssertionError("no actor " + name + " on " + screen());
+		click(actor);
+	}
+
+	/** Drags a finger from one point of the actor to another (actor coordinates). */
+	public void drag(Actor actor, float fromX, float fromY, float toX, float toY) {
+		float[] from = toScreen(actor, fromX, fromY), to = toScreen(actor, toX, toY);
+		Gdx.input.inputProcessor.touchDown((int) from[0], (int) from[1], 0, 0);
+		for (int step = 1; step <= 5; step++) {
+			Gdx.input.inputProcessor.touchDragged((int) (from[0] + (to[0] - from[0]) * step / 5),
+					(int) (from[1] + (to[1] - from[1]) * step / 5), 0);
+		}
+		Gdx.input.inputProcessor.touchUp((int) to[0], (int) to[1], 0, 0);
+		frames(100);
+	}
+
+	public void back() {
+		controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		frames(200);
+	}
+
+	private float[] toScreen(Actor actor, float x, float y) {
+		h stage = screen().getStage();
+		k point = actor.localToStageCoordinates(new k(x, y));
+		k origin = stage.screenToStageCoordinates(new k(0, 0));
+		k corner = stage.screenToStageCoordinates(new k(1280, 800));
+		return new float[] { (point.d - origin.d) * 1280 / (corner.d - origin.d),
+				(point.e - origin.e) * 800 / (corner.e - origin.e) };
+	}
+}
