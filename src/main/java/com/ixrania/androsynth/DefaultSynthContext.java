@@ -78,8 +78,9 @@ public class DefaultSynthContext extends AppContextImpl implements SynthContext 
 			if (minSize < 0) {
 				throw new AudioException(Keys.ERROR_AUDIORECORD_GETMINBUFFERSIZE, "sampleRate", sampleRate, "result", minSize);
 			}
+			// The buffer must hold whole frames; Robolectric's minimum ignores the channel count.
 			record = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelConfig,
-					AudioFormat.ENCODING_PCM_16BIT, minSize);
+					AudioFormat.ENCODING_PCM_16BIT, minSize * channels);
 			if (record.getState() == AudioRecord.STATE_UNINITIALIZED) {
 				throw new AudioException(Keys.ERROR_CREATE_AUDIORECORD, "sampleRate", sampleRate, "bufferSizeInBytes", minSize);
 			}

@@ -20,12 +20,6 @@ public class SynthGame extends ScreenGame {
 	public static boolean enabled;
 
 	/**
-	 * The demo flag under the name the graph editor reads; it takes the value of enabled when the
-	 * game is built, so in the demo both limits hold.
-	 */
-	public static boolean freeVersion;
-
-	/**
 	 * The context of the game last built.
 	 */
 	public static SynthContext context2;
@@ -33,7 +27,6 @@ public class SynthGame extends ScreenGame {
 	public SynthGame(SynthContext context) {
 		super(context);
 		context2 = context;
-		freeVersion = enabled;
 	}
 
 	@Override

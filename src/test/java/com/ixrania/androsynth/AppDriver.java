@@ -35,7 +35,13 @@ public class AppDriver {
 		frames(500);
 	}
 
+	/** Runs the frames of that much time; background threads get some real time too. */
 	public void frames(long millis) {
+		try {
+			Thread.sleep(Math.min(millis, 50));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
@@ -66,6 +72,14 @@ public class AppDriver {
 		frames(100);
 	}
 
+	/** Puts a second finger (pointer 1) down on the middle of the actor, or lifts it there (down false), then lets a frame run. */
+	public void touch(Actor actor, boolean down) {
+		float[] point = toScreen(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+		if (down) Gdx.input.inputProcessor.touchDown((int) point[0], (int) point[1], 1, 0);
+		else Gdx.input.inputProcessor.touchUp((int) point[0], (int) point[1], 1, 0);
+		frames(100);
+	}
+
 	public void click(String name) {
 		Actor actor = find(name);
 		if (actor == null) throw new AssertionError("no actor " + name + " on " + screen());
@@ -81,6 +95,18 @@ public class AppDriver {
 					(int) (from[1] + (to[1] - from[1]) * step / 5), 0);
 		}
 		Gdx.input.inputProcessor.touchUp((int) to[0], (int) to[1], 0, 0);
+		frames(100);
+	}
+
+	/** Two fingers on the actor (actor coordinates): the first stays at (x0, y), the second goes down at (from, y) and moves to (to, y). */
+	public void pinch(Actor actor, float x0, float from, float to, float y) {
+		float[] first = toScreen(actor, x0, y), start = toScreen(actor, from, y), end = toScreen(actor, to, y);
+		Gdx.input.inputProcessor.touchDown((int) first[0], (int) first[1], 0, 0);
+		Gdx.input.inputProcessor.touchDown((int) start[0], (int) start[1], 1, 0);
+		for (int step = 1; step <= 5; step++)
+			Gdx.input.inputProcessor.touchDragged((int) (start[0] + (end[0] - start[0]) * step / 5), (int) start[1], 1);
+		Gdx.input.inputProcessor.touchUp((int) end[0], (int) end[1], 1, 0);
+		Gdx.input.inputProcessor.touchUp((int) first[0], (int) first[1], 0, 0);
 		frames(100);
 	}
 

@@ -83,11 +83,11 @@ public abstract class NavigationScreen extends BaseScreen {
 			
 			e(new LocalizedLabel("L", getSkin(), "smallLabel")).j(5);
 			e(left).l().c();
-			e(createLed(0)).a(25);
+			e(createLed(0)).a(25f);
 			a_();
 			e(new LocalizedLabel("R", getSkin(), "smallLabel")).j(5);
 			e(right).l().c();
-			e(createLed(1)).a(25);
+			e(createLed(1)).a(25f);
 		}
 
 		// Clip indicator for one channel

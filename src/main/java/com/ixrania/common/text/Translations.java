@@ -56,6 +56,9 @@ public class Translations {
 			Object value = args[i + 1];
 			if (value instanceof TextKey) {
 				value = format((TextKey) value, new Object[0]);
+			} else if (value instanceof Number && ((Number) value).doubleValue() % 1 == 0) {
+				// A whole number shows without fraction: 30d gives "30", not "30.0".
+				value = ((Number) value).longValue();
 			}
 			text = text.replace("{" + args[i] + "}", String.valueOf(value));
 		}

@@ -62,7 +62,7 @@ public class ScrollPanel extends q {
 	
 	@Override
 	public void b_() {
-		content.a(0, 0, k(), l());
+		content.a(0, 0, k(), content.I());
 		super.b_();
 		applyOffset(offset);
 	}

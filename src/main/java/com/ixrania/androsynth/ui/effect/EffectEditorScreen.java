@@ -70,7 +70,7 @@ public class EffectEditorScreen extends GraphEditorScreen {
 
     @Override
     protected Keys getErrorTitleKey() {
-        return Keys.ERROR_LOADING_INSTRUMENT;
+        return Keys.ERROR_LOADING_EFFECT;
     }
 
     @Override

@@ -18,7 +18,6 @@ import com.ixrania.androsynth.ui.graph.editor.GateFrequencyEditor;
 import com.ixrania.androsynth.ui.graph.editor.InstrumentGraphEditor;
 import com.ixrania.androsynth.ui.graph.model.ConnectionGraph;
 import com.ixrania.common.math.SampleSource;
-import com.ixrania.common.ui.MessageKey;
 import com.ixrania.common.ui.dialog.ClickCallback;
 import com.ixrania.common.ui.dialog.DialogBase;
 import com.ixrania.common.ui.dialog.ScaledContentDialog;
@@ -165,7 +164,7 @@ public class InstrumentScreen extends GraphEditorScreen {
         private com.badlogic.gdx.f.a.a.f octaveLabel;
 
         private OctaveDialog() {
-            super(InstrumentScreen.this, false, true, false, MessageKey.DIALOG_NAME_EMPTY);
+            super(InstrumentScreen.this, false, true, false, Keys.EMPTY);
             buildLayout(buildContent());
             resizeToPreferred();
         }

@@ -165,10 +165,10 @@ public class RecordDialog extends BaseDialog implements Named, Runnable {
 		meterRow = new l();
 		meterRow.a_();
 		meterRow.e(tempoStepper);
-		meterRow.e(led).a(70);
+		meterRow.e(led).a(70f);
 
 		l recordPanel = new l();
-		recordPanel.e(new RecordButton()).a(128);
+		recordPanel.e(new RecordButton()).a(128f);
 		recordPanel.e(labelsTable).k();
 		recordPanel.a_();
 		recordPanel.e(meterRow).a(2).k().f().g(10);
@@ -205,7 +205,7 @@ public class RecordDialog extends BaseDialog implements Named, Runnable {
 		// ligne de titre : label et bouton du métronome
 		l titleTable = new l();
 		titleTable.e(label).l().h(85);
-		titleTable.e(metronome).a(85);
+		titleTable.e(metronome).a(85f);
 		a_();
 		e(titleTable).l().c();
 		return label;

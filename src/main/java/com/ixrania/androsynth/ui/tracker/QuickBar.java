@@ -70,11 +70,11 @@ class QuickBar extends l {
 			for (int i = state.regions.size()-1; i >= 0; --i) {
 				final LibraryUri file = (LibraryUri) state.regions.get(i);
 				// Buttons are cached per file, so a file keeps its button and click callback
-				// across rebuilds.
+				// across rebuilds, until the song gives the file another colour.
 				QuickBarButton button = (QuickBarButton) buttonsByFile.get(file);
-				if (button == null) {
+				float offset = screen.getSoundOffset(file);
+				if (button == null || button.offset != offset) {
 					String label = screen.soundName(file);
-					float offset = screen.getSoundOffset(file);
 					button = new QuickBarButton(file, label, offset);
 					button.onClick(new ClickCallback() {				
 						public void invoke() {
@@ -119,10 +119,12 @@ class QuickBar extends l {
 	private class QuickBarButton extends CheckableButton {
 		private LibraryUri file;
 		private TruncatedLabel label;
+		private float offset;
 
 		public QuickBarButton(LibraryUri file, String text, float offset) {
 			super("quickbarButton", UiStyles.createScaledButtonStyle(screen.getSkin(), "button_plain", "button_plain", "button_plain", offset, offset, 0.0f, ScaleMode.STRETCH));
 			this.file = file;
+			this.offset = offset;
 			label = new TruncatedLabel(text, screen.getSkin(), "smallLabel");
 			label.setTruncateEnd(true);
 			e(label).k().c().f().h(4.0f).j(4.0f);

@@ -170,7 +170,7 @@ public class SaveDialog extends BaseDialog implements Named, TreeView.SelectionL
     }
 
     public void setFileListener(ValueCallback fileListener) {
-        this.fileChooser.setSelectionListener(fileListener);
+        this.fileChooser.setFileListener(fileListener);
     }
 
     public void setOverwriteChecker(OverwriteChecker overwriteChecker) {

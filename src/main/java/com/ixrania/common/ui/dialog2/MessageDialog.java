@@ -91,7 +91,7 @@ public class MessageDialog extends BaseDialog {
 		default:
 			icon = style.infoIcon;
 		}
-		table.e(new Image(icon)).j(20).a(108);
+		table.e(new Image(icon)).j(20).a(108f);
 		table.e(messageTable).k().c();
 		return table;
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the store's in-app billing (outside code, not the real service): every purchase
-// answers unpaid, so the app stays the demo. Only a test may set it to paid, through setPaid.
+// answers unpaid, so the app stays the demo.
 package com.android.vending.billing;
 
 import android.app.Activity;
@@ -7,16 +7,9 @@ import android.util.Log;
 
 public class BillingStore {
 
-	private static boolean paid;
-
-	/** For tests only: the answer the store gives to later purchases. */
-	public static void setPaid(boolean answer) {
-		paid = answer;
-	}
-
 	/** Asks the store to buy the full version for the activity's app; answers whether it was paid. */
 	public static boolean purchase(Activity activity) {
-		Log.i("BillingStore", "purchase " + activity.getPackageName() + ": " + (paid ? "paid" : "unpaid"));
-		return paid;
+		Log.i("BillingStore", "purchase " + activity.getPackageName() + ": unpaid");
+		return false;
 	}
 }

@@ -53,6 +53,7 @@ public class TreeView extends Table {
     private TreeScrollPane scrollPane;
     private TruncatedLabel pathLabel;
     private ValueCallback selectionListener;
+    private ValueCallback fileListener;
     private Table toolbar;
 
     public TreeView(BaseScreen stage, TreeStyle style, TreeAdapter adapter, SelectionListener callback, boolean allowEdit, boolean allowDelete) {
@@ -137,6 +138,11 @@ public class TreeView extends Table {
 
     public void setSelectionListener(ValueCallback selectionListener) {
         this.selectionListener = selectionListener;
+    }
+
+    /** Told of each node picked (highlighted) in the list. */
+    public void setFileListener(ValueCallback fileListener) {
+        this.fileListener = fileListener;
     }
 
     /**
@@ -226,6 +232,9 @@ public class TreeView extends Table {
         // callback is optional; TreeDialog passes null.
         if (callback != null) {
             callback.onSelected(currentNode.getNode());
+        }
+        if (fileListener != null) {
+            fileListener.accept(currentNode.getNode());
         }
         updateButtons(adapter.isDeletable(getSelected()));
     }

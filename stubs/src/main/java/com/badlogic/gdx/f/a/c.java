@@ -8,9 +8,15 @@ public class c {
 	private Actor target, listenerActor;
 	private boolean capture, bubbles = true, handled, stopped, cancelled;
 
-	/** handle: marks the event as used by a listener */
+	/** handle: marks the event as used by a listener (the stand-in's own dispatch calls it) */
+	public void handle() {
+		handled = true;
+	}
+
+	/** stop, called by a listener that has used the event: no listener of another actor gets it */
 	public void c() {
 		handled = true;
+		stopped = true;
 	}
 
 	/** stop: no further listener gets the event */

@@ -242,7 +242,7 @@ public class h extends com.badlogic.gdx.i {
 			event.setTarget(focus.target);
 			event.setListenerActor(focus.listenerActor);
 			if (focus.listener.a_(event)) {
-				event.c();
+				event.handle();
 				handled = true;
 			}
 		}

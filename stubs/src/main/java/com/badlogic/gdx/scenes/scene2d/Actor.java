@@ -214,7 +214,7 @@ public class Actor {
 		if (event.getStage() == null) event.setStage(stage);
 		for (d listener : new ArrayList<d>(targets)) {
 			if (listener.a_(event)) {
-				event.c();
+				event.handle();
 				if (event instanceof com.badlogic.gdx.f.a.f) {
 					com.badlogic.gdx.f.a.f inputEvent = (com.badlogic.gdx.f.a.f) event;
 					if (inputEvent.n() == com.badlogic.gdx.f.a.f.a.touchDown && event.getStage() != null)

@@ -1,6 +1,7 @@
 // Stand-in for libGDX (not the real library): shrunk Table. Its cells are laid out simply: rows stacked from the
-// top, the cells of a row side by side, each at its recorded or preferred size plus padding; space left over
-// goes to the cells that expand, and a cell that fills gives its actor the whole cell.
+// top, the cells of a row side by side in columns shared by all rows (a column is as wide as its widest cell, a
+// cell spans colspan columns); space left over goes to the columns and rows that expand, and a cell that fills
+// gives its actor the whole cell.
 package com.badlogic.gdx.f.a.a;
 
 import com.badlogic.gdx.f.a.b.j;
@@ -220,14 +221,52 @@ public class l extends q {
 		return prefHeight(cell) + value(cell.padTop) + value(cell.padBottom);
 	}
 
+	private static int span(Cell cell) {
+		return cell.colspan != null ? Math.max(1, cell.colspan) : 1;
+	}
+
+	/** The width of each column (its widest cell; a spanning cell widens its expanding columns, or else all evenly), and whether it expands. */
+	private float[] columns(List<List<Cell>> rows, boolean[][] expand) {
+		int count = 0;
+		for (List<Cell> row : rows) {
+			int c = 0;
+			for (Cell cell : row) c += span(cell);
+			count = Math.max(count, c);
+		}
+		float[] widths = new float[count];
+		expand[0] = new boolean[count];
+		for (int pass = 1; pass <= 2; pass++) {
+			for (List<Cell> row : rows) {
+				int c = 0;
+				for (Cell cell : row) {
+					int span = span(cell);
+					float spanned = 0;
+					boolean spannedExpand = false;
+					for (int i = c; i < c + span; i++) {
+						spanned += widths[i];
+						if (span == 1) expand[0][i] |= value(cell.expandX);
+						spannedExpand |= expand[0][i];
+					}
+					// A spanning cell that expands widens its columns only where none of them expands already.
+					if (pass == 2 && span > 1 && value(cell.expandX) && !spannedExpand)
+						for (int i = c; i < c + span; i++) expand[0][i] = true;
+					// What a spanning cell needs beyond its columns goes to those of them that expand, or else to all.
+					int expanding = 0;
+					for (int i = c; i < c + span; i++) if (expand[0][i]) expanding++;
+					if ((span == 1) == (pass == 1) && outerWidth(cell) > spanned)
+						for (int i = c; i < c + span; i++)
+							if (expanding == 0 || expand[0][i]) widths[i] += (outerWidth(cell) - spanned) / (expanding == 0 ? span : expanding);
+					c += span;
+				}
+			}
+		}
+		return widths;
+	}
+
 	@Override
 	public float H() {
 		float width = 0;
-		for (List<Cell> row : rows()) {
-			float rowWidth = 0;
-			for (Cell cell : row) rowWidth += outerWidth(cell);
-			width = Math.max(width, rowWidth);
-		}
+		for (float column : columns(rows(), new boolean[1][])) width += column;
 		float backgroundWidth = background != null ? background.e() : 0;
 		return Math.max(width + padLeft() + padRight(), backgroundWidth);
 	}
@@ -263,20 +302,26 @@ public class l extends q {
 		float extraHeight = l() - U() - padBottom() - usedHeight;
 		float top = l() - U();
 		if (extraHeight > 0 && expandRowCount == 0) top -= extraHeight / 2;
+		boolean[][] expandColumns = new boolean[1][];
+		float[] columnWidths = columns(rows, expandColumns);
+		float usedWidth = 0;
+		int expandCount = 0;
+		for (int c = 0; c < columnWidths.length; c++) {
+			usedWidth += columnWidths[c];
+			if (expandColumns[0][c]) expandCount++;
+		}
+		float extraWidth = k() - padLeft() - padRight() - usedWidth;
 		for (int r = 0; r < rows.size(); r++) {
 			List<Cell> row = rows.get(r);
 			float rowHeight = rowHeights[r] + (extraHeight > 0 && expandRows[r] ? extraHeight / expandRowCount : 0);
-			float usedWidth = 0;
-			int expandCount = 0;
-			for (Cell cell : row) {
-				usedWidth += outerWidth(cell);
-				if (value(cell.expandX)) expandCount++;
-			}
-			float extraWidth = k() - padLeft() - padRight() - usedWidth;
 			float x = padLeft();
 			if (extraWidth > 0 && expandCount == 0 && !alignLeft) x += extraWidth / 2;
+			int column = 0;
 			for (Cell cell : row) {
-				float cellWidth = outerWidth(cell) + (extraWidth > 0 && value(cell.expandX) ? extraWidth / expandCount : 0);
+				float cellWidth = 0;
+				for (int c = column; c < column + span(cell); c++)
+					cellWidth += columnWidths[c] + (extraWidth > 0 && expandColumns[0][c] ? extraWidth / expandCount : 0);
+				column += span(cell);
 				float availableWidth = Math.max(0, cellWidth - value(cell.padLeft) - value(cell.padRight));
 				float availableHeight = Math.max(0, rowHeight - value(cell.padTop) - value(cell.padBottom));
 				float width = value(cell.fillX) ? availableWidth : Math.min(prefWidth(cell), availableWidth);
