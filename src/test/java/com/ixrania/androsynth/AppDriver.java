@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.f.a.h;
 import com.badlogic.gdx.math.k;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Test driver: starts the demo activity as its host would, runs its frames, and touches actors
- * through the input processor as a finger on the 1280 x 800 screen would.
+ * through the activity as a finger on the 1280 x 800 screen would.
  */
 public class AppDriver {
 	public final ActivityController<AndrosynthDemoActivity> controller;
@@ -67,16 +67,15 @@ public class AppDriver {
 	/** Touches the middle of the actor, then lets a frame run. */
 	public void click(Actor actor) {
 		float[] point = toScreen(actor, actor.getWidth() / 2, actor.getHeight() / 2);
-		Gdx.input.inputProcessor.touchDown((int) point[0], (int) point[1], 0, 0);
-		Gdx.input.inputProcessor.touchUp((int) point[0], (int) point[1], 0, 0);
+		touch(MotionEvent.ACTION_DOWN, 0, point[0], point[1]);
+		touch(MotionEvent.ACTION_UP, 0, point[0], point[1]);
 		frames(100);
 	}
 
 	/** Puts a second finger (pointer 1) down on the middle of the actor, or lifts it there (down false), then lets a frame run. */
 	public void touch(Actor actor, boolean down) {
 		float[] point = toScreen(actor, actor.getWidth() / 2, actor.getHeight() / 2);
-		if (down) Gdx.input.inputProcessor.touchDown((int) point[0], (int) point[1], 1, 0);
-		else Gdx.input.inputProcessor.touchUp((int) point[0], (int) point[1], 1, 0);
+		touch(down ? MotionEvent.ACTION_POINTER_DOWN : MotionEvent.ACTION_POINTER_UP, 1, point[0], point[1]);
 		frames(100);
 	}
 
@@ -89,25 +88,38 @@ public class AppDriver {
 	/** Drags a finger from one point of the actor to another (actor coordinates). */
 	public void drag(Actor actor, float fromX, float fromY, float toX, float toY) {
 		float[] from = toScreen(actor, fromX, fromY), to = toScreen(actor, toX, toY);
-		Gdx.input.inputProcessor.touchDown((int) from[0], (int) from[1], 0, 0);
+		touch(MotionEvent.ACTION_DOWN, 0, from[0], from[1]);
 		for (int step = 1; step <= 5; step++) {
-			Gdx.input.inputProcessor.touchDragged((int) (from[0] + (to[0] - from[0]) * step / 5),
-					(int) (from[1] + (to[1] - from[1]) * step / 5), 0);
+			touch(MotionEvent.ACTION_MOVE, 0, (int) (from[0] + (to[0] - from[0]) * step / 5),
+					(int) (from[1] + (to[1] - from[1]) * step / 5));
 		}
-		Gdx.input.inputProcessor.touchUp((int) to[0], (int) to[1], 0, 0);
+		touch(MotionEvent.ACTION_UP, 0, to[0], to[1]);
 		frames(100);
 	}
 
 	/** Two fingers on the actor (actor coordinates): the first stays at (x0, y), the second goes down at (from, y) and moves to (to, y). */
 	public void pinch(Actor actor, float x0, float from, float to, float y) {
 		float[] first = toScreen(actor, x0, y), start = toScreen(actor, from, y), end = toScreen(actor, to, y);
-		Gdx.input.inputProcessor.touchDown((int) first[0], (int) first[1], 0, 0);
-		Gdx.input.inputProcessor.touchDown((int) start[0], (int) start[1], 1, 0);
+		touch(MotionEvent.ACTION_DOWN, 0, first[0], first[1]);
+		touch(MotionEvent.ACTION_POINTER_DOWN, 1, start[0], start[1]);
 		for (int step = 1; step <= 5; step++)
-			Gdx.input.inputProcessor.touchDragged((int) (start[0] + (end[0] - start[0]) * step / 5), (int) start[1], 1);
-		Gdx.input.inputProcessor.touchUp((int) end[0], (int) end[1], 1, 0);
-		Gdx.input.inputProcessor.touchUp((int) first[0], (int) first[1], 0, 0);
+			touch(MotionEvent.ACTION_MOVE, 1, (int) (start[0] + (end[0] - start[0]) * step / 5), (int) start[1]);
+		touch(MotionEvent.ACTION_POINTER_UP, 1, end[0], end[1]);
+		touch(MotionEvent.ACTION_UP, 0, first[0], first[1]);
 		frames(100);
+	}
+
+	/** Hands one finger's touch (its pointer id, screen coordinates) to the activity, as the device does. */
+	public void touch(int action, int pointer, float x, float y) {
+		MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+		properties.id = pointer;
+		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+		coords.x = x;
+		coords.y = y;
+		MotionEvent event = MotionEvent.obtain(0, 0, action, 1, new MotionEvent.PointerProperties[] { properties },
+				new MotionEvent.PointerCoords[] { coords }, 0, 0, 1, 1, 0, 0, 0, 0);
+		controller.get().dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	public void back() {
@@ -115,7 +127,7 @@ public class AppDriver {
 		frames(200);
 	}
 
-	private float[] toScreen(Actor actor, float x, float y) {
+	public float[] toScreen(Actor actor, float x, float y) {
 		h stage = screen().getStage();
 		k point = actor.localToStageCoordinates(new k(x, y));
 		k origin = stage.screenToStageCoordinates(new k(0, 0));

@@ -231,15 +231,13 @@ public class ElementGraph extends Graph implements SignalNode, SampleSource {
 	}
 
 	/**
-	 * Each SPECIAL_INPUT element gets a new exposed pin, named "input", or "input" and the node id
-	 * when that name is taken. Only one OutputElement is allowed, and this is checked before the
-	 * base class stores the node.
+	 * Each SPECIAL_INPUT element gets a new exposed pin named "input". Only one OutputElement is
+	 * allowed, and this is checked before the base class stores the node.
 	 */
 	public void addNodeWithId(SignalNode node, int id) {
 		if (node instanceof BaseElement
 				&& ((BaseElement) node).getDefinition() == ElementDefinition.SPECIAL_INPUT) {
-			Pin pin = new Pin(this, "input", true);
-			inputPins.put(inputPins.containsKey(pin) ? new Pin(this, "input" + id, true) : pin, new InputEntry(
+			inputPins.put(new Pin(this, "input", true), new InputEntry(
 					(Pin) node.getPins().get(0)));
 		} else if (node instanceof OutputElement) {
 			if (outputNode != null) {

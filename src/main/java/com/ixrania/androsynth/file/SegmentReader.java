@@ -89,15 +89,6 @@ public class SegmentReader implements SampleSource {
 	}
 
 	/**
-	 * get the length of the whole file, the unit of positions.
-	 * 
-	 * @return the number of samples per channel in the file.
-	 */
-	public int getLength() {
-		return reader.getLength();
-	}
-
-	/**
 	 * set read position to range start
 	 */
 	public void seekToStart() {

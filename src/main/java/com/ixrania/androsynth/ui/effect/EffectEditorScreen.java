@@ -1,6 +1,7 @@
 package com.ixrania.androsynth.ui.effect;
 
 import com.badlogic.gdx.f.a.a.j;
+import com.ixrania.androsynth.SynthContext;
 import com.ixrania.androsynth.SynthException;
 import com.ixrania.androsynth.SynthGame;
 import com.ixrania.androsynth.element.ElementGraph;
@@ -103,7 +104,8 @@ public class EffectEditorScreen extends GraphEditorScreen {
         final StateBundle state = game.getState();
         if (state != null && state.has("soundURI")) {
             // Nothing waits for this task: super.restoreVolumeAndPlay() runs right after the task
-            // is handed to runInBackground, whatever the sound loading does.
+            // is handed to runInBackground, so the task sets the engine on the mixer again once
+            // the new sound is its source, and the engine takes that sound's rate.
             runInBackground(new Runnable() {
 
                 @Override
@@ -137,6 +139,11 @@ public class EffectEditorScreen extends GraphEditorScreen {
                         audioStream.setSource(adapter);
 
                         effectStream.getEffect().reset();
+                        try {
+                            ((SynthContext) getPlatform()).getEngine().setSource(getMixer());
+                        } catch (com.ixrania.common.math.AudioException error) {
+                            showException(Keys.ERROR_PLAYING_SOUND, error);
+                        }
                     } catch (AudioException error) {
                         showException(Keys.INVALID_FILE, error);
                         // The key is dropped on failure so the next restore does not retry the

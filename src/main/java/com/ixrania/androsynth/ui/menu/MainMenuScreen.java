@@ -158,7 +158,7 @@ public class MainMenuScreen extends BaseScreen {
         public WebsiteButton() {
             // Records a Click/Website event first. The URL is looked up through the localized
             // strings, so each language can open its own page.
-            super("website", new ClickCallback() {
+            super("contactUs", new ClickCallback() {
                 @Override
                 public void invoke() {
                     ((SynthContext) MainMenuScreen.this.getPlatform()).getAnalytics().trackAction("Click", "Website");

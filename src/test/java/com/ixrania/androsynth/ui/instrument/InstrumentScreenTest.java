@@ -8,12 +8,10 @@ import static com.ixrania.androsynth.ui.effect.EffectEditorScreenTest.label;
 import static com.ixrania.androsynth.ui.effect.EffectEditorScreenTest.plain;
 
 import android.os.Environment;
+import android.view.MotionEvent;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.f.a.a.n;
 import com.badlogic.gdx.f.a.e;
-import com.badlogic.gdx.f.a.h;
-import com.badlogic.gdx.math.k;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.ixrania.androsynth.AppDriver;
 import com.ixrania.androsynth.SynthContext;
@@ -78,13 +76,8 @@ public class InstrumentScreenTest {
 
 	/** Puts the first finger (the one piano keys follow) down on the middle of the actor, or lifts it. */
 	private void finger(Actor actor, boolean down) {
-		h stage = app.screen().getStage();
-		k point = actor.localToStageCoordinates(new k(actor.getWidth() / 2, actor.getHeight() / 2));
-		k origin = stage.screenToStageCoordinates(new k(0, 0)), corner = stage.screenToStageCoordinates(new k(1280, 800));
-		int x = (int) ((point.d - origin.d) * 1280 / (corner.d - origin.d)), y = (int) ((point.e - origin.e) * 800 / (corner.e - origin.e));
-		Gdx.input.buttonsPressed[0] = down; // as the device's input keeps it while the finger is down
-		if (down) Gdx.input.inputProcessor.touchDown(x, y, 0, 0);
-		else Gdx.input.inputProcessor.touchUp(x, y, 0, 0);
+		float[] at = app.toScreen(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+		app.touch(down ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 0, at[0], at[1]);
 		app.frames(100);
 	}
 

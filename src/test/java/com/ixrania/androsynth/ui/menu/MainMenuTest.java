@@ -41,6 +41,15 @@ public class MainMenuTest {
 		return all;
 	}
 
+	static Actor ofClass(Actor actor, Class type) {
+		if (type.isInstance(actor)) return actor;
+		if (actor instanceof e) for (Actor child : ((e) actor).getChildren()) {
+			Actor found = ofClass(child, type);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
 	/** Lets a screen's background load (its loading dialog) end, up to 5 s. */
 	static void settle(AppDriver app) {
 		for (int i = 0; i < 50 && app.find("loadingDialog") != null; i++) app.frames(100);
@@ -84,7 +93,7 @@ public class MainMenuTest {
 		Intent mail = shadowOf(app.controller.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertArrayEquals(new String[] { "support@mail.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-		app.click("website");
+		app.click(ofClass(app.screen().getStage().getRoot(), MainMenuScreen.WebsiteButton.class));
 		Intent site = shadowOf(app.controller.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertEquals("https://www.example.com/androsynth", site.getDataString());

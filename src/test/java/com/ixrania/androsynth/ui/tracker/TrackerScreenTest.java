@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.MotionEvent;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.f.a.a.n;
 import com.badlogic.gdx.f.a.e;
 import com.badlogic.gdx.math.k;
@@ -156,9 +156,9 @@ public class TrackerScreenTest {
 	/** A finger held over the actor for some frames, as the repeat buttons need. */
 	private void press(Actor actor) {
 		int[] at = screenAt(actor, actor.getWidth() / 2, actor.getHeight() / 2);
-		Gdx.input.inputProcessor.touchDown(at[0], at[1], 0, 0);
+		app.touch(MotionEvent.ACTION_DOWN, 0, at[0], at[1]);
 		app.frames(100);
-		Gdx.input.inputProcessor.touchUp(at[0], at[1], 0, 0);
+		app.touch(MotionEvent.ACTION_UP, 0, at[0], at[1]);
 		app.frames(100);
 	}
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Files;
@@ -80,6 +81,33 @@ public class AndroidApplication extends Activity implements Application {
 		if (Gdx.input != null && Gdx.input.inputProcessor != null) Gdx.input.inputProcessor.a(keyCode);
 		if (keyCode == KeyEvent.KEYCODE_BACK && Gdx.input != null && Gdx.input.catchBackKey) return true;
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * Each finger's touch on the activity reaches the input processor with its pointer id and
+	 * screen coordinates, as on a full-screen libGDX view; Input keeps which fingers are down, and
+	 * button 0 pressed while any is.
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (Gdx.input == null || Gdx.input.inputProcessor == null) return super.dispatchTouchEvent(event);
+		int action = event.getActionMasked();
+		for (int index = 0; index < event.getPointerCount(); index++) {
+			int x = (int) event.getX(index), y = (int) event.getY(index), pointer = event.getPointerId(index);
+			boolean own = index == event.getActionIndex();
+			if (action == MotionEvent.ACTION_MOVE) {
+				Gdx.input.inputProcessor.touchDragged(x, y, pointer);
+			} else if (own && (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN)) {
+				Gdx.input.touched[pointer] = Gdx.input.buttonsPressed[0] = true;
+				Gdx.input.inputProcessor.touchDown(x, y, pointer, 0);
+			} else if (own && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP)
+					|| action == MotionEvent.ACTION_CANCEL) {
+				Gdx.input.touched[pointer] = Gdx.input.buttonsPressed[0] = false;
+				for (boolean touched : Gdx.input.touched) Gdx.input.buttonsPressed[0] |= touched;
+				Gdx.input.inputProcessor.touchUp(x, y, pointer, 0);
+			}
+		}
+		return true;
 	}
 
 	public void setLogLevel(int logLevel) {
