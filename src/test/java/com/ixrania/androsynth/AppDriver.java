@@ -90,8 +90,8 @@ public class AppDriver {
 		float[] from = toScreen(actor, fromX, fromY), to = toScreen(actor, toX, toY);
 		touch(MotionEvent.ACTION_DOWN, 0, from[0], from[1]);
 		for (int step = 1; step <= 5; step++) {
-			touch(MotionEvent.ACTION_MOVE, 0, (int) (from[0] + (to[0] - from[0]) * step / 5),
-					(int) (from[1] + (to[1] - from[1]) * step / 5));
+			touch(MotionEvent.ACTION_MOVE, 0, from[0] + (to[0] - from[0]) * step / 5,
+					from[1] + (to[1] - from[1]) * step / 5);
 		}
 		touch(MotionEvent.ACTION_UP, 0, to[0], to[1]);
 		frames(100);
@@ -103,7 +103,7 @@ public class AppDriver {
 		touch(MotionEvent.ACTION_DOWN, 0, first[0], first[1]);
 		touch(MotionEvent.ACTION_POINTER_DOWN, 1, start[0], start[1]);
 		for (int step = 1; step <= 5; step++)
-			touch(MotionEvent.ACTION_MOVE, 1, (int) (start[0] + (end[0] - start[0]) * step / 5), (int) start[1]);
+			touch(MotionEvent.ACTION_MOVE, 1, start[0] + (end[0] - start[0]) * step / 5, start[1]);
 		touch(MotionEvent.ACTION_POINTER_UP, 1, end[0], end[1]);
 		touch(MotionEvent.ACTION_UP, 0, first[0], first[1]);
 		frames(100);

@@ -12,6 +12,7 @@ import com.ixrania.androsynth.AppDriver;
 import com.ixrania.androsynth.SynthGame;
 import com.ixrania.androsynth.messages.Keys;
 import com.ixrania.androsynth.ui.effect.EffectEditorScreen;
+import com.ixrania.androsynth.ui.effect.EffectEditorScreenTest;
 import com.ixrania.androsynth.ui.sampler.SamplerScreen;
 import com.ixrania.androsynth.ui.tracker.TrackerScreen;
 import com.ixrania.androsynth.ui.tracker.TrackerState;
@@ -39,15 +40,6 @@ public class MainMenuTest {
 		String all = "";
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) all += item.msg + "\n";
 		return all;
-	}
-
-	static Actor ofClass(Actor actor, Class type) {
-		if (type.isInstance(actor)) return actor;
-		if (actor instanceof e) for (Actor child : ((e) actor).getChildren()) {
-			Actor found = ofClass(child, type);
-			if (found != null) return found;
-		}
-		return null;
 	}
 
 	/** Lets a screen's background load (its loading dialog) end, up to 5 s. */
@@ -93,7 +85,7 @@ public class MainMenuTest {
 		Intent mail = shadowOf(app.controller.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertArrayEquals(new String[] { "support@mail.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-		app.click(ofClass(app.screen().getStage().getRoot(), MainMenuScreen.WebsiteButton.class));
+		app.click(EffectEditorScreenTest.find(app.screen().getStage().getRoot(), MainMenuScreen.WebsiteButton.class, null));
 		Intent site = shadowOf(app.controller.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertEquals("https://www.example.com/androsynth", site.getDataString());

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.f.a.a.n;
 import com.badlogic.gdx.f.a.e;
-import com.badlogic.gdx.math.k;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.ixrania.androsynth.AppDriver;
@@ -155,16 +154,11 @@ public class TrackerScreenTest {
 
 	/** A finger held over the actor for some frames, as the repeat buttons need. */
 	private void press(Actor actor) {
-		int[] at = screenAt(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+		float[] at = app.toScreen(actor, actor.getWidth() / 2, actor.getHeight() / 2);
 		app.touch(MotionEvent.ACTION_DOWN, 0, at[0], at[1]);
 		app.frames(100);
 		app.touch(MotionEvent.ACTION_UP, 0, at[0], at[1]);
 		app.frames(100);
-	}
-
-	private int[] screenAt(Actor actor, float x, float y) {
-		k point = actor.localToStageCoordinates(new k(x, y));
-		return new int[] { (int) point.d, 800 - (int) point.e };
 	}
 
 	/** The left channel of what went through the mixer, until it holds that many seconds. */
