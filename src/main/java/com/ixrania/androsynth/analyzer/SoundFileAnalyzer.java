@@ -38,11 +38,11 @@ public class SoundFileAnalyzer {
 
     public void open(File file) throws AudioException
     {
-        // Opening the same file again keeps the current reader; a different file closes the old
-        // reader first.
+        // Opening the same file again keeps the current reader; a different file has the old
+        // reader closed on the worker thread, after the tasks already queued on it.
         if (soundFile == null || !soundFile.getFile().equals(file)) {
             if(soundFile!=null)
-                soundFile.close();
+                executor.execute(soundFile::close);
             soundFile = AudioReader.open(file);
             // Duration in seconds; for example, 441000 samples at 44100 Hz gives 10.
             duration = (double) soundFile.getLength() / soundFile.getSampleRate();

@@ -178,6 +178,7 @@ public abstract class AudioReader {
 		// construction. An unsupported combination throws AUDIO_FORMAT_ERROR with this reader's
 		// description.
 		if (!SynthGame.context2.getAudioSupport().isRangeValid(reader.getSampleRate(), reader.getChannels())) {
+			reader.close();
 			throw new AudioException(Keys.AUDIO_FORMAT_ERROR, "reader", reader.toString());
 		}
 		return reader;

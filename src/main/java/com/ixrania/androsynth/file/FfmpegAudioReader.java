@@ -112,6 +112,7 @@ public class FfmpegAudioReader extends AudioReader {
         }
         // The length must fit an int because positions are ints.
         if(l>Integer.MAX_VALUE) {
+            close();
             throw new AudioException(Keys.ERROR_SOUND_TOO_LONG);
         }
         length = (int) l;
@@ -394,7 +395,7 @@ public class FfmpegAudioReader extends AudioReader {
     }
 
     private void decodeStep() throws AudioException {
-        // Cleared on every step; only readPacket sets it again, on AVERROR_EOF.
+        // Cleared on every step; only readPacket sets it again, on AVERROR_EOF or another read error.
         endOfStream = false;
         // One packet can hold several frames, so its undecoded rest is used before reading a new
         // packet.
@@ -419,9 +420,10 @@ public class FfmpegAudioReader extends AudioReader {
             if (ret == AVERROR_EOF) {
                 endOfStream = true;
             } else {
-                // Other read errors are only logged. packetReady stays false, so decodeToNextFrame
-                // reads again.
+                // Other read errors, as in a truncated or unreadable file, are logged and end the
+                // stream like AVERROR_EOF, so decodeToNextFrame does not read again forever.
                 log.debug("av_read_frame error %s", describeError(ret));
+                endOfStream = true;
             }
         } else {
             // Check if the packet can continue to be decoded because it belongs to the audio stream
@@ -458,7 +460,7 @@ public class FfmpegAudioReader extends AudioReader {
                 // in stereo need 18432 bytes.
                 if (outputBuffer == null || outputBufferSize < frameSampleCount * 8 * outputChannels) {
                     outputBufferSize = frameSampleCount * 8 * outputChannels;
-                    PointerPointer buffersPtr = new PointerPointer(new PointerPointer(new byte[][]{new byte[outputBufferSize]}));
+                    PointerPointer buffersPtr = new PointerPointer(new byte[][]{new byte[outputBufferSize]});
                     outputBuffer = buffersPtr;
                 }
                 int convertedSamples = swr_convert(resampler, outputBuffer, outputBufferSize / 8, frame.data(), frameSampleCount);

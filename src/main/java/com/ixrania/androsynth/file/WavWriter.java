@@ -49,10 +49,6 @@ public class WavWriter {
 			byte w2 = (byte) ((sampledata & 0xff00) >> 8);
 			out.write(w1);
 			out.write(w2);
-			if (channels == 1) {
-				out.write(w1);
-				out.write(w2);
-			}
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.ixrania.androsynth.messages.Keys;
 import com.ixrania.androsynth.util.FileNames;
 import com.ixrania.common.log.Logger;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,7 +90,8 @@ public class SampleManager {
         byte[] header = new byte[44];
 
         try {
-            is.read(header);
+            // readFully fills all 44 bytes, however few one read gives; a shorter file throws.
+            new DataInputStream(is).readFully(header);
         } catch (IOException e) {
             throw new AudioException(e, Keys.ERROR_READING_SOUND);
         } finally {

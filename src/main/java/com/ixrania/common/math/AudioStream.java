@@ -111,6 +111,15 @@ public class AudioStream implements SampleSource {
             }
         }
 
+        // The frame is copied before the mute and volume steps, which then act on each replay.
+        // With count 0 the request stays pending for the next read.
+        if (freezeRequested && count >= 1) {
+            frozenFrame = new double[channels];
+            System.arraycopy(buffer, (offset + count - 1) * channels, frozenFrame, 0, channels);
+            frozen = true;
+            freezeRequested = false;
+        }
+
         if (looping) { // Mute retrieved data
             Arrays.fill(buffer,
                     offset * channels,
@@ -130,15 +139,6 @@ public class AudioStream implements SampleSource {
             for (int i = (offset * channels); i < ((offset + count) * channels); i++) {
                 buffer[i] *= volume;
             }
-        }
-
-        // The frame is copied after the volume step. With count 0 the request stays pending for
-        // the next read.
-        if (freezeRequested && count >= 1) {
-            frozenFrame = new double[channels];
-            System.arraycopy(buffer, (offset + count - 1) * channels, frozenFrame, 0, channels);
-            frozen = true;
-            freezeRequested = false;
         }
 
         return count;

@@ -2,9 +2,17 @@ package com.ixrania.androsynth.file;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ixrania.androsynth.DefaultSynthContext;
+import com.ixrania.androsynth.SynthGame;
 import com.ixrania.androsynth.analyzer.AnalysisData;
+import com.ixrania.androsynth.analyzer.AnalysisListener;
+import com.ixrania.androsynth.analyzer.SoundFileAnalyzer;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,6 +70,53 @@ public class FfmpegAudioReaderTest {
 			assertEquals((pixel * 1000 + 999) / 3000.0, levels.max, 1e-4);
 		}
 		reader.close();
+	}
+
+	/** A mono file holds each sample once: two bytes a frame after the header. */
+	@Test
+	public void monoWavHoldsEachSampleOnce() throws Exception {
+		File file = new File(tmp.getRoot(), "mono.wav");
+		WavWriter out = new WavWriter(file, 44100, 1);
+		out.writeSamples(new double[100], 100, 1);
+		out.finish();
+		assertEquals(44 + 200, file.length());
+	}
+
+	/** Opening another file while a task still reads the first one: that task reads on to its end. */
+	@Test
+	public void analysisTaskOutlivesOpeningAnotherFile() throws Exception {
+		SynthGame.context2 = new DefaultSynthContext(null);
+		File first = writeWav(), second = new File(tmp.getRoot(), "second.wav");
+		Files.copy(first.toPath(), second.toPath());
+		SoundFileAnalyzer analyzer = new SoundFileAnalyzer(SoundFileAnalyzer.Priority.URGENT);
+		analyzer.setSecondsPerPixel(0.02);
+		analyzer.open(first);
+		final CountDownLatch reopened = new CountDownLatch(1), done = new CountDownLatch(1);
+		final List<Integer> pixels = new ArrayList<Integer>();
+		analyzer.analyzeAsync(0, 3, new AnalysisListener() {
+			public void onChunk(int pixel, float min, float max) {
+				pixels.add(pixel);
+				try {
+					reopened.await();
+				} catch (InterruptedException e) {
+				}
+			}
+
+			public void onError(AudioException e) {
+			}
+		});
+		analyzer.open(second);
+		reopened.countDown();
+		analyzer.analyzeAsync(0, 1, new AnalysisListener() {
+			public void onChunk(int pixel, float min, float max) {
+				done.countDown();
+			}
+
+			public void onError(AudioException e) {
+			}
+		});
+		done.await();
+		assertEquals(List.of(0, 1, 2), pixels);
 	}
 
 	/** A file FFmpeg cannot open is reported, and the reader's clean-up on failure does not crash. */

@@ -71,4 +71,16 @@ public class AudioStreamTest {
 		assertEquals(4, stream.read(buffer, 0, 4));
 		assertArrayEquals(new double[] { 0.4, 0.4, 0.4, 0.4 }, buffer, 1e-9);
 	}
+
+	@Test
+	public void aFrozenFrameIsScaledOnceEachReplay() {
+		AudioStream stream = new AudioStream(new Gain(0.5));
+		stream.setSource(new Once(0.8));
+		stream.setFrozen(true);
+		double[] buffer = new double[4];
+		assertEquals(1, stream.read(buffer, 0, 4));
+		assertEquals(0.4, buffer[0], 1e-9);
+		assertEquals(4, stream.read(buffer, 0, 4));
+		assertArrayEquals(new double[] { 0.4, 0.4, 0.4, 0.4 }, buffer, 1e-9);
+	}
 }

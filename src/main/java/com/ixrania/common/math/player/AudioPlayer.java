@@ -34,22 +34,22 @@ public class AudioPlayer implements AudioController {
 	/**
 	 * Whether the player should be (or is) running.
 	 */
-	private boolean running;
+	private volatile boolean running;
 
 	/**
 	 * Whether the player should be stopped.
 	 */
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 
 	/**
 	 * Whether the player output should be flushed to drop buffered data.
 	 */
-	private boolean flushRequested;
+	private volatile boolean flushRequested;
 
 	/**
 	 * Whether the player is being paused.
 	 */
-	private boolean paused;
+	private volatile boolean paused;
 
 	/**
 	 * The thread reading from the source and writing to the {@link AudioTrack}.
