@@ -42,6 +42,8 @@ public class Song {
     }
 
     public void removeTrack(Track track) {
+        if (soloTrack == track)
+            soloTrack = null;
         tracks.remove(track);
         timeline.removeTrack(track.getPattern());
     }

@@ -63,7 +63,15 @@ public class Track {
     }
 
     public void setPattern(com.ixrania.androsynth.ui.tracker.playback.Track pattern) {
+        // A track already in a song swaps its pattern on the song's timeline and keeps the song's
+        // tempo.
+        if (song != null)
+            song.getTimeline().removeTrack(this.pattern);
         attachPattern(pattern, false);
+        if (song != null) {
+            song.getTimeline().addTrack(pattern);
+            setTempo(song.getTempo());
+        }
     }
 
     /**

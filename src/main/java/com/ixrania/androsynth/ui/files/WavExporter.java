@@ -100,8 +100,8 @@ public class WavExporter implements SaveDialog.SaveHandler {
 					double maxAmplitude = findPeak(pass1,
 							sequence.getDurationSeconds());
 					// normalize brings the peak to 1 in either direction: a peak of 0.5 gives
-					// scale 2, and a peak of 2 gives 0.5.
-					double scale = normalize ? 1 / maxAmplitude : 1;
+					// scale 2, and a peak of 2 gives 0.5. A silent song keeps scale 1.
+					double scale = normalize && maxAmplitude > 0 ? 1 / maxAmplitude : 1;
 					// With only preventSaturation, a quiet song keeps scale 1 and only a peak
 					// above 1 is pulled down. For example, a peak of 1.25 gives 0.8.
 					if (preventSaturation && maxAmplitude > 1) {

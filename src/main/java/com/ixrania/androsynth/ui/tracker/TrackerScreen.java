@@ -680,8 +680,6 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     }
 
     void removeTrack(TrackerWidget row) {
-        if (song.settings.getSoloTrack() == row.getSource())
-            song.settings.setSoloTrack(null);
         song.settings.removeTrack(row.getSource());
         reloadTracks(song.settings);
     }

@@ -17,13 +17,22 @@ import com.ixrania.androsynth.element.effect.EffectChain;
 import com.ixrania.androsynth.element.effect.EffectDefinition;
 import com.ixrania.androsynth.file.WavWriter;
 import com.ixrania.androsynth.library.LibraryUri;
+import com.ixrania.androsynth.sample.SampleCache;
+import com.ixrania.androsynth.sample.SampleManager;
+import com.ixrania.androsynth.song.Song;
 import com.ixrania.androsynth.song.Track;
 import com.ixrania.androsynth.ui.BuyDialog;
 import com.ixrania.androsynth.ui.sampler.ProgressDialog;
+import com.ixrania.androsynth.ui.tracker.playback.NoteOffEvent;
+import com.ixrania.androsynth.ui.tracker.playback.NoteOnEvent;
+import com.ixrania.androsynth.ui.tracker.playback.SoundEvent;
+import com.ixrania.androsynth.ui.tracker.playback.TempoEvent;
+import com.ixrania.androsynth.ui.tracker.playback.TrackPlaybackSource;
 import com.ixrania.common.math.AudioListener;
 import com.ixrania.common.ui.ScaledImage;
 import com.ixrania.common.ui.dialog.CheckableButton;
 import com.ixrania.common.ui.dialog.SaveDialog;
+import com.ixrania.common.util.DoubleStreams;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -539,6 +548,51 @@ public class TrackerScreenTest {
 			assertEquals(0.5, peak(left, 3, 4), 0.001);
 		} finally {
 			SynthGame.enabled = true;
+		}
+	}
+
+	@Test
+	public void aNewPatternJoinsTheSongsTimelineAndTempoWithItsSettingsFirst() {
+		Song song = new Song();
+		Track track = new Track();
+		song.addTrack(track);
+		song.setTempo(90);
+		com.ixrania.androsynth.ui.tracker.playback.Track pattern = new com.ixrania.androsynth.ui.tracker.playback.Track();
+		pattern.insertEvent(new NoteOnEvent(0, 0));
+		pattern.insertEvent(new NoteOnEvent(0, 0));
+		pattern.insertEvent(new NoteOffEvent(8));
+		track.setPattern(pattern);
+		assertEquals(8 * 60. / 90, song.getDurationSeconds(), 1e-9);
+		assertEquals(90, track.getTempo());
+		// The tempo and repeat settings at beat 0 come before the notes there.
+		assertTrue(pattern.getEvents().get(1) instanceof TempoEvent);
+	}
+
+	@Test
+	public void playbackTimesEventsFromTheLastTempoChangeAndSeeksBackFromTheStart() throws Exception {
+		// Beats 0 to 2 at 120 bpm take 1 s, beats 2 to 4 at 240 bpm 0.5 s more.
+		com.ixrania.androsynth.ui.tracker.playback.Track tempos = new com.ixrania.androsynth.ui.tracker.playback.Track();
+		tempos.insertEvent(new TempoEvent(2, 240));
+		tempos.insertEvent(new NoteOffEvent(4));
+		double[] out = new double[2 * 100000];
+		assertEquals(66150, DoubleStreams.readFully(new TrackPlaybackSource(tempos, null, null), out, 0, 100000));
+
+		app = new AppDriver();
+		sample("beep.wav", 1, 0.5);
+		// The sound is set at beat 0, its note plays from beat 2 (1 s) to 4.
+		Track track = new Track();
+		track.getPattern().insertEvent(new SoundEvent(0, new LibraryUri("sample:sdcard:beep.wav")));
+		track.getPattern().insertEvent(new NoteOnEvent(2, 0));
+		track.getPattern().insertEvent(new NoteOffEvent(4));
+		TrackPlaybackSource source = new TrackPlaybackSource(track.getPattern(), new SampleManager(), new SampleCache());
+		source.seek(1.5);
+		source.restart();
+		for (int pass = 0; pass < 2; pass++) {
+			// From 0.5 s after a stop, then back from 1.5 s: silence until the note at 1 s.
+			source.seek(0.5);
+			DoubleStreams.readFully(source, out, 0, 44100);
+			assertEquals(0, out[0], 0);
+			assertEquals(0.5, out[2 * 30000], 0.001);
 		}
 	}
 }

@@ -25,10 +25,14 @@ public class Track {
 		// A negative search result encodes the insertion point as -(point + 1).
 		index = index >= 0? index : -(index + 1);
 		double time = event.time;
-		// Other events are placed after all events that share their time
+		// Persistent events are placed before all events that share their time, other events after them
 		if (!isPersistent(event)) {
 			while (index < events.size() && ((Event) events.get(index)).time == time) {
 				index++;
+			}
+		} else {
+			while (index > 0 && ((Event) events.get(index - 1)).time == time) {
+				index--;
 			}
 		}
 		

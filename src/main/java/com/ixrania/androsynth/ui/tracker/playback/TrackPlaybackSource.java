@@ -18,7 +18,7 @@ import java.util.Iterator;
 
 /**
  * Plays one track's events as 44100 Hz stereo. Event times are in beats and are converted to
- * samples using the current tempo.
+ * samples using the current tempo, counted from the last tempo change.
  */
 public class TrackPlaybackSource implements SampleSource {
 	
@@ -39,6 +39,9 @@ public class TrackPlaybackSource implements SampleSource {
 	private boolean repeat;
 	private int repeatCount;
 	private int tempo;
+	/** Beat and sample position of the last tempo change, from which later events are timed. */
+	private double tempoTime;
+	private int tempoPosition;
 	private boolean seeking;
 
 	public TrackPlaybackSource(Track track, SampleManager sampleLoader, SampleCache samplerFactory) {
@@ -71,8 +74,9 @@ public class TrackPlaybackSource implements SampleSource {
 			return -1;
 		}
 		
-		// Worked example: beat 2 at 120 bpm is 2 * 44100 * 60 / 120 = 44100 samples.
-		int messageOffset = (int) (currentMessage.getTime() * getSampleRate() * 60 / tempo);
+		// Worked example: beat 2 at 120 bpm from a tempo change at 0 is 2 * 44100 * 60 / 120 = 44100
+		// samples.
+		int messageOffset = tempoPosition + (int) ((currentMessage.getTime() - tempoTime) * getSampleRate() * 60 / tempo);
 		// Only one event is handled per read. Further events at the same time make the next reads
 		// return 0 until each one is handled.
 		if (messageOffset == currentPosition) {
@@ -117,15 +121,22 @@ public class TrackPlaybackSource implements SampleSource {
 		sound = null;
 		repeat = false;
 		tempo = 120;
+		tempoTime = 0;
+		tempoPosition = 0;
 	}
 	
 	/**
 	 * startTime is in seconds. Events up to the target are run silently, and note-ons are held
-	 * back until the end.
+	 * back until the end. A target before the current position plays from the start again.
 	 */
 	public synchronized void seek(double startTime) {
+		if ((int) (getSampleRate() * startTime) < currentPosition) {
+			restart();
+		}
 		int count = (int) (getSampleRate() * startTime) - currentPosition;
 		seeking = true;
+		// Only a note passed in this seek is remembered.
+		pendingNoteOn = null;
 		// A null buffer works only because the seeking flag skips every write.
 		DoubleStreams.readFully(this, null, 0, count);
 		seeking = false;
@@ -133,10 +144,10 @@ public class TrackPlaybackSource implements SampleSource {
 		if (pendingNoteOn != null) {
 			if (sampleData != null) {
 				// Shift the note so that the sample continues from the seek position
-				double time = (double) currentPosition / getSampleRate();
+				double time = (double) (currentPosition - tempoPosition) / getSampleRate();
 				time *= tempo;
 				time /= 60.0;
-				time -= pendingNoteOn.time;
+				time += tempoTime - pendingNoteOn.time;
 				pendingNoteOn = new NoteOnEvent(
 						pendingNoteOn.time,
 						time + pendingNoteOn.getVelocity());
@@ -206,6 +217,8 @@ public class TrackPlaybackSource implements SampleSource {
 		}
 		else if (message instanceof TempoEvent) {
 			tempo = ((TempoEvent) message).getTempo();
+			tempoTime = message.getTime();
+			tempoPosition = currentPosition;
 		}
 		else if (message instanceof RepeatModeEvent) {
 			// These settings apply only to sample players created afterwards.

@@ -109,7 +109,7 @@ public class TrackRenderer implements SampleSource {
 	/**
 	 * Rewinds every source, clears effect state, and reports position 0 to the listeners.
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		setPosition(0);
 		int size = voices.size();
 		for (int index = 0; index < size; index++) {
@@ -122,7 +122,7 @@ public class TrackRenderer implements SampleSource {
 	 * startTime is in seconds. For example, 1.5 at a length of 44100 gives position 66150. Effect
 	 * state is kept.
 	 */
-	public void seek(double startTime) {
+	public synchronized void seek(double startTime) {
 		setPosition((int) (length * startTime));
 		int size = voices.size();
 		for (int index = 0; index < size; index++) {
