@@ -4,6 +4,7 @@ import com.badlogic.gdx.f.a.a.f;
 import com.badlogic.gdx.f.a.a.l;
 import com.badlogic.gdx.f.a.a.p;
 import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.f_2;
 import com.badlogic.gdx.graphics.g2d.a;
 import com.badlogic.gdx.graphics.g2d.n;
 import com.ixrania.androsynth.Colors;
@@ -46,10 +47,10 @@ public class RecordDialog extends BaseDialog implements Named, Runnable {
 
 	// recording/stopRequested/finishPending/saveOnFinish
 	// sont partagés entre l'UI et le thread d'enregistrement
-	private boolean recording;
+	private volatile boolean recording;
 	private boolean finishPending;
 	private boolean saveOnFinish;
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 
 	private IntStepper tempoStepper;
 	// LED clignotante : période calculée depuis le tempo, clignote à chaque temps
@@ -214,20 +215,23 @@ public class RecordDialog extends BaseDialog implements Named, Runnable {
 	// OK : si enregistrement actif, demande l'arrêt différé (finishPending) ; sinon termine immédiatement via onRecordingDone
 	@Override
 	protected boolean canConfirm() {
-		// The check and the set share one lock, so OK and Cancel act only once. A second press
-		// while a finish is pending is ignored.
+		// The check, the set and the recording test share one lock, so OK and Cancel act only
+		// once, and a record thread that ends meanwhile leaves the finish to this call. A second
+		// press while a finish is pending is ignored.
+		boolean wasRecording;
 		synchronized (this) {
 			if (finishPending) {
 				return false;
 			}
 			finishPending = true;
 			saveOnFinish = true;
+			wasRecording = recording;
 		}
 
 		// si l'enregistrement ne tourne pas, on traite onRecordingDone directement
-		if (recording) {
-			// Always returns false. The dialog is closed from onRecordingDone, possibly later on
-			// the record thread.
+		if (wasRecording) {
+			// Always returns false. The dialog is closed from onRecordingDone, possibly later,
+			// once the record thread has ended.
 			requestStop();
 		}
 		else {
@@ -240,16 +244,18 @@ public class RecordDialog extends BaseDialog implements Named, Runnable {
 	// annulation : symétrique de canConfirm mais le fichier temporaire est supprimé au lieu d'être ouvert
 	@Override
 	public boolean canCancel() {
+		boolean wasRecording;
 		synchronized (this) {
 			if (finishPending) {
 				return false;
 			}
 			finishPending = true;
 			saveOnFinish = false;
+			wasRecording = recording;
 		}
 
 		// si l'enregistrement ne tourne pas, on traite onRecordingDone directement
-		if (recording) {
+		if (wasRecording) {
 			requestStop();
 		}
 		else {
@@ -316,11 +322,17 @@ public class RecordDialog extends BaseDialog implements Named, Runnable {
 	// appelée depuis le thread d'enregistrement à la fin : résout le finishPending et propage
 	private synchronized void finishRecording() {
 		// Synchronized with canConfirm and canCancel. An OK or Cancel pressed during recording is
-		// applied here, on the record thread. With nothing pending, only the recording flag is
+		// applied here, posted to the UI thread. With nothing pending, only the recording flag is
 		// cleared and the dialog stays open.
 		recording = false;
 		if (finishPending) {
-			onRecordingDone(saveOnFinish);
+			final boolean save = saveOnFinish;
+			f_2.a.a(new Runnable() {
+				@Override
+				public void run() {
+					onRecordingDone(save);
+				}
+			});
 			finishPending = false;
 		}
 	}

@@ -314,8 +314,10 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
                 saveDialog.setSaveHandler(new SampleSaver(this, reader, stream, state.loopSelection.getLength()));
 
 
-                // Drops the extension, so "kick.wav" suggests "kick.spl".
-                String baseName = baseFileName.substring(0, baseFileName.lastIndexOf("."));
+                // Drops the extension, so "kick.wav" suggests "kick.spl". A name without one is kept
+                // whole.
+                int dot = baseFileName.lastIndexOf(".");
+                String baseName = dot < 0 ? baseFileName : baseFileName.substring(0, dot);
                 saveDialog.setSuggestedName(baseName + ".spl");
                 showDialog(saveDialog);
             } catch (AudioException ex) {

@@ -430,7 +430,8 @@ public class WaveformEditor extends l implements RangeListener {
 				return;
 			}
 
-			selection.setRange(pixelToValue(startPos), pixelToValue(endPos), false);
+			// A move is a drag update (true); only the release commits with false.
+			selection.setRange(pixelToValue(startPos), pixelToValue(endPos), true);
 
 			// croisement des handles : échange les roles start/end
 			if (pointerPos1 > pointerPos2) {

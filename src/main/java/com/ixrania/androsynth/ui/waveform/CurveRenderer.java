@@ -315,8 +315,8 @@ public class CurveRenderer implements AnalysisListener {
 		// Filled area between the lowest and highest values
 		for (int i = 0; i < segments.size(); i++) {
 			Segment s = (Segment) segments.get(i);
-			// Segment wraps around the buffer end
-			if (s.startByte > s.endByte) {
+			// Segment wraps around the buffer end, or fills it from a slot other than zero
+			if (s.startByte > s.endByte || s.startByte == s.endByte && s.startByte != 0) {
 				int size = buffer.getBufferSize();
 				Gdx.h.glDrawArrays(GL20.GL_TRIANGLE_STRIP, s.startByte / 2,
 						(size - s.startByte) / 2);
@@ -339,8 +339,8 @@ public class CurveRenderer implements AnalysisListener {
 				buffer.getVertexBytes());
 		for (int i = 0; i < segments.size(); i++) {
 			Segment s = (Segment) segments.get(i);
-			// Segment wraps around the buffer end
-			if (s.startByte > s.endByte) {
+			// Segment wraps around the buffer end, or fills it from a slot other than zero
+			if (s.startByte > s.endByte || s.startByte == s.endByte && s.startByte != 0) {
 				int size = buffer.getBufferSize();
 				Gdx.h.glDrawArrays(GL20.GL_LINE_STRIP,
 						s.startByte / 4, (size - s.startByte) / 4);

@@ -20,8 +20,8 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     /**
-     * canConfirm invokes this without a null check. build() always sets it from the builder's
-     * onConfirm.
+     * canConfirm invokes this when set. build() sets it from the builder's onConfirm, which may
+     * be null.
      */
     public void setOnClose(ClickCallback onClose) {
         this.onClose = onClose;
@@ -32,7 +32,9 @@ public class ConfirmDialog extends BaseDialog {
      */
     @Override
     protected boolean canConfirm() {
-        this.onClose.invoke();
+        if (this.onClose != null) {
+            this.onClose.invoke();
+        }
         return super.canConfirm();
     }
 

@@ -204,14 +204,16 @@ public class SaveDialog extends BaseDialog implements Named, TreeView.SelectionL
                             .setOnConfirm(new ClickCallback() {
                                 @Override
                                 public void invoke() {
-                                    saveHandler.save(selected, finalName);
-                                    h_();
+                                    if (saveHandler.save(selected, finalName)) {
+                                        h_();
+                                    }
                                 }
                             })
                             .setStyle(config.background)
                             .build()
             );
-            // Keeps this dialog open. Saving and h_() happen only from the confirm callback.
+            // Keeps this dialog open. Saving and h_() happen only from the confirm callback, and
+            // h_() only when the handler reports success.
             return false;
         }
         // The handler's result decides whether confirming succeeds.

@@ -153,9 +153,10 @@ public abstract class BaseDialog extends Table {
 				splitPoint = middle;
 			}
 
-			// The character at splitPoint is dropped and replaced by the newline.
+			// A space at splitPoint is dropped and replaced by the newline; any other character is
+			// kept after it.
 			label.a((CharSequence) (text.substring(0, splitPoint) + '\n'
-					+ text.substring(splitPoint + 1)));
+					+ text.substring(text.charAt(splitPoint) == ' ' ? splitPoint + 1 : splitPoint)));
 		}
 	}
 

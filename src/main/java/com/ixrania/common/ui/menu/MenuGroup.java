@@ -106,7 +106,8 @@ public class MenuGroup extends Table {
         if (doLayout) {
             if (!layoutValid) {
                 Drawable background = getBackground();
-                // rowSpacing is computed only on the first layout and reused afterwards. Example:
+                // rowSpacing is computed on the first layout after an invalidation (a new size or
+                // new items) and reused until the next one. Example:
                 // height 600, background insets 10+10, leftPad 10, two separators (56),
                 // totalSpacing 3 and rowCount 4 give 511/4 = 127.75.
                 float height = getHeight(), availableHeight = height;
@@ -129,6 +130,12 @@ public class MenuGroup extends Table {
             }
         }
         super.layout();
+    }
+
+    @Override
+    public void invalidate() {
+        layoutValid = false;
+        super.invalidate();
     }
 
     private Cell addItemCell(Actor actor) {

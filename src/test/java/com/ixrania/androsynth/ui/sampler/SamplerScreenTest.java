@@ -3,16 +3,25 @@ package com.ixrania.androsynth.ui.sampler;
 import static org.junit.Assert.*;
 
 import android.os.Environment;
+import android.view.MotionEvent;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.f.a.a.n;
 import com.badlogic.gdx.f.a.e;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.ixrania.androsynth.AppDriver;
+import com.ixrania.androsynth.analyzer.SoundFileAnalyzer;
 import com.ixrania.androsynth.element.effect.EffectDefinition;
 import com.ixrania.androsynth.file.WavWriter;
 import com.ixrania.androsynth.library.Library;
 import com.ixrania.androsynth.ui.AudioTrackShorts;
+import com.ixrania.androsynth.ui.waveform.CurveRenderer;
+import com.ixrania.androsynth.ui.waveform.WaveformBuffer;
+import com.ixrania.common.ui.MessageKey;
+import com.ixrania.common.ui.dialog.ConfirmDialog;
+import com.ixrania.common.ui.menu.MenuGroup;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -173,6 +182,14 @@ public class SamplerScreenTest {
 		assertEquals(33076 * 2, samples.length);
 		assertEquals(0, samples[samples.length - 1], 0.01);
 
+		// A sound whose name has no extension suggests its whole name.
+		((SamplerScreen) app.screen()).openSoundFile(ramp("ramp"));
+		waitFor(() -> state().file.getName().equals("ramp") && app.find("loadingDialog") == null);
+		app.click("save");
+		app.frames(300);
+		assertEquals("ramp.spl02", ((n) app.find("fileName")).G());
+		app.click("cancel");
+
 		// Without external storage nothing is offered but the error.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		app.click("save");
@@ -201,8 +218,15 @@ public class SamplerScreenTest {
 		assertTrue(((com.ixrania.androsynth.envelope.EnvelopeFollower) field(RecordDialog.class, "levelAnalyzer", recorder)).getLevel(0) > 0.1);
 		File recording = (File) field(RecordDialog.class, "tempFile", recorder);
 		assertEquals(new File(System.getProperty("java.io.tmpdir")), recording.getParentFile());
-		app.click(recorder.findActor("ok"));
+		// OK stops the recording; the dialog closes on the UI thread, not on the ending record thread.
+		Actor ok = recorder.findActor("ok");
+		float[] at = app.toScreen(ok, ok.getWidth() / 2, ok.getHeight() / 2);
+		app.touch(MotionEvent.ACTION_DOWN, 0, at[0], at[1]);
+		app.touch(MotionEvent.ACTION_UP, 0, at[0], at[1]);
+		((Thread) field(RecordDialog.class, "recordThread", recorder)).join();
+		assertNotNull(recorder.getParent());
 		waitFor(() -> recording.equals(state().file) && app.find("loadingDialog") == null);
+		assertNull(recorder.getParent());
 		assertTrue(texts().contains("Sampler " + recording.getName()));
 		double[] samples = readWav(recording, 44100, 2);
 		assertTrue(samples.length > 0);
@@ -222,6 +246,46 @@ public class SamplerScreenTest {
 		waitFor(() -> app.find("RecordDialog") == null);
 		assertFalse(cancelled.exists());
 		assertEquals(recording, state().file);
+	}
+
+	@Test
+	public void menuRowsFollowTheGroupHeightAndConfirmNeedsNoCallback() {
+		openSampler();
+		Actor save = app.find("save");
+		float height = save.getHeight();
+		MenuGroup group = (MenuGroup) save.getParent();
+		group.setHeight(group.getHeight() + 600);
+		group.validate();
+		assertEquals(height + 100, save.getHeight(), 0.01); // six rows share the new height
+
+		ConfirmDialog dialog = ConfirmDialog.builder(app.screen(), MessageKey.DIALOG_FILE_EXISTS_TITLE)
+				.setTitle(MessageKey.DIALOG_FILE_EXISTS_CONFIRM).build();
+		app.screen().showDialog(dialog);
+		app.frames(100);
+		app.click(dialog.findActor("ok"));
+		assertNull(dialog.getParent());
+	}
+
+	@Test
+	public void drawsAFullWindowThatStartsPastSlotZero() throws Exception {
+		app = new AppDriver();
+		CurveRenderer curve = new CurveRenderer(new SoundFileAnalyzer(SoundFileAnalyzer.Priority.URGENT), 1);
+		curve.setFile(ramp("ramp.wav"));
+		curve.setZoom(100);
+		// 1.5 s over 100 pixels, one pixel in: pixel 100 moves the 100-pixel window to 1..100.
+		curve.setRange(0.015, 1.515, false);
+		WaveformBuffer buffer = (WaveformBuffer) field(CurveRenderer.class, "buffer", curve);
+		waitFor(() -> buffer.findGaps(1, 101).isEmpty());
+		List<Integer> counts = new ArrayList<Integer>();
+		Gdx.h = new GL20() {
+			@Override
+			public void glDrawArrays(int mode, int first, int count) {
+				counts.add(count);
+			}
+		};
+		curve.drawWaveform(null, 0, 0, 100, 100, 0.015, 1.515, 1);
+		// Slots 1..99 then slot 0: 2 vertices a pixel for the area, 1 for the line.
+		assertEquals(List.of(198, 2, 99, 1), counts);
 	}
 
 	@Test

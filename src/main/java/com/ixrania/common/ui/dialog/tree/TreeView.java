@@ -244,7 +244,7 @@ public class TreeView extends Table {
             this.deleteButton.setVisible(deletable);
             // Collapsing the hidden button's cell to zero width and padding keeps a gap from
             // remaining in the toolbar.
-            toolbar.getCell(deleteButton).width(deletable ? 92f : 0).padRight(deletable ? 5f : 0);
+            toolbar.getCell(deleteButton).width(deletable ? 92f : 0).padLeft(deletable ? 5f : 0);
             toolbar.g_();
         }
     }
