@@ -133,9 +133,9 @@ public class MenuGroup extends Table {
     }
 
     @Override
-    public void invalidate() {
+    public void g_() {
         layoutValid = false;
-        super.invalidate();
+        super.g_();
     }
 
     private Cell addItemCell(Actor actor) {

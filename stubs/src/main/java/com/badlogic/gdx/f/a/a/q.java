@@ -35,12 +35,12 @@ public class q extends com.badlogic.gdx.f.a.e implements j {
 	}
 
 	public void invalidate() {
-		needsLayout = true;
+		g_();
 	}
 
 	/** invalidate */
 	public void g_() {
-		invalidate();
+		needsLayout = true;
 	}
 
 	@Override
