@@ -24,6 +24,7 @@ public class DecibelRange implements InvertibleMapping {
 
 	@Override
 	public double inverse(double x) {
-		return (20 * Math.log10(x) - minDb) / (maxDb - minDb);
+		// As in LogRange, equal min and max give 0 instead of dividing by zero.
+		return maxDb != minDb ? (20 * Math.log10(x) - minDb) / (maxDb - minDb) : 0;
 	}
 }

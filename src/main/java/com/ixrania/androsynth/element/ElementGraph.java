@@ -179,6 +179,7 @@ public class ElementGraph extends Graph implements SignalNode, SampleSource {
 	public ElementGraph(String name) {
 		dummyPin = new Pin(this, "dummy", false);
 		zeroPin = new Pin(this, "zero", false);
+		outputPin = zeroPin;
 		inputPins = new HashMap();
 		connections = new ArrayList();
 

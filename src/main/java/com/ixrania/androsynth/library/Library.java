@@ -102,7 +102,7 @@ public class Library {
 
 	private static InputStream openStreamIn(LibraryUri uri, Library library) throws LibraryException, FileNotFoundException {
 		// The URI's collection part selects a top-level collection by name.
-		LibraryCollection sdCard = library.composite.findFolder(uri.collection);
+		LibraryCollection sdCard = library.composite.resolveFolder(uri.collection);
 		CollectionItem item;
 		try {
 			item = sdCard.resolveItem(uri.path);
@@ -116,7 +116,7 @@ public class Library {
 	
 	private static File fileIn(LibraryUri uri, Library library) throws LibraryException {
 		try {
-			LibraryCollection sdCard = library.composite.findFolder(uri.collection);
+			LibraryCollection sdCard = library.composite.resolveFolder(uri.collection);
 			CollectionItem item = sdCard.resolveItem(uri.path);
 			return item.collection.fileFor(item.fileName);
 		} catch (LibraryException e) {

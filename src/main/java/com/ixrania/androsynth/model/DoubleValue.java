@@ -19,6 +19,10 @@ public class DoubleValue implements ValueListener {
 		this(0);
 	}
 
+	public void addListener(ValueListener listener) {
+		listeners.add(listener);
+	}
+
 	/**
 	 * Listeners are notified on every call, even when the value is unchanged.
 	 */

@@ -55,6 +55,16 @@ public class ElementRulesTest {
 		return p;
 	}
 
+	/** A graph made with a name, as effects name theirs, plays silence until it has an output link. */
+	@Test
+	public void aNamedGraphWithoutOutputLinkPlaysSilence() {
+		ElementGraph graph = new ElementGraph("named");
+		graph.configure(1, RATE);
+		double[] d = { 1 };
+		graph.read(d, 0, 1);
+		assertEquals(0, d[0], 0);
+	}
+
 	@Test
 	public void generatorsGiveTheirShapeAtTheirFrequency() {
 		double period7 = Pitch.toOctave(RATE / 7.0);

@@ -1,10 +1,14 @@
 package com.ixrania.androsynth.persistence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import com.ixrania.androsynth.element.ElementGraph;
 import com.ixrania.androsynth.library.LibraryUri;
+import com.ixrania.androsynth.model.DoubleValue;
 import com.ixrania.androsynth.song.Track;
+import com.ixrania.androsynth.ui.sampler.SamplerState;
 import com.ixrania.androsynth.ui.tracker.TrackerState;
 import com.ixrania.androsynth.ui.tracker.playback.NoteOnEvent;
 import com.ixrania.androsynth.ui.tracker.playback.SoundEvent;
@@ -47,5 +51,31 @@ public class ProjectStorageTest {
 		assertSame(read.regions.get(0), sound.getSound());
 		assertEquals(0.75, ((NoteOnEvent) t.getPattern().findEvent(NoteOnEvent.class)).getVelocity(), 0);
 		assertEquals(0.25f, (Float) read.voiceMap.get(kick), 0);
+	}
+
+	/** A sampler saved with no sound loaded reads back without one. */
+	@Test
+	public void samplerWithoutSoundReadsBack() throws Exception {
+		SamplerState read = (SamplerState) ProjectStorage.loadFromJson(ProjectStorage.samplerToJson(new SamplerState())).getResult();
+		assertNull(read.file);
+	}
+
+	/** A graph whose exported list names a parameter its node lacks loads, with a warning. */
+	@Test
+	public void graphExportingAnUnknownParameterLoadsWithAWarning() throws Exception {
+		String json = "{\"version\":\"4\",\"nodes\":[{\"id\":1,\"description\":{\"type\":\"ELEMENT\",\"definition\":"
+				+ "\"CONTROL_SINGLE_PARAMETER\"}}],\"links\":[],\"exportedParams\":[{\"nodeId\":1,\"name\":\"none\",\"exportedName\":\"gain\"}]}";
+		LoadResult result = ProjectStorage.loadFromStreamAlt(new ByteArrayInputStream(json.getBytes()));
+		assertEquals(1, result.getMessages().size());
+		assertEquals(1, ((ElementGraph) result.getResult()).getNodes().size());
+	}
+
+	/** A value that follows another gets each new value. */
+	@Test
+	public void aValueFollowsTheValueItListensTo() {
+		DoubleValue source = new DoubleValue(), follower = new DoubleValue();
+		source.addListener(follower);
+		source.setValue(0.5);
+		assertEquals(0.5, follower.value, 0);
 	}
 }

@@ -46,9 +46,9 @@ public abstract class Graph {
 			throw new IllegalArgumentException("Id already in use");
 		nodes.add(node);
 		nodeIds.put(node, id);
-		// Automatic ids continue after the latest explicit one. For example, adding id 10 makes
-		// the next addNode use 11.
-		nextNodeId.set(id + 1);
+		// Automatic ids continue after the highest one. For example, adding id 10 makes the next
+		// addNode use 11, and adding id 3 after it leaves that unchanged.
+		nextNodeId.set(Math.max(nextNodeId.get(), id + 1));
 		fireNodeAdded(node);
 	}
 
@@ -94,7 +94,7 @@ public abstract class Graph {
 			throw new IllegalArgumentException("Link refers to an element not contained in the graph");
 		links.add(link);
 		linkIds.put(link, id);
-		nextLinkId.set(id + 1);
+		nextLinkId.set(Math.max(nextLinkId.get(), id + 1));
 		fireLinkAdded(link);
 	}
 

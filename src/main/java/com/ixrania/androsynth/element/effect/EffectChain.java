@@ -60,7 +60,7 @@ public class EffectChain extends ElementGraph {
      * effects before e, which is the index of the link entering e's slot. For example, with links
      * [src→A, A→C, C→out], enabling B between them replaces A→C at index 1 with A→B and B→C.
      */
-    public void setEnabled(Effect e, boolean newEnabled) {
+    public synchronized void setEnabled(Effect e, boolean newEnabled) {
         if (!effects.contains(e) || newEnabled == (Boolean) enabledMap.get(e))
             return;
 

@@ -469,9 +469,14 @@ public class GraphJsonCodec implements EffectCodec {
 			errors.add(new KeyedMessage(Keys.WARNING_GRAPH_INVALID_NODE_ID, "id", nodeId));
 			return;
 		}
-		// Unlike readNode, an unknown parameter name is not caught here, so the
-		// IllegalArgumentException leaves decodeGraph.
-		Parameter param = Graph.getParameter(blockNode, paramName);
+		Parameter param;
+		try {
+			// As in readNode, an unknown parameter name only skips this entry.
+			param = Graph.getParameter(blockNode, paramName);
+		} catch (IllegalArgumentException e) {
+			errors.add(new KeyedMessage(Keys.WARNING_GRAPH_INVALID_PARAMETER, "param", paramName, "id", nodeId));
+			return;
+		}
 		graph.setConnectionName(param, exportedName);
 	}
 

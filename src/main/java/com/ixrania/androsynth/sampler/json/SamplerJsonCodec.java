@@ -87,6 +87,10 @@ public class SamplerJsonCodec implements EffectCodec {
 	}
 
 	private static File jsonToFile(JSONObject json) throws JSONException {
+		// A state without a sound file is saved without the "file" key (put drops a null).
+		if (json.isNull("file")) {
+			return null;
+		}
 		String filename = json.getString("file");
 		return new File(filename);
 	}

@@ -587,7 +587,13 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 				rootElement.setNameKey(null);
 				updateNameLabel();
 
-				org.json.JSONObject obj = ProjectStorage.effectsToJson(graphModel);
+				org.json.JSONObject obj;
+				try {
+					obj = ProjectStorage.effectsToJson(graphModel);
+				} catch (PersistenceException e) {
+					out.close();
+					throw e;
+				}
 
 				Writer writer = new OutputStreamWriter(new BufferedOutputStream(
 						out));

@@ -74,6 +74,22 @@ public class EffectChainTest {
 		assertEquals(1, out(chain), 1e-9);
 	}
 
+	/** A switch from the UI thread waits while the audio thread's process holds the chain. */
+	@Test
+	public void switchingAnEffectWaitsForTheChainBeingProcessed() throws Exception {
+		EffectChain chain = new EffectChain();
+		Effect a = gain(0.5);
+		chain.addEffect(a);
+		Thread toggle = new Thread(() -> chain.setEnabled(a, false));
+		synchronized (chain) {
+			toggle.start();
+			toggle.join(500);
+			assertTrue(toggle.isAlive());
+		}
+		toggle.join();
+		assertFalse(chain.isEnabled(a));
+	}
+
 	/** The form the sampler state and the song file keep a chain in. */
 	@Test
 	public void theSavedChainKeepsOrderParametersAndSwitchesAndSkipsAStoredEffectThatIsGone() throws Exception {

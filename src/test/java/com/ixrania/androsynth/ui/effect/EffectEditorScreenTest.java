@@ -11,9 +11,15 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.ixrania.androsynth.AppDriver;
 import com.ixrania.androsynth.SynthContext;
+import com.ixrania.androsynth.d.a.Link;
+import com.ixrania.androsynth.element.ElementDefinition;
 import com.ixrania.androsynth.element.ElementGraph;
+import com.ixrania.androsynth.element.block.BaseElement;
 import com.ixrania.androsynth.file.WavWriter;
+import com.ixrania.androsynth.messages.Keys;
 import com.ixrania.androsynth.ui.NavigationScreen;
+import com.ixrania.androsynth.ui.graph.editor.ParameterDialog;
+import com.ixrania.androsynth.ui.graph.model.ConnectionGraph;
 import com.ixrania.androsynth.ui.instrument.FrequencyResponseView;
 import com.ixrania.androsynth.ui.instrument.GraphEditorScreen;
 import com.ixrania.androsynth.ui.instrument.WaveformView;
@@ -197,6 +203,49 @@ public class EffectEditorScreenTest {
 		assertNull(app.find("parameterDialog"));
 		assertEquals("1 3 true", param().getInt("min") + " " + param().getInt("max") + " " + param().getBoolean("log"));
 		assertEquals("level", graph().getJSONArray("exportedParams").getJSONObject(0).getString("exportedName"));
+	}
+
+	/** An int field whose range starts at 10 takes a first digit, and confirms only a value in range. */
+	@Test
+	public void anIntFieldTakesItsFirstDigitAndConfirmsOnlyAValueInRange() throws Exception {
+		app.screen().showDialog(new ParameterDialog(app.screen(), Keys.TRACK_SETTINGS) {
+			{ addIntField("beats", 12, Keys.TRACK_REPEAT_MODE_NUM_BEATS, 5, 10, 16); }
+
+			@Override
+			protected boolean checkValid() {
+				return true;
+			}
+		});
+		app.frames(100);
+		n field = app.find("beats");
+		field.b("");
+		app.click(field);
+		app.screen().getStage().keyTyped('1');
+		assertEquals("1", field.G());
+		app.screen().getStage().setKeyboardFocus(null);
+		app.click("ok");
+		assertNotNull(label("Please enter a valid number."));
+		app.back();
+		field.b("14");
+		app.click("ok");
+		assertNull(app.find("beats"));
+	}
+
+	/** A node fed into two inputs keeps following the newer link when the older one goes. */
+	@Test
+	public void aNodeLinkedTwiceKeepsItsNewerLinkWhenTheOlderGoes() {
+		ElementGraph graph = new ElementGraph();
+		ConnectionGraph model = new ConnectionGraph(graph);
+		BaseElement source = new BaseElement(ElementDefinition.GENE_SINUS);
+		BaseElement a = new BaseElement(ElementDefinition.OPERATOR_MULTIPLIER), b = new BaseElement(ElementDefinition.OPERATOR_MULTIPLIER);
+		graph.addNode(source);
+		graph.addNode(a);
+		graph.addNode(b);
+		Link first = graph.connectNodes(source, a, "input"), second = graph.connectNodes(source, b, "input");
+		model.connect(first);
+		model.connect(second);
+		graph.removeLink(first);
+		assertSame(second, model.getIncomingLink(source));
 	}
 
 	@Test

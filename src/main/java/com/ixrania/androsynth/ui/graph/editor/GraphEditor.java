@@ -262,9 +262,10 @@ public abstract class GraphEditor extends q implements GraphListener, com.ixrani
     @Override
     public void a(com.badlogic.gdx.graphics.g2d.a batch, float v) {
         batch.e();
-        c(i(), j(), k(), l());
-        super.a(batch, v);
-        u();
+        if (c(i(), j(), k(), l())) {
+            super.a(batch, v);
+            u();
+        }
     }
 
     /**
@@ -272,7 +273,7 @@ public abstract class GraphEditor extends q implements GraphListener, com.ixrani
      */
     @Override
     public b_2 a(float x, float y, boolean touchable) {
-        return x > k() || y > l()
+        return x < 0 || y < 0 || x > k() || y > l()
                 ? null
                 : super.a(x, y, touchable);
     }

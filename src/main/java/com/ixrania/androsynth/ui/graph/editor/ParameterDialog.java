@@ -50,6 +50,8 @@ public abstract class ParameterDialog extends BaseDialog {
         f.a(name);
         layoutField(table, label, f, prefWidth);
         Field result = new Field(Integer.class, f);
+        result.min = min;
+        result.max = max;
         entries.put(name, result);
         return result;
     }
@@ -88,6 +90,7 @@ public abstract class ParameterDialog extends BaseDialog {
     public static class Field {
         private Class type;
         private Actor widget;
+        private int min, max;
 
         private Field (Class type, Actor widget) {
             this.type = type;
@@ -95,8 +98,8 @@ public abstract class ParameterDialog extends BaseDialog {
         }
 
         /**
-         * Returns null when the text does not parse, including empty text or an int beyond int
-         * range, so callers can tell it from a real value.
+         * Returns null when the text does not parse, including empty text, or is an int outside
+         * the field's range, so callers can tell it from a real value.
          */
         public Object readValue() {
             Object value = null;
@@ -108,7 +111,8 @@ public abstract class ParameterDialog extends BaseDialog {
                 }
             } else if (type==Integer.class) {
                 try {
-                    value = Integer.parseInt(((TextField)widget).G());
+                    int v = Integer.parseInt(((TextField)widget).G());
+                    value = min <= v && v <= max ? v : null;
                 } catch (NumberFormatException ex) {
                     value = null;
                 }
@@ -196,10 +200,11 @@ public abstract class ParameterDialog extends BaseDialog {
                 } else {
                     try {
                         int newValue = Integer.parseInt(newText);
-                        // Every keystroke must keep the value in range: with min 1 and max 16, "1"
-                        // and "16" pass but "17" is rejected. Text past int range fails to parse
-                        // and is rejected too.
-                        res = min<=newValue && newValue<=max;
+                        // A keystroke is rejected only when more digits cannot bring the value back
+                        // in range: with min 10 and max 16, "1" and "16" pass but "17" is rejected.
+                        // Text past int range fails to parse and is rejected too; readValue checks
+                        // the range.
+                        res = newValue<0 ? min<=newValue : newValue<=max;
                     } catch (NumberFormatException e) {
                         return false;
                     }

@@ -95,8 +95,12 @@ public class ConnectionGraph implements com.ixrania.androsynth.d.a.GraphListener
         Node output = link.getOutput().getOwner();
         Node input = link.getInput().getOwner();
         // The output owner is positioned relative to the input owner, so it is recorded as that
-        // node's dependent.
-        stateOf(output).input = link;
+        // node's dependent. A previous incoming link stops being a dependent of its node.
+        NodeState ns = stateOf(output);
+        if (ns.input != null) {
+            stateOf(ns.input.getInput().getOwner()).dependents.remove(ns.input);
+        }
+        ns.input = link;
         stateOf(input).dependents.add(link);
         setDirty(output, false);
         invalidate(output);
@@ -108,8 +112,8 @@ public class ConnectionGraph implements com.ixrania.androsynth.d.a.GraphListener
     public void disconnect(Link link) {
         Node output = link.getOutput().getOwner();
         NodeState ns = stateOf(output);
-        if (ns.input != null) {
-            stateOf(ns.input.getInput().getOwner()).dependents.remove(link);
+        stateOf(link.getInput().getOwner()).dependents.remove(link);
+        if (ns.input == link) {
             ns.input = null;
         }
     }
