@@ -70,9 +70,10 @@ public class ScrollPanel extends q {
 	@Override
 	public void a(com.badlogic.gdx.graphics.g2d.a batch, float parentAlpha) {
 		batch.e();
-		c(i(), j(), k(), l());
-		super.a(batch, parentAlpha);
-		u();
+		if (c(i(), j(), k(), l())) {
+			super.a(batch, parentAlpha);
+			u();
+		}
 	}
 	
 	private void applyOffset(float newOffset) {

@@ -135,9 +135,10 @@ public class ScrollPane extends q {
     public void a(com.badlogic.gdx.graphics.g2d.a batch, float parentAlpha) {
         validate();
         batch.e();
-        c(i(), j(), k(), l());
-        super.a(batch, parentAlpha);
-        u();
+        if (c(i(), j(), k(), l())) {
+            super.a(batch, parentAlpha);
+            u();
+        }
         // The knob's length is the shown part of the content and its place the scroll amount.
         if (style.f != null && (!fadeScrollBars || dragging) && getMaxY() > 0) {
             float barWidth = R();
