@@ -98,7 +98,7 @@ public class ConnectionGraph implements com.ixrania.androsynth.d.a.GraphListener
         // node's dependent. A previous incoming link stops being a dependent of its node.
         NodeState ns = stateOf(output);
         if (ns.input != null) {
-            stateOf(ns.input.getInput().getOwner()).dependents.remove(ns.input);
+            disconnect(ns.input);
         }
         ns.input = link;
         stateOf(input).dependents.add(link);
