@@ -217,18 +217,18 @@ public abstract class NavigationScreen extends BaseScreen {
 	}
 	
 	public void saveVolumeAndStop() {
-		// Saves the volume for the next show and freezes the engine before leaving.
+		// Saves the volume for the next show and pauses the engine before leaving.
 		game.getState().put("globalVolume", mixer.getVolume().getValue());
-		((SynthContext)getPlatform()).getEngine().setFrozen(true);
+		((SynthContext)getPlatform()).getEngine().setPaused(true);
 		super.d();
 	}
 
 	protected void setPlaying(boolean playing)
 	{
 		AudioController engine = ((SynthContext)getPlatform()).getEngine();
-		// Does nothing unless the engine is frozen. If it is stopped, only playing=true acts, by
-		// resetting and then unfreezing. If it is playing, frozen becomes the opposite of playing.
-		if (engine.isFrozen())
+		// Does nothing unless the engine has a source. If it is stopped, only playing=true acts, by
+		// resetting and then unpausing. If it is playing, paused becomes the opposite of playing.
+		if (engine.hasSource())
 		{
 			try {
 				if (!engine.isPlaying())
@@ -236,11 +236,11 @@ public abstract class NavigationScreen extends BaseScreen {
 					if (playing)
 					{
 						engine.reset();
-						engine.setFrozen(false);
+						engine.setPaused(false);
 					}
 				}
 				else
-					engine.setFrozen(!playing);
+					engine.setPaused(!playing);
 			} catch (AudioException e) {
 				showException(Keys.ERROR_PLAYING_SOUND, e);
 			}
@@ -250,8 +250,8 @@ public abstract class NavigationScreen extends BaseScreen {
 	protected boolean isPlaying()
 	{
 		AudioController engine = ((SynthContext)getPlatform()).getEngine();
-		// True only when the engine is frozen, playing and not looping.
-		return engine.isFrozen() && engine.isPlaying() && !engine.isLooping();
+		// True only when the engine has a source, is playing and is not paused.
+		return engine.hasSource() && engine.isPlaying() && !engine.isPaused();
 	}
 	
 	public float getAvailableHeight()
@@ -273,18 +273,18 @@ public abstract class NavigationScreen extends BaseScreen {
 		boolean needsFadeTransition = sample.getChannels() != mixer.getChannels() || sample.getSampleRate() != mixer.getSampleRate();
 		
 		AudioController engine = ((SynthContext)getPlatform()).getEngine();
-		// Same format, or nothing playing: pause if needed and swap the source in place.
+		// Same format, or nothing playing: flush if needed and swap the source in place.
 		if (!needsFadeTransition || !engine.isPlaying())
 		{
 			if (engine.isPlaying())
-				engine.pause();
+				engine.flush();
 			mixer.setSource(sample);
 		}
 		else
 		{
 			// Format change while playing: reattach the mixer to the engine and reset it, so the
 			// new format takes effect.
-			engine.start();
+			engine.stopAndWait();
 			mixer.setSource(sample);
 			try {
 				engine.setSource(mixer);

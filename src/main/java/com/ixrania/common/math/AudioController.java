@@ -1,19 +1,19 @@
 package com.ixrania.common.math;
 
 /**
- * Playback control: start, pause, stop and reset, plus freeze, looping and source selection.
+ * Playback control: reset, pause, stop and flush, plus the format check and source selection.
  */
 public interface AudioController {
-    boolean isRangeValid(int offset, int count);
-    boolean isFrozen();
-    void setFrozen(boolean freezeState);
+    boolean isFormatSupported(int sampleRate, int channels);
+    boolean hasSource();
+    void setPaused(boolean paused);
     boolean isPlaying();
 
     void stop();
-    void pause();
-    void start();
+    void flush();
+    void stopAndWait();
     void reset() throws AudioException;
     void setSource(SampleSource source) throws AudioException;
 
-    boolean isLooping();
+    boolean isPaused();
 }

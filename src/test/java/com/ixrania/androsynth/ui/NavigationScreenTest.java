@@ -56,7 +56,7 @@ public class NavigationScreenTest {
 
 	@After
 	public void stopEngine() {
-		engine().start(); // stops the player's thread and waits for it
+		engine().stopAndWait(); // stops the player's thread and waits for it
 		ShadowAudioTrack.removeAudioDataListener(listener);
 	}
 

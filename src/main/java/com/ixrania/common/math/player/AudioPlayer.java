@@ -62,7 +62,7 @@ public class AudioPlayer implements AudioController {
 	 * rate or format it cannot play, which gives false here.
 	 */
 	@Override
-	public boolean isRangeValid(int sampleRate, int channels) {
+	public boolean isFormatSupported(int sampleRate, int channels) {
 		if (channels > 2) {
 			return false;
 		}
@@ -91,7 +91,7 @@ public class AudioPlayer implements AudioController {
 	}
 
 	@Override
-	public synchronized void start() {
+	public synchronized void stopAndWait() {
 		if (running) {
 			stopRequested = true;
 			try {
@@ -186,7 +186,7 @@ public class AudioPlayer implements AudioController {
 	}
 
 	@Override
-	public void setFrozen(boolean paused) {
+	public void setPaused(boolean paused) {
 		this.paused = paused;
 	}
 
@@ -196,7 +196,7 @@ public class AudioPlayer implements AudioController {
 	}
 
 	@Override
-	public void pause() {
+	public void flush() {
 		flushRequested = true;
 	}
 
@@ -206,12 +206,12 @@ public class AudioPlayer implements AudioController {
 	}
 
 	@Override
-	public boolean isLooping() {
+	public boolean isPaused() {
 		return paused;
 	}
 
 	@Override
-	public boolean isFrozen() {
+	public boolean hasSource() {
 		return source != null;
 	}
 
