@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class AudioStream implements SampleSource {
-    private boolean looping;
+    private boolean muted;
     private boolean freezeRequested;
     private boolean frozen;
     /**
@@ -47,8 +47,8 @@ public class AudioStream implements SampleSource {
         return frozen;
     }
 
-    public void setLooping(boolean looping) {
-        this.looping = looping;
+    public void setMuted(boolean muted) {
+        this.muted = muted;
     }
 
     public synchronized void setSource(SampleSource source) {
@@ -120,7 +120,7 @@ public class AudioStream implements SampleSource {
             freezeRequested = false;
         }
 
-        if (looping) { // Mute retrieved data
+        if (muted) { // Mute retrieved data
             Arrays.fill(buffer,
                     offset * channels,
                     (offset + count) * channels,
@@ -133,8 +133,8 @@ public class AudioStream implements SampleSource {
             ((AudioListener) listeners.get(i)).onSamples(buffer, offset, count, channels, sampleRate);
         }
 
-        // Looping skips the volume step, since the data has just been zeroed.
-        if (!looping) {
+        // Muting skips the volume step, since the data has just been zeroed.
+        if (!muted) {
             double volume = this.volume.getValue();
             for (int i = (offset * channels); i < ((offset + count) * channels); i++) {
                 buffer[i] *= volume;

@@ -190,11 +190,11 @@ public class EffectEditorScreen extends GraphEditorScreen {
     @Override
     protected void setPlaying(boolean play) {
         // The base screen is always kept playing so the mixer keeps running. Pausing only freezes
-        // audioStream, and looping is on while paused and off while playing.
+        // audioStream, and muting is on while paused and off while playing.
         super.setPlaying(true);
 
         audioStream.setFrozen(!play);
-        getMixer().setLooping(!play);
+        getMixer().setMuted(!play);
     }
 
     @Override
