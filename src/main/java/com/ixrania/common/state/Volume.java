@@ -21,7 +21,7 @@ public interface Volume {
 	/**
 	 * A constant volume of 1.0 that ignores attempts to change it.
 	 */
-	public static final Volume SILENT = new Gain(1.0) {
+	public static final Volume UNITY = new Gain(1.0) {
 		// The value stays 1.0 because calls to change it have no effect.
 		@Override
 		public void setValue(double volume) {

@@ -49,7 +49,7 @@ public class EffectEditorScreen extends GraphEditorScreen {
 
         // The effect stream is built once around audioStream. Later restores only swap
         // audioStream's source, never the effect stream.
-        audioStream = new AudioStream(Volume.SILENT);
+        audioStream = new AudioStream(Volume.UNITY);
         audioStream.setSource(SampleSource.SILENCE);
         effectStream = new EffectStream(audioStream, null);
     }

@@ -128,7 +128,7 @@ public class RecordDialog extends BaseDialog implements Named, Runnable {
 
 		levelAnalyzer = new EnvelopeFollower();
 
-		sampleSource = new AudioStream(Volume.SILENT);
+		sampleSource = new AudioStream(Volume.UNITY);
 		sampleSource.setSource(audioInput);
 		sampleSource.addListener(levelAnalyzer);
 		initRecording();
