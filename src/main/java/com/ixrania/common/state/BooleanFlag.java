@@ -8,12 +8,12 @@ public class BooleanFlag implements BooleanState {
 	private boolean value;
 
 	@Override
-	public boolean a() {
+	public boolean get() {
 		return value;
 	}
 
 	@Override
-	public void a(boolean value) {
+	public void set(boolean value) {
 		this.value = value;
 	}
 }

@@ -8,10 +8,10 @@ public interface BooleanState {
 	/**
 	 * @return the value.
 	 */
-	public boolean a();
+	public boolean get();
 
 	/**
 	 * @param value the value to set.
 	 */
-	public void a(boolean value);
+	public void set(boolean value);
 }

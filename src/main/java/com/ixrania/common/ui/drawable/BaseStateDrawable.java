@@ -27,26 +27,26 @@ public abstract class BaseStateDrawable implements Drawable {
 	}
 
 	public boolean isDown() {
-		return downState.a();
+		return downState.get();
 	}
 
 	public boolean isChecked() {
-		return checkedState.a();
+		return checkedState.get();
 	}
 
 	public boolean isDisabled() {
-		return disabledState.a();
+		return disabledState.get();
 	}
 
 	public void setDown(boolean down) {
-		downState.a(down);
+		downState.set(down);
 	}
 
 	public void setChecked(boolean checked) {
-		checkedState.a(checked);
+		checkedState.set(checked);
 	}
 
 	public void setDisabled(boolean disabled) {
-		disabledState.a(disabled);
+		disabledState.set(disabled);
 	}
 }
