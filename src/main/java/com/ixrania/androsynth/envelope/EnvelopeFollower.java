@@ -10,8 +10,8 @@ public class EnvelopeFollower implements AudioListener {
 
     private EnvelopeState state;
 
-    private static final double ATTACK_PER_SECOND = 1.0;
-    private static final double DECAY_PER_SECOND = 0.4;
+    private static final double PEAK_DECAY_SECONDS = 1.0;
+    private static final double CLIP_HOLD_SECONDS = 0.4;
 
     public EnvelopeFollower() {
         state = new EnvelopeState(0);
@@ -24,7 +24,7 @@ public class EnvelopeFollower implements AudioListener {
     public void decay(float elapsedSeconds) {
         //decay states and clipping
         for (int i = 0; i < state.decays.length; i++) {
-            state.decays[i] -= elapsedSeconds / DECAY_PER_SECOND;
+            state.decays[i] -= elapsedSeconds / CLIP_HOLD_SECONDS;
             if (state.decays[i] < 0) {
                 //only display clipping for a certain time
                 state.clipped[i] = false;
@@ -33,7 +33,7 @@ public class EnvelopeFollower implements AudioListener {
 
         //apply decay to peak
         for (int i = 0; i < state.peaks.length; i++) {
-            state.peaks[i] -= elapsedSeconds / ATTACK_PER_SECOND;
+            state.peaks[i] -= elapsedSeconds / PEAK_DECAY_SECONDS;
             if (state.peaks[i] < 0) {
                 state.peaks[i] = 0;
             }
@@ -74,13 +74,11 @@ public class EnvelopeFollower implements AudioListener {
     public double getLevel(int channel) {
         // Out-of-range channels are clamped to the nearest one. Before any analysis there are no
         // channels and the result is 0.
-        double val = state.peaks.length == 0 ? 0 : state.peaks[Units.clamp(channel, 0, state.peaks.length - 1)];
-        return val;
+        return state.peaks.length == 0 ? 0 : state.peaks[Units.clamp(channel, 0, state.peaks.length - 1)];
     }
 
     public boolean isClipped(int channel) {
-        boolean val = state.clipped.length == 0 ? false : state.clipped[Units.clamp(channel, 0, state.clipped.length - 1)];
-        return val;
+        return state.clipped.length == 0 ? false : state.clipped[Units.clamp(channel, 0, state.clipped.length - 1)];
     }
 
     private static class EnvelopeState {
