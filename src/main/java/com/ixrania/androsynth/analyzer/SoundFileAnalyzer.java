@@ -111,7 +111,7 @@ public class SoundFileAnalyzer {
     private class AnalysisTask implements Runnable {
         int start, end, step;
         AnalysisListener listener;
-        private int bytesPerSample;
+        private int channels;
         AudioReader file;
         private AnalysisData levels = new AnalysisData();
 
@@ -127,7 +127,7 @@ public class SoundFileAnalyzer {
         public void run() {
             // decodeFrames multiplies frames by this factor to get the read size and divides it
             // back out.
-            bytesPerSample = file.getChannels();
+            channels = file.getChannels();
             // The position is set once, and chunks are then read back to back. Because the
             // executor has a single thread, no other task moves this reader meanwhile.
             file.setPosition(start);
@@ -165,15 +165,15 @@ public class SoundFileAnalyzer {
          */
         public int decodeFrames(int numFrames) throws AudioException {
             int offset = 0;
-            int bytesToRead = numFrames * bytesPerSample;
+            int samplesToRead = numFrames * channels;
 
-            while (offset < bytesToRead) {
-                int readResult = file.readSamples(null, offset, bytesToRead - offset, levels);
+            while (offset < samplesToRead) {
+                int readResult = file.readSamples(null, offset, samplesToRead - offset, levels);
                 if (readResult == -1)
                     break;
                 offset += readResult;
             }
-            return offset / bytesPerSample;
+            return offset / channels;
         }
     }
 
