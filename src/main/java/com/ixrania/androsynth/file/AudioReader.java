@@ -134,12 +134,12 @@ public abstract class AudioReader {
 	 *            offset in the data where to write to
 	 * @param length
 	 *            number of doubles to read
-	 * @param padData
+	 * @param analysisData
 	 *            analysis data
 	 * @return the number of doubles actually read
 	 * @throws AudioException
 	 */
-	public abstract int readSamples(double[] data, final int offset, final int length, AnalysisData padData) throws AudioException;
+	public abstract int readSamples(double[] data, final int offset, final int length, AnalysisData analysisData) throws AudioException;
 
 	public abstract void close();
 

@@ -90,7 +90,7 @@ public class FfmpegAudioReader extends AudioReader {
 
     public FfmpegAudioReader(File f) throws AudioException {
         super(f);
-        open2(f);
+        openInput(f);
         long duration = stream.duration();
         AVRational timebase;
         // When the stream duration is unknown, the container duration is used, which is in
@@ -106,20 +106,20 @@ public class FfmpegAudioReader extends AudioReader {
         // Multiplying before dividing keeps precision. Example: 90000 ticks in a 1/90000 timebase
         // at 44100 Hz gives 90000 * 44100 / 90000 = 44100 samples. A remainder is only logged, and
         // the length is truncated.
-        long l = duration/timebase.den();
+        long lengthInSamples = duration/timebase.den();
         if(duration % timebase.den() != 0) {
             log.warn("Sound length discrepancy num=%d, den=%d",duration, timebase.den());
         }
         // The length must fit an int because positions are ints.
-        if(l>Integer.MAX_VALUE) {
+        if(lengthInSamples>Integer.MAX_VALUE) {
             close();
             throw new AudioException(Keys.ERROR_SOUND_TOO_LONG);
         }
-        length = (int) l;
+        length = (int) lengthInSamples;
         endSample = length;
     }
 
-    public void open2(File file) throws AudioException {
+    public void openInput(File file) throws AudioException {
         log.debug("Opening file %s",file);
         try {
             formatContext = avformat_alloc_context();
@@ -165,11 +165,10 @@ public class FfmpegAudioReader extends AudioReader {
             sampleRate = codecContext.sample_rate();
 
             AVRational tb = stream.time_base();
-            AVRational tb2 = microTimebase;
             // Scale to turn stream pts into microseconds. Example: timebase 1/44100 gives
             // 1000000/44100.
-            ptsScaleNum = (long) tb.num() * (long) tb2.den();
-            ptsScaleDen = (long) tb2.num() * (long) tb.den();
+            ptsScaleNum = (long) tb.num() * (long) microTimebase.den();
+            ptsScaleDen = (long) microTimebase.num() * (long) tb.den();
 
             log.debug("Channels : %d", inputChannels);
             log.debug("Sample rate : %d", sampleRate);
@@ -460,8 +459,7 @@ public class FfmpegAudioReader extends AudioReader {
                 // in stereo need 18432 bytes.
                 if (outputBuffer == null || outputBufferSize < frameSampleCount * 8 * outputChannels) {
                     outputBufferSize = frameSampleCount * 8 * outputChannels;
-                    PointerPointer buffersPtr = new PointerPointer(new byte[][]{new byte[outputBufferSize]});
-                    outputBuffer = buffersPtr;
+                    outputBuffer = new PointerPointer(new byte[][]{new byte[outputBufferSize]});
                 }
                 int convertedSamples = swr_convert(resampler, outputBuffer, outputBufferSize / 8, frame.data(), frameSampleCount);
                 if (convertedSamples < 0) {
