@@ -64,12 +64,12 @@ public class SampleCache {
          */
         protected GraphInstrument load() {
             try {
-                LoadResult ps = ProjectStorage.loadFromStreamAlt(Library.openStream(uri));
+                LoadResult loaded = ProjectStorage.loadFromStreamAlt(Library.openStream(uri));
                 // Throws ClassCastException if the stored root is not an ElementGraph.
-                ElementGraph eg = (ElementGraph) ps.getResult();
+                ElementGraph graph = (ElementGraph) loaded.getResult();
                 // Stereo at 44100 Hz, the only format SampleManager accepts.
-                eg.configure(2, 44100);
-                return new GraphInstrument(eg);
+                graph.configure(2, 44100);
+                return new GraphInstrument(graph);
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -12,9 +12,9 @@ public class EffectStream implements SampleSource {
 
     private EffectChain effect;
 
-    public EffectStream(SampleSource source, EffectChain eg) {
+    public EffectStream(SampleSource source, EffectChain effect) {
         this.source = source;
-        this.effect = eg;
+        this.effect = effect;
     }
 
     public EffectChain getEffect() {
@@ -25,11 +25,11 @@ public class EffectStream implements SampleSource {
      * The chain is configured with the source's channels and rate before it is installed. Null
      * turns processing off. The constructor does not configure its chain.
      */
-    public void setEffect(EffectChain eg) {
-        if (eg != null) {
-            eg.configure(getChannels(), getSampleRate());
+    public void setEffect(EffectChain effect) {
+        if (effect != null) {
+            effect.configure(getChannels(), getSampleRate());
         }
-        this.effect = eg;
+        this.effect = effect;
     }
 
     @Override
