@@ -79,8 +79,7 @@ public class SoundFileAnalyzer {
         if (soundFile!=null) {
             start = start * samplesPerPixel;
             end = end * samplesPerPixel;
-            Future<?> result = executor.submit(new AnalysisTask(start, end, samplesPerPixel, listener, soundFile));
-            pendingTasks.add(result);
+            pendingTasks.add(executor.submit(new AnalysisTask(start, end, samplesPerPixel, listener, soundFile)));
         }
     }
 

@@ -42,13 +42,10 @@ public class WavWriter {
 				value = -1;
 
 			// Clamped input maps to -32767..32767 and truncates toward zero: 0.5 gives 16383.
-			int i16 = (int) (value * (Short.MAX_VALUE));
-			short sampledata = (short) i16;
+			short sampledata = (short) (value * Short.MAX_VALUE);
 			// WAV sample data is little-endian, so the low byte goes first.
-			byte w1 = (byte) (sampledata & 0xff);
-			byte w2 = (byte) ((sampledata & 0xff00) >> 8);
-			out.write(w1);
-			out.write(w2);
+			out.write(sampledata & 0xff);
+			out.write((sampledata & 0xff00) >> 8);
 		}
 	}
 
@@ -81,7 +78,7 @@ public class WavWriter {
 		if (pFileLength < 44) {
 			return 0;
 		} else {
-			return ((double) (pFileLength - 44) / (double) pSampleRate / (double) pChannels / 2.0);
+			return ((double) (pFileLength - 44) / pSampleRate / pChannels / 2.0);
 		}
 	}
 

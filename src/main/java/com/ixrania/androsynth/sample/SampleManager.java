@@ -57,9 +57,8 @@ public class SampleManager {
             String name = FileNames.getBaseName(file);
             // Length in seconds is getLength divided by the rate. For example, 88200 / 44100 gives
             // 2.0.
-            double length = (double) audio.getLength() / (double) audio.getSampleRate();
-            Sample sample = new Sample(ref, audio, name, length);
-            samples.put(ref, sample);
+            double length = (double) audio.getLength() / audio.getSampleRate();
+            samples.put(ref, new Sample(ref, audio, name, length));
         }
     }
 
