@@ -277,7 +277,7 @@ public class FfmpegAudioReader extends AudioReader {
     }
 
     @Override
-    public synchronized int readSamples(double[] audio, int position, int count, AnalysisData ad) throws AudioException {
+    public synchronized int readSamples(double[] audio, int offset, int count, AnalysisData ad) throws AudioException {
         // Returns -1 once position reaches endSample or after close. Otherwise it returns the
         // number of doubles written.
         int availableSamples = endSample - this.position;
@@ -300,7 +300,7 @@ public class FfmpegAudioReader extends AudioReader {
                 int numSamples = Math.min(availableSamples, requestedSamples);
                 samplesRead = numSamples * outputChannels;
                 if (audio != null) {
-                    Arrays.fill(audio, position, position + samplesRead, 0);
+                    Arrays.fill(audio, offset, offset + samplesRead, 0);
                 }
                 if (ad != null) {
                     if (ad.min > 0) {
@@ -320,7 +320,7 @@ public class FfmpegAudioReader extends AudioReader {
                 numSamples = Math.min(blankSamples, requestedSamples);
                 samplesRead = numSamples * outputChannels;
                 if (audio != null) {
-                    Arrays.fill(audio, position, position + samplesRead, 0);
+                    Arrays.fill(audio, offset, offset + samplesRead, 0);
                 }
                 if (ad != null) {
                     if (ad.min > 0) {
@@ -340,7 +340,7 @@ public class FfmpegAudioReader extends AudioReader {
                 int outputBufferOffset = (this.position - frameStart) * outputChannels;
                 Pointer p = outputBuffer.get();
                 if (audio != null) {
-                    Native.getNative().cpy(p, outputBufferOffset * 8, audio, position, samplesRead);
+                    Native.getNative().cpy(p, outputBufferOffset * 8, audio, offset, samplesRead);
                 }
                 if (ad != null) {
                     Native.getNative().analyzeAudio(p, outputBufferOffset * 8, samplesRead, ad);
