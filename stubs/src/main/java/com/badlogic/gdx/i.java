@@ -1,4 +1,4 @@
-// Stand-in for libGDX (not the real library): InputAdapter (an input processor answering false to everything).
+// Stand-in for libGDX (not the real library): shrunk InputAdapter (an input processor answering false to everything).
 package com.badlogic.gdx;
 
 public class i {

@@ -1,4 +1,4 @@
-// Stand-in for libGDX (not the real library): InputMultiplexer, handing each input to its processors in order
+// Stand-in for libGDX (not the real library): shrunk InputMultiplexer, handing each input to its processors in order
 // until one handles it.
 package com.badlogic.gdx;
 
