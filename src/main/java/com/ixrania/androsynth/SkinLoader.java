@@ -78,21 +78,20 @@ public class SkinLoader extends j implements Activatable {
 		;
 		font.a(params);
 		
-		// 50 * 1.0 gives 50. The same pattern gives 36, 24 and 18 below.
-		params.a_4 = (int) (50 * 1.0);
+		params.a_4 = 50;
 		com.badlogic.gdx.graphics.g2d.b veryLargeFont = font.a(params);
 		com.badlogic.gdx.graphics.g2d.b veryLargeFontBold = fontBold.a(params);
 
-		params.a_4 = (int) (36 * 1.0);
+		params.a_4 = 36;
 		com.badlogic.gdx.graphics.g2d.b largeFont = font.a(params);
 		com.badlogic.gdx.graphics.g2d.b largeFontBold = fontBold.a(params);
 
-		params.a_4 = (int) (24 * 1.0);
+		params.a_4 = 24;
 		com.badlogic.gdx.graphics.g2d.b mediumFont = font.a(params);
 		com.badlogic.gdx.graphics.g2d.b mediumFontBold = fontBold.a(params);
 		com.badlogic.gdx.graphics.g2d.b mediumFontItalic = fontItalic.a(params);
 
-		params.a_4 = (int) (18 * 1.0);
+		params.a_4 = 18;
 		com.badlogic.gdx.graphics.g2d.b smallFont = font.a(params);
 		
 		// Label styles come first because the dialog and menu styles below look some of them up.
@@ -173,10 +172,10 @@ public class SkinLoader extends j implements Activatable {
 		dialog2Style.insideBorder = new k(getRegion("inside_border"));
 		// These lookups read styles registered earlier in this method, so they must stay after
 		// those registrations.
-		dialog2Style.buttonUp = (DialogStyle) a(DialogStyle.class);
-		dialog2Style.titleStyle = (f.a) a("veryLargeBoldLabel", f.a.class);
+		dialog2Style.buttonUp = a(DialogStyle.class);
+		dialog2Style.titleStyle = a("veryLargeBoldLabel", f.a.class);
 		dialog2Style.messageStyle = new f.a(veryLargeFont, Colors.darkBlue);
-		dialog2Style.labelStyle = (f.a) a(f.a.class);
+		dialog2Style.labelStyle = a(f.a.class);
 		a("default", dialog2Style);
 		
 		// message dialog
@@ -224,7 +223,7 @@ public class SkinLoader extends j implements Activatable {
 		menuStyle.background = new k(getRegion("popupmenu_border"));
 		menuStyle.arrowDrawable = new o(getPatch("popupmenu_corner"));
 		menuStyle.offset = 4;
-		menuStyle.labelStyle = (f.a) a("mediumBoldLabel", f.a.class);
+		menuStyle.labelStyle = a("mediumBoldLabel", f.a.class);
 		menuStyle.separator = new k(getRegion("title_background"));
 		a("default", menuStyle);
 		
