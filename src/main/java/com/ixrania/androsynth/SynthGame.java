@@ -22,11 +22,11 @@ public class SynthGame extends ScreenGame {
 	/**
 	 * The context of the game last built.
 	 */
-	public static SynthContext context2;
+	public static SynthContext currentContext;
 
 	public SynthGame(SynthContext context) {
 		super(context);
-		context2 = context;
+		currentContext = context;
 	}
 
 	@Override

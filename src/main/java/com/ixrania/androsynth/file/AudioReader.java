@@ -177,7 +177,7 @@ public abstract class AudioReader {
 		// The check needs the opened reader's rate and channel count, so it runs after
 		// construction. An unsupported combination throws AUDIO_FORMAT_ERROR with this reader's
 		// description.
-		if (!SynthGame.context2.getAudioSupport().isFormatSupported(reader.getSampleRate(), reader.getChannels())) {
+		if (!SynthGame.currentContext.getAudioSupport().isFormatSupported(reader.getSampleRate(), reader.getChannels())) {
 			reader.close();
 			throw new AudioException(Keys.AUDIO_FORMAT_ERROR, "reader", reader.toString());
 		}

@@ -85,7 +85,7 @@ public class FfmpegAudioReaderTest {
 	/** Opening another file while a task still reads the first one: that task reads on to its end. */
 	@Test
 	public void analysisTaskOutlivesOpeningAnotherFile() throws Exception {
-		SynthGame.context2 = new DefaultSynthContext(null);
+		SynthGame.currentContext = new DefaultSynthContext(null);
 		File first = writeWav(), second = new File(tmp.getRoot(), "second.wav");
 		Files.copy(first.toPath(), second.toPath());
 		SoundFileAnalyzer analyzer = new SoundFileAnalyzer(SoundFileAnalyzer.Priority.URGENT);

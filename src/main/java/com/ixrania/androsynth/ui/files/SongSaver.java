@@ -41,7 +41,7 @@ public class SongSaver implements SaveDialog.SaveHandler {
 
 		// The project name is stored with the ".as" suffix removed.
 		this.tracker.settings.setName(IoUtils.removeSuffix(name, ".as"));
-		SynthGame.context2.getAnalytics().trackAction("Save", "Song");
+		SynthGame.currentContext.getAnalytics().trackAction("Save", "Song");
 
 		try {
 			File projectFile = new File((File) destination, name);
