@@ -132,8 +132,8 @@ public abstract class NavigationScreen extends BaseScreen {
 	
 	@Override
 	protected final com.badlogic.gdx.f.a.b_2 buildLayout() {
-		DialogBase translationButton = UiStyles.createCaptionedButton("buttonNavigation", getSkin(), "button_navigation");
-		translationButton.onClick(new ClickCallback() {
+		DialogBase navigationButton = UiStyles.createCaptionedButton("buttonNavigation", getSkin(), "button_navigation");
+		navigationButton.onClick(new ClickCallback() {
 			@Override
 			public void invoke() {
 				openMainMenu();
@@ -173,7 +173,7 @@ public abstract class NavigationScreen extends BaseScreen {
 		
 		l header = new l();
 		header.a(new k(titleBackground));
-		header.e(translationButton).a(100, 64).j(10);
+		header.e(navigationButton).a(100, 64).j(10);
 		header.e(textPanel).k().c();
 		header.e(levels).b(200).c(64);
 		header.e(volumeButton).a(100, 64).j(5);

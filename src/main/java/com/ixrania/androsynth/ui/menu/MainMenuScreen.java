@@ -26,8 +26,8 @@ import com.ixrania.common.ui.dialog.LocalizedLabel;
  */
 public class MainMenuScreen extends BaseScreen {
 
-    public MainMenuScreen(SynthGame game, j viewport) {
-        super(game, viewport);
+    public MainMenuScreen(SynthGame game, j skin) {
+        super(game, skin);
     }
 
     @Override

@@ -90,8 +90,8 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
         openSoundFile((File) file);
     }
 
-    public SamplerScreen(SynthGame game, j viewport) {
-        super(game, viewport);
+    public SamplerScreen(SynthGame game, j skin) {
+        super(game, skin);
     }
 
     @Override
