@@ -331,8 +331,7 @@ public class AxisWidget extends p implements RangeListener
 	}
 	
 	private void updateTicks(double rangeStart, double rangeEnd) {
-		// Builds a fresh buffer and swaps it in rather than refilling the one draw holds at line
-		// 562.
+		// Builds a fresh buffer and swaps it in rather than refilling the one draw holds.
 		TickBuffer ticks = new TickBuffer();
 		ticks.fill(rangeStart, rangeEnd);
 		this.ticks = ticks;
