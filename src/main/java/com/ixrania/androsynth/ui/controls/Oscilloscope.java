@@ -3,6 +3,7 @@ package com.ixrania.androsynth.ui.controls;
 import com.badlogic.gdx.f.a.a.l;
 import com.badlogic.gdx.f.a.b.o;
 import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.n;
 import com.badlogic.gdx.graphics.glutils.m;
 import com.badlogic.gdx.math.Matrix4;
@@ -107,12 +108,10 @@ public class Oscilloscope extends l implements DoubleSink {
 		transform.b(i(), j() + 32f, 0.0f);
 		transform.d(1f, 32f, 1f);
 		
-		// 5126 = GL_FLOAT
-		shader.a("a_position", 2, 5126, false, 8, vertexBuffer);
+		shader.a("a_position", 2, GL20.GL_FLOAT, false, 8, vertexBuffer);
 		shader.a("u_model", transform);
 		
-		// 3 = GL_LINE_STRIP
-		f_2.h.glDrawArrays(3, 0, OSCILLO_RESOLUTION);
+		f_2.h.glDrawArrays(GL20.GL_LINE_STRIP, 0, OSCILLO_RESOLUTION);
 		batch.a((m) null);
 	}
 	
