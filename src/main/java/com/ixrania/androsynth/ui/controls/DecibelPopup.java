@@ -23,7 +23,7 @@ public class DecibelPopup extends l {
 	public DecibelPopup(final BaseScreen screen, Volume value) {
 		this.border = new com.badlogic.gdx.f.a.b.k(screen.getSkin().b("popupmenu_border"));
 		this.tick = screen.getSkin().a("slider_volume_tick");
-		this.labelFont = (com.badlogic.gdx.f.a.a.f.a) screen.getSkin().a("labelDb", com.badlogic.gdx.f.a.a.f.a.class);
+		this.labelFont = screen.getSkin().a("labelDb", com.badlogic.gdx.f.a.a.f.a.class);
 		
 		a(border);
 		
@@ -117,12 +117,12 @@ public class DecibelPopup extends l {
 	private class DecibelMapping implements InvertibleMapping {
 		@Override
 		public double map(double x) {
-			return Math.pow(10, (x * 60 + -40) / 20);
+			return Math.pow(10, (x * 60 - 40) / 20);
 		}
 
 		@Override
 		public double inverse(double x) {
-			return ((20 * Math.log10(x)) - -40) / 60;
+			return ((20 * Math.log10(x)) + 40) / 60;
 		}
 	}
 }
