@@ -18,13 +18,13 @@ public class IconButton extends DialogBase {
 
 	public IconButton(String text, String icon, String label, ClickCallback callback, com.badlogic.gdx.f.a.a.j skin) {
 		this(text, callback, skin);
-		AspectFitCell _icon = new AspectFitCell(skin.a(icon));
-		LocalizedLabel _label = new LocalizedLabel(label, skin, "largeBoldLabel");
+		AspectFitCell iconCell = new AspectFitCell(skin.a(icon));
+		LocalizedLabel caption = new LocalizedLabel(label, skin, "largeBoldLabel");
 		
 		i(10f);
-		e(_icon).f().k().c().e(10f);
+		e(iconCell).f().k().c().e(10f);
 		a_();
-		e(_label).l().f().e(10f);
+		e(caption).l().f().e(10f);
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ import java.util.List;
  * minValue..maxValue (1..999).
  */
 public class IntStepper extends l {
-	private List items = new ArrayList();
+	private List holdListeners = new ArrayList();
 
 	private n input;
 	
@@ -49,8 +49,8 @@ public class IntStepper extends l {
 		
 		// The hold listeners are kept so that a(delta) can tick them every frame; without the
 		// tick, held buttons would not repeat.
-		items.add(inc);
-		items.add(dec);
+		holdListeners.add(inc);
+		holdListeners.add(dec);
 		plus.a(inc);
 		minus.a(dec);
 		
@@ -119,8 +119,8 @@ public class IntStepper extends l {
 	public void a(float delta) {
 		super.a(delta);
 		
-		for(HoldRepeatListener ed : (List<HoldRepeatListener>) items)
-			ed.tick(delta);
+		for(HoldRepeatListener listener : (List<HoldRepeatListener>) holdListeners)
+			listener.tick(delta);
 	}
 	
 	/**
@@ -152,15 +152,15 @@ public class IntStepper extends l {
 		@Override
 		public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer,
 				int button) {
-			boolean vis = true;
+			boolean claimed = true;
 			if(pointer == 0) {
 				pressed = true;
 				holdTime = 0;
 			} else {
-				vis = false;
+				claimed = false;
 			}
 			
-			return vis;
+			return claimed;
 		}
 		
 		@Override
