@@ -104,7 +104,7 @@ public class RecordDialog extends BaseDialog implements Named, Runnable {
 	private double recordedSeconds;
 	private double maxDuration;
 
-	private l meterRow;
+	private l metronomeRow;
 // rafraichit le label de temps toutes les 100 ms
 	private float tickTimer;
 	private MetronomeButton metronome;
@@ -120,7 +120,7 @@ public class RecordDialog extends BaseDialog implements Named, Runnable {
 	RecordDialog(BaseScreen screen) {
 		super(screen, true, false, true, Keys.RECORD_TITLE);
 		a("recorder");
-		buildLayout(buildLayout());
+		buildLayout(buildContent());
 
 		resize(809.0f, 500.0f);
 		SynthContext platform = (SynthContext) screen.getPlatform();
@@ -139,7 +139,7 @@ public class RecordDialog extends BaseDialog implements Named, Runnable {
 		return "RecordDialog";
 	}
 
-	private b_2 buildLayout() {
+	private b_2 buildContent() {
 		timeLabel = new LocalizedLabel(" ", context.getSkin(), "largeBoldLabel");
 		timeLeftLabel = new LocalizedLabel(" ", context.getSkin(), "largeBoldLabel");
 
@@ -163,17 +163,17 @@ public class RecordDialog extends BaseDialog implements Named, Runnable {
 		labelsTable.e(timeLeftLabel).h();
 
 		// ligne du métronome : masquée au démarrage, affichée au clic sur MetronomeButton
-		meterRow = new l();
-		meterRow.a_();
-		meterRow.e(tempoStepper);
-		meterRow.e(led).a(70f);
+		metronomeRow = new l();
+		metronomeRow.a_();
+		metronomeRow.e(tempoStepper);
+		metronomeRow.e(led).a(70f);
 
 		l recordPanel = new l();
 		recordPanel.e(new RecordButton()).a(128f);
 		recordPanel.e(labelsTable).k();
 		recordPanel.a_();
-		recordPanel.e(meterRow).a(2).k().f().g(10);
-		// This must come after meterRow is assigned above. The metronome row stays hidden until
+		recordPanel.e(metronomeRow).a(2).k().f().g(10);
+		// This must come after metronomeRow is assigned above. The metronome row stays hidden until
 		// MetronomeButton is checked.
 		setMetronomeVisible(false);
 
@@ -266,7 +266,7 @@ public class RecordDialog extends BaseDialog implements Named, Runnable {
 	}
 
 	private void setMetronomeVisible(boolean state) {
-		meterRow.a_(state);
+		metronomeRow.a_(state);
 	}
 
 	/**
@@ -377,7 +377,7 @@ public class RecordDialog extends BaseDialog implements Named, Runnable {
 				fileEmpty = false;
 
 				// A full chunk of 1000 frames adds 1000 / 44100, about 0.0227 s.
-				recordedSeconds += ((double)size) / ((double)44100);
+				recordedSeconds += ((double)size) / 44100;
 			}
 			logger.info("Stopping recording");
 
