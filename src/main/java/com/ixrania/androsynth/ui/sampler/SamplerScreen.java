@@ -68,7 +68,7 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
     /**
      * The stream used to hear the sound file.
      */
-    private EffectStream playerView;
+    private EffectStream playerStream;
     /**
      * State object used for persistence.
      */
@@ -235,7 +235,7 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
      * Called from the record button. Opens the record dialog.
      */
     protected void openRecordDialog() {
-        showDialog((b_2) new RecordDialog(this));
+        showDialog(new RecordDialog(this));
     }
 
     /**
@@ -333,8 +333,8 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
     public void restoreVolumeAndPlay() {
         // After the base class resumes, the sampler's own stream is attached again, if one exists.
         super.restoreVolumeAndPlay();
-        if (playerView != null) {
-            playSound(playerView);
+        if (playerStream != null) {
+            playSound(playerStream);
         }
     }
 
@@ -390,8 +390,8 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
         };
 
         state.effectChain.reset();
-        playerView = new EffectStream(sampleReader, state.effectChain);
-        playSound(playerView);
+        playerStream = new EffectStream(sampleReader, state.effectChain);
+        playSound(playerStream);
 
         /* Show sound in the title */
         final int channelCount = reader.getSourceChannels();
