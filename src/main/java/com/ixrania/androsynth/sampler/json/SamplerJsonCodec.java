@@ -33,14 +33,12 @@ public class SamplerJsonCodec implements EffectCodec {
 		JSONObject json = new JSONObject();
 
 		json.put("soundFile", fileToJson(state.file));
-		// The key names differ from the fields: endSelection is written as "globalInterval" and
-		// startSelection as "localInterval".
-		json.put("globalInterval", intervalToJson(state.endSelection));
-		json.put("localInterval", intervalToJson(state.startSelection));
+		json.put("globalInterval", intervalToJson(state.globalInterval));
+		json.put("localInterval", intervalToJson(state.localInterval));
 		json.put("selectionInterval", intervalToJson(state.loopSelection));
 		// The cursor is stored here, so reading restores it instead of deriving it from the loop
 		// start.
-		json.put("cursor", state.envelope.value);
+		json.put("cursor", state.cursor.value);
 
 		// The codecSet's effect codec writes the chain, and deserialize casts what that codec
 		// reads back to EffectChain.
@@ -54,12 +52,12 @@ public class SamplerJsonCodec implements EffectCodec {
 		SamplerState state = new SamplerState();
 
 		state.file = jsonToFile(json.getJSONObject("soundFile"));
-		state.endSelection = jsonToInterval(json.getJSONObject("globalInterval"));
-		state.startSelection = jsonToInterval(json.getJSONObject("localInterval"));
+		state.globalInterval = jsonToInterval(json.getJSONObject("globalInterval"));
+		state.localInterval = jsonToInterval(json.getJSONObject("localInterval"));
 		state.loopSelection = jsonToInterval(json.getJSONObject("selectionInterval"));
 		// "cursor" is required here, so files written for the older readers fail with
 		// JSONException.
-		state.envelope.value = json.getDouble("cursor");
+		state.cursor.value = json.getDouble("cursor");
 
 		state.effectChain = (EffectChain) codecSet.getEffectCodec().read(codecSet,
 				json.getJSONArray("effects"), warnings);

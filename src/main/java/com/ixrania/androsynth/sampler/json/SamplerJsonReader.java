@@ -37,14 +37,12 @@ public class SamplerJsonReader implements EffectCodec {
 		SamplerState state = new SamplerState();
 
 		state.file = jsonToFile(json.getJSONObject("soundFile"));
-		// The keys do not match the field names: "globalInterval" fills endSelection and
-		// "localInterval" fills startSelection, the same pairing SamplerJsonCodec writes.
-		state.endSelection = jsonToInterval(json.getJSONObject("globalInterval"));
-		state.startSelection = jsonToInterval(json.getJSONObject("localInterval"));
+		state.globalInterval = jsonToInterval(json.getJSONObject("globalInterval"));
+		state.localInterval = jsonToInterval(json.getJSONObject("localInterval"));
 		state.loopSelection = jsonToInterval(json.getJSONObject("selectionInterval"));
 		// The file stores no cursor, so it starts at the loop start. This must come after
 		// loopSelection is set.
-		state.envelope.value = state.loopSelection.getStart();
+		state.cursor.value = state.loopSelection.getStart();
 
 		return state;
 	}

@@ -39,13 +39,11 @@ public class SamplerJsonReaderWithEffects implements EffectCodec {
 		SamplerState state = new SamplerState();
 
 		state.file = jsonToFile(json.getJSONObject("soundFile"));
-		// "globalInterval" goes to endSelection and "localInterval" to startSelection, matching
-		// SamplerJsonCodec.
-		state.endSelection = jsonToInterval(json.getJSONObject("globalInterval"));
-		state.startSelection = jsonToInterval(json.getJSONObject("localInterval"));
+		state.globalInterval = jsonToInterval(json.getJSONObject("globalInterval"));
+		state.localInterval = jsonToInterval(json.getJSONObject("localInterval"));
 		state.loopSelection = jsonToInterval(json.getJSONObject("selectionInterval"));
 		// The cursor starts at the loop start and must be set after loopSelection.
-		state.envelope.value = state.loopSelection.getStart();
+		state.cursor.value = state.loopSelection.getStart();
 
 		// "effects" is required. The codecSet's effect codec parses it and may add to warnings,
 		// and its result must be an EffectChain or the cast throws.

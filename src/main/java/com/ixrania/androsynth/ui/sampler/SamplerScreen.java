@@ -74,9 +74,9 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
      */
     private SamplerState state;
     /**
-     * Both views show loopSelection. globalWave spans endSelection, which openSoundFile sets to
-     * the whole file, and marks startSelection. localWave spans startSelection, the zoomed window,
-     * and takes endSelection as its view range.
+     * Both views show loopSelection. globalWave spans globalInterval, which openSoundFile sets to
+     * the whole file, and marks localInterval. localWave spans localInterval, the zoomed window,
+     * and takes globalInterval as its view range.
      */
     private WaveformEditor globalWave;
     private WaveformEditor localWave;
@@ -116,24 +116,24 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
         final SamplerToolbar toolbar = new SamplerToolbar();
         {
             // The zoomed view is analysed at urgent priority and the overview in the background.
-            localWave = new WaveformEditor("localWaveTable", getPlatform(), state.startSelection,
+            localWave = new WaveformEditor("localWaveTable", getPlatform(), state.localInterval,
                 new SoundFileAnalyzer(SoundFileAnalyzer.Priority.URGENT));
             localWave.a(new k(waveBorder));
 
-            globalWave = new WaveformEditor("globalWaveTable", getPlatform(), state.endSelection,
+            globalWave = new WaveformEditor("globalWaveTable", getPlatform(), state.globalInterval,
                 new SoundFileAnalyzer(SoundFileAnalyzer.Priority.BACKGROUND));
             globalWave.a(new k(waveBorder));
-            globalWave.initLoopMarker(state.startSelection, getSkin().b("window"));
+            globalWave.initLoopMarker(state.localInterval, getSkin().b("window"));
             globalWave.setSelection(state.loopSelection);
             localWave.setSelection(state.loopSelection);
-            localWave.setViewRange(state.endSelection);
+            localWave.setViewRange(state.globalInterval);
 
-            final AxisWidget localAxis = new AxisWidget(getSkin(), state.startSelection, state.envelope, null);
+            final AxisWidget localAxis = new AxisWidget(getSkin(), state.localInterval, state.cursor, null);
             localAxis.a("timeAxisLocal");
-            localAxis.setPreviousRange(state.endSelection);
+            localAxis.setPreviousRange(state.globalInterval);
             localAxis.setDraggable(true);
 
-            final AxisWidget globalAxis = new AxisWidget(getSkin(), state.endSelection, state.envelope, null);
+            final AxisWidget globalAxis = new AxisWidget(getSkin(), state.globalInterval, state.cursor, null);
             globalAxis.a("timeAxisGlobal");
             globalAxis.setDraggable(false);
 
@@ -205,13 +205,13 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
 
                         // The values are copied into the existing range objects, because the
                         // widgets and listeners hold references to these.
-                        state.endSelection.copyFrom(savedState.endSelection);
-                        state.startSelection.copyFrom(savedState.startSelection);
+                        state.globalInterval.copyFrom(savedState.globalInterval);
+                        state.localInterval.copyFrom(savedState.localInterval);
                         state.loopSelection.copyFrom(savedState.loopSelection);
 
-                        // The envelope position is in seconds. For example, 0.5 s at 44100 Hz
+                        // The cursor position is in seconds. For example, 0.5 s at 44100 Hz
                         // gives position 22050.
-                        sample.setPosition((int) (savedState.envelope.value * sample.getSampleRate()));
+                        sample.setPosition((int) (savedState.cursor.value * sample.getSampleRate()));
                     }
                 } catch (PersistenceException ex) {
                     // Non-recoverable persistence error
@@ -431,18 +431,18 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
 
                         // Duration in seconds. For example, a length of 441000 at 44100 gives 10.
                         final double duration = (double) soundFile.getLength() / soundFile.getSampleRate();
-                        state.endSelection.setRange(0, duration, false);
+                        state.globalInterval.setRange(0, duration, false);
                         // Files of a second or less select everything. Otherwise the window is
                         // centred and is min(10, duration/2) long, and the loop is min(2,
                         // window/2). A 30 s file gives window 10..20 and loop 14..16. A 4 s file
                         // gives window 1..3 and loop 1.5..2.5.
                         if (duration <= 1) {
-                            state.startSelection.setRange(0, duration, false);
+                            state.localInterval.setRange(0, duration, false);
                             state.loopSelection.setRange(0, duration, false);
                         } else {
                             final double length = duration > 10 ? 10 : duration / 2;
                             final double loopLength = length > 2 ? 2 : length / 2;
-                            state.startSelection.setRange(
+                            state.localInterval.setRange(
                                 (duration - length) / 2,
                                 (duration + length) / 2, false);
                             state.loopSelection.setRange(
@@ -474,7 +474,7 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
         public void setPosition(int samples) {
             super.setPosition(samples);
             // Stored in seconds. For example, 22050 samples at 44100 Hz give 0.5.
-            state.envelope.setValue((double) samples / getSampleRate());
+            state.cursor.setValue((double) samples / getSampleRate());
         }
 
         @Override

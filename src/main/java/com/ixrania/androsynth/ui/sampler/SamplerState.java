@@ -10,21 +10,21 @@ import java.io.File;
 public class SamplerState {
 
 	public File file;
-	public Range startSelection;
-	public Range endSelection;
+	public Range localInterval;
+	public Range globalInterval;
 	public Range loopSelection;
 	public EffectChain effectChain;
-	public DoubleValue envelope;
+	public DoubleValue cursor;
 
 	/**
-	 * Every field except file starts non-null, so selections, envelope and effects can be used
+	 * Every field except file starts non-null, so selections, cursor and effects can be used
 	 * right away. file stays null until assigned.
 	 */
 	public SamplerState() {
-		startSelection = new Range();
-		endSelection = new Range();
+		localInterval = new Range();
+		globalInterval = new Range();
 		loopSelection = new Range();
-		envelope = new DoubleValue();
+		cursor = new DoubleValue();
 		effectChain = new EffectChain();
 	}
 }

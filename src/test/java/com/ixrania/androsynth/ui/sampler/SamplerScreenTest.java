@@ -57,8 +57,8 @@ public class SamplerScreenTest {
 		pick(ramp("ramp.wav"));
 		SamplerState state = state();
 		assertTrue(texts().containsAll(List.of("Sampler ramp.wav", "44100 Hz, 2 channels")));
-		assertRange(0, 3, state.endSelection);
-		assertRange(0.75, 2.25, state.startSelection);
+		assertRange(0, 3, state.globalInterval);
+		assertRange(0.75, 2.25, state.localInterval);
 		assertRange(1.125, 1.875, state.loopSelection);
 		// Each view analyses its own span: the peak (stored halved) is the ramp at the span's end.
 		waitFor(() -> peak("globalWaveTable") > 0.449 && peak("localWaveTable") > 0.337);
@@ -69,7 +69,7 @@ public class SamplerScreenTest {
 		Files.copy(getClass().getResourceAsStream("/sampler/tone-mono.flac"), flac.toPath());
 		pick(flac);
 		assertTrue(texts().containsAll(List.of("Sampler tone-mono.flac", "8000 Hz, 2 channels", "The sound is converted to stereo.")));
-		assertRange(0, 1.5, state.endSelection);
+		assertRange(0, 1.5, state.globalInterval);
 		closeMessage();
 
 		File broken = new File(Environment.getExternalStorageDirectory(), "broken.mp3");
@@ -88,22 +88,22 @@ public class SamplerScreenTest {
 		float y = global.getHeight() / 2, secondsPerPixel = 3f / (global.valueToPixel(3) - global.valueToPixel(0));
 		// The window marker follows the finger and keeps its length.
 		app.drag(global, global.valueToPixel(1.5), y, global.valueToPixel(1.5) + 100, y);
-		assertRange(0.75 + 100 * secondsPerPixel, 2.25 + 100 * secondsPerPixel, state.startSelection);
+		assertRange(0.75 + 100 * secondsPerPixel, 2.25 + 100 * secondsPerPixel, state.localInterval);
 		// Two fingers 400 px apart close to 200 px: the window shrinks around its centre by the ratio of the
 		// distances after the first move (360 px) and at the end.
-		double centre = (state.startSelection.getStart() + state.startSelection.getEnd()) / 2;
+		double centre = (state.localInterval.getStart() + state.localInterval.getEnd()) / 2;
 		app.pinch(global, 100, 500, 300, y);
-		assertEquals(1.5 * 200 / 360, state.startSelection.getLength(), E);
-		assertEquals(centre, (state.startSelection.getStart() + state.startSelection.getEnd()) / 2, E);
+		assertEquals(1.5 * 200 / 360, state.localInterval.getLength(), E);
+		assertEquals(centre, (state.localInterval.getStart() + state.localInterval.getEnd()) / 2, E);
 		// The zoomed view now spans the window: dragging the loop end handle moves only the end.
-		float left = local.valueToPixel(state.startSelection.getStart());
-		double localSecondsPerPixel = state.startSelection.getLength() / (local.valueToPixel(state.startSelection.getEnd()) - left);
+		float left = local.valueToPixel(state.localInterval.getStart());
+		double localSecondsPerPixel = state.localInterval.getLength() / (local.valueToPixel(state.localInterval.getEnd()) - left);
 		float end = local.valueToPixel(state.loopSelection.getEnd());
 		app.drag(local, end + 10, y, end + 40, y);
 		assertRange(1.125, 1.875 + 30 * localSecondsPerPixel, state.loopSelection);
 		// With the select toggle a drag draws a new loop, then the toggle is released.
 		app.click("select");
-		double start = state.startSelection.getStart() + (300 - left) * localSecondsPerPixel;
+		double start = state.localInterval.getStart() + (300 - left) * localSecondsPerPixel;
 		app.drag(local, 300, y, 500, y);
 		assertRange(start, start + 200 * localSecondsPerPixel, state.loopSelection);
 		assertFalse(((com.badlogic.gdx.f.a.a.a) app.find("select")).isChecked());
@@ -137,7 +137,7 @@ public class SamplerScreenTest {
 			assertEquals(0.5625, range[1], 0.001);
 		}
 		app.click("rewind");
-		assertEquals(1.125, state.envelope.value, 1.0 / 44100);
+		assertEquals(1.125, state.cursor.value, 1.0 / 44100);
 
 		// Through a high-pass filter in the screen's chain the slow ramp all but vanishes.
 		state.effectChain.addEffect(EffectDefinition.HIGH_PASS.createEffect());
@@ -234,7 +234,7 @@ public class SamplerScreenTest {
 		// A recording of a second or less is selected whole.
 		double duration = samples.length / 2 / 44100.0;
 		assertTrue(duration <= 1);
-		assertRange(0, duration, state().startSelection);
+		assertRange(0, duration, state().localInterval);
 		assertRange(0, duration, state().loopSelection);
 
 		e second = openRecorder();
@@ -300,7 +300,7 @@ public class SamplerScreenTest {
 		app.click("buttonPlay");
 		run(300);
 		SamplerState before = state();
-		double window = before.startSelection.getStart(), position = before.envelope.value;
+		double window = before.localInterval.getStart(), position = before.cursor.value;
 		assertTrue(window > 0.76 && position > 1.126);
 
 		app.click("buttonNavigation");
@@ -326,10 +326,10 @@ public class SamplerScreenTest {
 	void assertRestored(File file, double window, double position) {
 		SamplerState state = state();
 		assertEquals(file, state.file);
-		assertRange(0, 3, state.endSelection);
-		assertRange(window, window + 1.5, state.startSelection);
+		assertRange(0, 3, state.globalInterval);
+		assertRange(window, window + 1.5, state.localInterval);
 		assertRange(1.125, 1.875, state.loopSelection);
-		assertEquals(position, state.envelope.value, 1.0 / 44100);
+		assertEquals(position, state.cursor.value, 1.0 / 44100);
 	}
 
 	/** A 3 s stereo WAV at 44.1 kHz whose samples rise from 0 to 0.9, made with the project's writer. */
