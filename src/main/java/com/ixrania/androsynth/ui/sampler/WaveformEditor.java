@@ -22,7 +22,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 // contentBounds : position d'origine calculée au layout
-// startHandleImage : image dessinée sur l'intervalle de boucle
+// loopImage : image dessinée sur l'intervalle de boucle
 // rangeImage : fond coloré entre les deux handles
 // selection/loopRange/viewRange/totalRange :
 //   - totalRange : intervalle affiché (conversion pixels <-> valeurs)
@@ -36,10 +36,10 @@ public class WaveformEditor extends l implements RangeListener {
 	private Range viewRange;
 	private Range totalRange;
 	private Range loopRange;
-	private com.badlogic.gdx.graphics.g2d.d startHandleImage;
+	private com.badlogic.gdx.graphics.g2d.d loopImage;
 	private com.badlogic.gdx.graphics.g2d.d rangeImage;
-	private float selectionStartX;
-	private float selectionEndX;
+	private float loopStartX;
+	private float loopEndX;
 
 	private e[] handles;
 	private RangeDragListener dragListener;
@@ -147,8 +147,8 @@ public class WaveformEditor extends l implements RangeListener {
 
 	public void initLoopMarker(Range selection, com.badlogic.gdx.graphics.g2d.d image) {
 		// Runs only once, like initHandles.
-		if ( startHandleImage == null ) {
-			startHandleImage = image;
+		if ( loopImage == null ) {
+			loopImage = image;
 			loopRange = selection;
 			RegionDragListener listener = new RegionDragListener();
 			listeners.add( listener );
@@ -163,8 +163,8 @@ public class WaveformEditor extends l implements RangeListener {
 
 	private void updateLoopPositions() {
 		if (loopRange != null) {
-			selectionStartX = valueToPixel( loopRange.getStart() );
-			selectionEndX = valueToPixel( loopRange.getEnd() );
+			loopStartX = valueToPixel( loopRange.getStart() );
+			loopEndX = valueToPixel( loopRange.getEnd() );
 		}
 	}
 
@@ -255,48 +255,48 @@ public class WaveformEditor extends l implements RangeListener {
 			rangeImage.a(batch, range1, top, range2 - range1, bottom - top);
 		}
 
-		if ( startHandleImage != null ) {
-			start = i() + selectionStartX;
-			end = i() + selectionEndX;
+		if ( loopImage != null ) {
+			start = i() + loopStartX;
+			end = i() + loopEndX;
 			float width = end - start;
-			float imageMinWidth = startHandleImage.a() + startHandleImage.b();
+			float imageMinWidth = loopImage.a() + loopImage.b();
 			// A loop narrower than imageMinWidth is drawn at that width, centred on the loop. For
 			// example, imageMinWidth 20 and width 6 move start left by 7.
 			if ( width < imageMinWidth ) {
-				start = start - (( startHandleImage.a() + startHandleImage.b() - width ) / 2 );
-				startHandleImage.a( batch, start, top, startHandleImage.b() + startHandleImage.a(), bottom - top);
+				start = start - (( loopImage.a() + loopImage.b() - width ) / 2 );
+				loopImage.a( batch, start, top, loopImage.b() + loopImage.a(), bottom - top);
 			}
 			else {
-				startHandleImage.a( batch, start, top, end -start, bottom - top);
+				loopImage.a( batch, start, top, end -start, bottom - top);
 			}
 		}
 	}
 
 	/**
-	 * Linear map. With badge 20, wid 200 and totalRange 0..10, pixel 120 gives 5. valueToPixel
+	 * Linear map. With padLeft 20, width 200 and totalRange 0..10, pixel 120 gives 5. valueToPixel
 	 * must stay its exact inverse.
 	 */
 	private double pixelToValue(float pixelX) {
-		float badge = N().a();
+		float padLeft = N().a();
 		// plage effectivement utilisable (sans padding)
-		float wid = k() - badge - N().b();
+		float width = k() - padLeft - N().b();
 		double start = totalRange.getStart();
 		double end = totalRange.getEnd();
 
 		// interpolation linéaire entre start et end
-		return (end - start) * (pixelX - badge) / wid + start;
+		return (end - start) * (pixelX - padLeft) / width + start;
 	}
 
 	public float valueToPixel(double value) {
 		// inverse de pixelToValue : valeur -> coordonnée en pixels
-		float badge = N().a();
-		float wid = k() - badge - N().b();
+		float padLeft = N().a();
+		float width = k() - padLeft - N().b();
 
 		double start = totalRange.getStart();
 		double end = totalRange.getEnd();
 
 		double ratio = (value - start) / (end - start);
-		return (float) (badge + wid * ratio);
+		return (float) (padLeft + width * ratio);
 	}
 
 	private float clampToView(float x) {
@@ -465,8 +465,8 @@ public class WaveformEditor extends l implements RangeListener {
 			// premier pointeur uniquement
 			if ( pointer == 0 ) {
 				float width = 100.0f;
-				float start = contentBounds.d + selectionStartX;
-				float end = contentBounds.d + selectionEndX;
+				float start = contentBounds.d + loopStartX;
+				float end = contentBounds.d + loopEndX;
 				float realWidth = end - start;
 				// élargit la zone de clic si la boucle est tres étroite
 				if ( realWidth < width) {
@@ -476,8 +476,8 @@ public class WaveformEditor extends l implements RangeListener {
 				}
 
 				if ( event.l() > start && event.l() < end ) {
-					grabOffsetStart = event.l() - selectionStartX;
-					grabOffsetEnd = event.l() - selectionEndX;
+					grabOffsetStart = event.l() - loopStartX;
+					grabOffsetEnd = event.l() - loopEndX;
 					managed = true;
 				}
 
@@ -488,30 +488,30 @@ public class WaveformEditor extends l implements RangeListener {
 		@Override
 		public void b(f event, float x, float y, int pointer, int button) {
 			// Releasing commits the final position with false.
-			loopRange.setRange(pixelToValue(selectionStartX), pixelToValue(selectionEndX), false);
+			loopRange.setRange(pixelToValue(loopStartX), pixelToValue(loopEndX), false);
 		}
 
 		@Override
 		public void a(f event, float x, float y, int pointer) {
-			selectionStartX = event.l() - grabOffsetStart;
-			selectionEndX = event.l() - grabOffsetEnd;
+			loopStartX = event.l() - grabOffsetStart;
+			loopEndX = event.l() - grabOffsetEnd;
 
 			float start = N().a();
 			float end = k() - N().b();
 
 			// contrainte : le marqueur reste dans la zone utile
-			if ( selectionStartX < start ) {
+			if ( loopStartX < start ) {
 				// Pushing past either bound shifts both ends together, so the loop keeps its pixel
 				// width.
-				selectionEndX += start - selectionStartX;
-				selectionStartX = start;
+				loopEndX += start - loopStartX;
+				loopStartX = start;
 			}
-			if ( selectionEndX > end ) {
-				selectionStartX -= selectionEndX - end;
-				selectionEndX = end;
+			if ( loopEndX > end ) {
+				loopStartX -= loopEndX - end;
+				loopEndX = end;
 			}
 
-			loopRange.setRange(pixelToValue(selectionStartX), pixelToValue(selectionEndX), true);
+			loopRange.setRange(pixelToValue(loopStartX), pixelToValue(loopEndX), true);
 		}
 
 	};
