@@ -143,19 +143,19 @@ public class CurveRenderer implements AnalysisListener {
 	public void setRange(double startTime, double endTime,
 			boolean force) {
 
-		boolean offsetChange = false;
+		boolean lengthChange = false;
 
 		synchronized (analyzer) {
 			// Only a change of range length beyond 0.0001 s changes seconds per pixel. Without
 			// force, a shift of equal length is ignored and the stored times stay as they were.
 			if (Math.abs(endTime - startTime - (this.endTime - this.startTime)) > 0.0001) {
-				offsetChange = true;
+				lengthChange = true;
 			}
 
-			if (offsetChange || force) {
+			if (lengthChange || force) {
 				this.startTime = startTime;
 				this.endTime = endTime;
-				rebuild(false, offsetChange);
+				rebuild(false, lengthChange);
 			}
 		}
 	}
@@ -164,12 +164,12 @@ public class CurveRenderer implements AnalysisListener {
 	 * Rebuilds the vertex buffer with new scale or limits and requests the
 	 * missing pixels.
 	 *
-	 * @param removeOutOfBounds
+	 * @param newBuffer
 	 *            Replace the buffer by a new one
-	 * @param remapBounds
+	 * @param clearBuffer
 	 *            Should the existing cyclic buffer be cleared
 	 */
-	private void rebuild(boolean removeOutOfBounds, boolean remapBounds) {
+	private void rebuild(boolean newBuffer, boolean clearBuffer) {
 
 		// Pending requests are cancelled first because their pixel numbers belong to the old file
 		// or scale.
@@ -178,11 +178,11 @@ public class CurveRenderer implements AnalysisListener {
 		// While zoom is 0 no buffer is built and nothing is requested.
 		if (zoom != 0) {
 
-			if (buffer == null || removeOutOfBounds) {
+			if (buffer == null || newBuffer) {
 				// For example, height 1 and zoom 500 gives a 500-pixel window.
 				buffer = new WaveformBuffer(height * zoom);
 
-			} else if (remapBounds) {
+			} else if (clearBuffer) {
 
 				buffer.clear();
 			}
