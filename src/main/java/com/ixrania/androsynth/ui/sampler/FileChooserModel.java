@@ -42,8 +42,8 @@ public class FileChooserModel implements TreeAdapter {
      * Delegates to createIcon().
      */
     @Override
-    public h createNode(j table,  Object item) {
-        return createIcon(table, (File) item);
+    public h createNode(j skin,  Object item) {
+        return createIcon(skin, (File) item);
     }
 
     /**
@@ -230,18 +230,18 @@ public class FileChooserModel implements TreeAdapter {
     /**
      * Checks if a file is selectable - which is always true.
      */
-    public boolean isSelectable(File tag) {
+    public boolean isSelectable(File file) {
         return true;
     }
 
     /**
      * Creates an icon depending on the file extension.
      *
-     * @param data provides the icon drawables
+     * @param skin provides the icon drawables
      * @param item the file to be displayed
      * @return the icon drawable
      */
-    public h createIcon(j data, File item) {
+    public h createIcon(j skin, File item) {
         String iconName = "ico_folder";
 
         // Anything that is not a regular file keeps the folder icon.
@@ -259,7 +259,7 @@ public class FileChooserModel implements TreeAdapter {
             }
         }
 
-        return data.d(iconName);
+        return skin.d(iconName);
     }
 
     /**
