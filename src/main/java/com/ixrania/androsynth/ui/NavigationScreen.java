@@ -309,7 +309,7 @@ public abstract class NavigationScreen extends BaseScreen {
 	private void showVolumeDialog()
 	{
 		volumeControl.positionBelow(volumeButton);
-		volumeControl.resetMeter();
+		volumeControl.resetSlider();
 		showDialog(volumeControl);
 	}
 }

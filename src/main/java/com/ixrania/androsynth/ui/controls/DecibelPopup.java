@@ -15,12 +15,12 @@ import com.ixrania.common.ui.dialog.LocalizedLabel;
  */
 public class DecibelPopup extends l {
 
-	private ParameterSlider meter;
+	private ParameterSlider slider;
 	private n tick;
 	private com.badlogic.gdx.f.a.b.k border;
 	private com.badlogic.gdx.f.a.a.f.a labelFont;
 	
-	public DecibelPopup(final BaseScreen screen, Volume value) {
+	public DecibelPopup(final BaseScreen screen, Volume volume) {
 		this.border = new com.badlogic.gdx.f.a.b.k(screen.getSkin().b("popupmenu_border"));
 		this.tick = screen.getSkin().a("slider_volume_tick");
 		this.labelFont = screen.getSkin().a("labelDb", com.badlogic.gdx.f.a.a.f.a.class);
@@ -38,9 +38,9 @@ public class DecibelPopup extends l {
 				float w = k();
 				float h = l();
 				
-				float sliderBottom = meter.D().a.c();
-				float sliderTop = meter.D().a.d();
-				float knobHeight = meter.D().c.f();
+				float sliderBottom = slider.D().a.c();
+				float sliderTop = slider.D().a.d();
+				float knobHeight = slider.D().c.f();
 				
 				float trackStart = sliderBottom + knobHeight / 2f;
 				float trackEnd= h - (sliderTop + knobHeight / 2f);
@@ -68,10 +68,10 @@ public class DecibelPopup extends l {
 		
 		e(new LocalizedLabel("dB", screen.getSkin(), "labelDb")).a(2);
 		a_();
-		this.meter = new ParameterSlider(value, new DecibelMapping(), true, null, screen.getSkin());
+		this.slider = new ParameterSlider(volume, new DecibelMapping(), true, null, screen.getSkin());
 		// Width for the tick, a 5-unit gap and the text "-60".
 		e(canvas).b(tick.r() + 5 + labelFont.a.a("-60").a).m().c().h(5f);
-		e(meter).k().c().j(5f);
+		e(slider).k().c().j(5f);
 		a_();
 		e(new com.badlogic.gdx.f.a.a.e(screen.getSkin().a("volume_sonore"))).a(92.0f).i().a(2);
 		a(new com.badlogic.gdx.f.a.g() {
@@ -95,8 +95,8 @@ public class DecibelPopup extends l {
 		c(10f);
 	}
 
-	public void resetMeter() {
-		meter.syncFromParameter();
+	public void resetSlider() {
+		slider.syncFromParameter();
 	}
 	
 	public void positionBelow(b_2 other) {

@@ -39,7 +39,7 @@ public class ParameterSlider extends com.badlogic.gdx.f.a.a.k {
 	}
 	
 	/**
-	 * listener may be null; DecibelPopup builds its meter with no listener.
+	 * listener may be null; DecibelPopup builds its slider with no listener.
 	 */
 	private void notifyListener() {
 		if(listener != null)
