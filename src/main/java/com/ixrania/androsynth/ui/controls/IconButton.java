@@ -11,13 +11,13 @@ import com.ixrania.common.ui.dialog.LocalizedLabel;
  */
 public class IconButton extends DialogBase {
 
-	public IconButton(String label, ClickCallback callback, com.badlogic.gdx.f.a.a.j skin) {
-		super(label, skin, "bigIconButton");
+	public IconButton(String name, ClickCallback callback, com.badlogic.gdx.f.a.a.j skin) {
+		super(name, skin, "bigIconButton");
 		onClick(callback);
 	}
 
-	public IconButton(String text, String icon, String label, ClickCallback callback, com.badlogic.gdx.f.a.a.j skin) {
-		this(text, callback, skin);
+	public IconButton(String name, String icon, String label, ClickCallback callback, com.badlogic.gdx.f.a.a.j skin) {
+		this(name, callback, skin);
 		AspectFitCell iconCell = new AspectFitCell(skin.a(icon));
 		LocalizedLabel caption = new LocalizedLabel(label, skin, "largeBoldLabel");
 		
