@@ -194,21 +194,21 @@ public class SkinLoader extends j implements Activatable {
 
 		// tree chooser
 		TreeStyle treeDialogStyle = new TreeStyle();
-		treeDialogStyle.font = dialog2Style;
-		treeDialogStyle.background = messageDialogStyle;
-		treeDialogStyle.selectedCheck = scrollPaneStyle;
-		treeDialogStyle.folderIcon = buttonDialogStyle;
-		treeDialogStyle.fileIcon = new o(getPatch("ico_folder"));
-		treeDialogStyle.deleteIcon = new StateDrawable(new o(getPatch("back")));
+		treeDialogStyle.dialogStyle = dialog2Style;
+		treeDialogStyle.messageStyle = messageDialogStyle;
+		treeDialogStyle.scrollPaneStyle = scrollPaneStyle;
+		treeDialogStyle.buttonStyle = buttonDialogStyle;
+		treeDialogStyle.folderIcon = new o(getPatch("ico_folder"));
+		treeDialogStyle.backIcon = new StateDrawable(new o(getPatch("back")));
 		treeDialogStyle.newFolderIcon = new StateDrawable(new o(getPatch("ico_folder_new")));
 		treeDialogStyle.deleteFolderIcon = new StateDrawable(new o(getPatch("ico_folder_delete")));
-		treeDialogStyle.backIcon = new StateDrawable(new o(getPatch("button_trash")));
+		treeDialogStyle.deleteIcon = new StateDrawable(new o(getPatch("button_trash")));
 		treeDialogStyle.labelStyleNormal = (f.a) a(f.a.class);
-		treeDialogStyle.labelStyleSelected = new f.a(largeFont, b.b);
-		treeDialogStyle.buttonStyleNormal = new f.a(largeFont, new b(0.8f, 0.8f, 0.0f, 1.0f));
-		treeDialogStyle.buttonStyleSelected = new f.a(mediumFontItalic, fromArgb(0xffdddddd));
-		treeDialogStyle.buttonStyleHover = new f.a(mediumFontItalic, new b(0.69f, 0.69f, 0.0f, 1.0f));
-		treeDialogStyle.icon = new k(getRegion("dialog_border"));
+		treeDialogStyle.nameStyle = new f.a(largeFont, b.b);
+		treeDialogStyle.nameStyleHighlighted = new f.a(largeFont, new b(0.8f, 0.8f, 0.0f, 1.0f));
+		treeDialogStyle.detailStyle = new f.a(mediumFontItalic, fromArgb(0xffdddddd));
+		treeDialogStyle.detailStyleHighlighted = new f.a(mediumFontItalic, new b(0.69f, 0.69f, 0.0f, 1.0f));
+		treeDialogStyle.highlight = new k(getRegion("dialog_border"));
 		treeDialogStyle.textFieldStyle = textFieldStyle;
 		a("default", treeDialogStyle);
 		

@@ -101,7 +101,7 @@ public class SaveDialog extends BaseDialog implements Named, TreeView.SelectionL
     }
 
     private SaveDialog(BaseScreen context, TreeStyle config2, TreeAdapter source, TextKey title, Object... args) {
-        super(context, config2.font, true, false, true, title, args);
+        super(context, config2.dialogStyle, true, false, true, title, args);
 
         this.config = config2;
         // createLayout must run here, before any setter, because it creates fileChooser and
@@ -134,7 +134,7 @@ public class SaveDialog extends BaseDialog implements Named, TreeView.SelectionL
         fileChooser.setSelectionListener(ValueCallback.NOOP);
         layout.e(fileChooser).a(2).k().c();
         layout.a_();
-        layout.e(new LocalizedLabel(config.font.labelStyle, MessageKey.DIALOG_SAVE_NAME)).h().g().j(10f);
+        layout.e(new LocalizedLabel(config.dialogStyle.labelStyle, MessageKey.DIALOG_SAVE_NAME)).h().g().j(10f);
         layout.e(nameField).l().c();
 
         return layout;
@@ -209,7 +209,7 @@ public class SaveDialog extends BaseDialog implements Named, TreeView.SelectionL
                                     }
                                 }
                             })
-                            .setStyle(config.background)
+                            .setStyle(config.messageStyle)
                             .build()
             );
             // Keeps this dialog open. Saving and h_() happen only from the confirm callback, and

@@ -17,7 +17,7 @@ public class TreeDialog extends BaseDialog {
     }
 
 	public TreeDialog(BaseScreen screen, TreeStyle style, TreeAdapter adapter, boolean editable, TreeListener listener, TextKey titleKey, Object... params) {
-        super(screen, style.font, true, false, true, titleKey, params);
+        super(screen, style.dialogStyle, true, false, true, titleKey, params);
 		this.listener = listener;
         // Built without a selection callback and with deletion off, so only the toolbar and back
         // button appear when editable.

@@ -9,25 +9,25 @@ import com.ixrania.common.ui.dialog2.MessageDialogStyle;
 import com.ixrania.common.ui.drawable.BaseStateDrawable;
 
 /**
- * icon is drawn behind the highlighted row. Rows use labelStyleSelected and buttonStyleSelected
- * normally, and buttonStyleNormal and buttonStyleHover while highlighted.
+ * highlight is drawn behind the highlighted row. Rows use nameStyle and detailStyle
+ * normally, and nameStyleHighlighted and detailStyleHighlighted while highlighted.
  */
 public class TreeStyle {
 
-	public DialogStyle font;
-    public MessageDialogStyle background;
-	public Drawable icon;
-    public i.a selectedCheck;
-    public com.ixrania.common.ui.dialog.DialogStyle folderIcon;
-    public Drawable fileIcon;
-    public BaseStateDrawable deleteIcon;
+	public DialogStyle dialogStyle;
+    public MessageDialogStyle messageStyle;
+	public Drawable highlight;
+    public i.a scrollPaneStyle;
+    public com.ixrania.common.ui.dialog.DialogStyle buttonStyle;
+    public Drawable folderIcon;
+    public BaseStateDrawable backIcon;
     public BaseStateDrawable newFolderIcon;
     public BaseStateDrawable deleteFolderIcon;
-    public BaseStateDrawable backIcon;
+    public BaseStateDrawable deleteIcon;
     public LabelStyle labelStyleNormal;
-    public LabelStyle labelStyleSelected;
-    public LabelStyle buttonStyleNormal;
-    public LabelStyle buttonStyleSelected;
-    public LabelStyle buttonStyleHover;
+    public LabelStyle nameStyle;
+    public LabelStyle nameStyleHighlighted;
+    public LabelStyle detailStyle;
+    public LabelStyle detailStyleHighlighted;
     public TextFieldStyle textFieldStyle;
 }

@@ -65,7 +65,7 @@ public class TreeView extends Table {
         this.style = style;
 
         content = new Table();
-        scrollPane = new TreeScrollPane(content, style.selectedCheck);
+        scrollPane = new TreeScrollPane(content, style.scrollPaneStyle);
         scrollPane.setName("treeScrollPane");
         scrollPane.setFadeScrollBars(false);
         scrollPane.setScrollingDisabled(true, false);
@@ -76,7 +76,7 @@ public class TreeView extends Table {
              * build toolbar
              */
             pathLabel = new TruncatedLabel(" ", style.labelStyleNormal);
-            backButton = new ScaledContentDialog("back", style.folderIcon, style.deleteIcon);
+            backButton = new ScaledContentDialog("back", style.buttonStyle, style.backIcon);
             backButton.onClick(new ClickCallback() {
                 @Override
                 public void invoke() {
@@ -88,7 +88,7 @@ public class TreeView extends Table {
 
             toolbar = new Table();
             toolbar.row();
-            toolbar.add(new Image(style.fileIcon));
+            toolbar.add(new Image(style.folderIcon));
             toolbar.add(pathLabel).left().expandX().fillX();
             toolbar.add(backButton).top().right().size(165.59999f, 92f);
             row();
@@ -98,7 +98,7 @@ public class TreeView extends Table {
         // The delete and new-folder buttons are created only when both flags are set, and every
         // later use of them checks allowDelete.
         if (allowEdit && allowDelete) {
-            newFolderButton = new ScaledContentDialog("newFolder", style.folderIcon, style.newFolderIcon);
+            newFolderButton = new ScaledContentDialog("newFolder", style.buttonStyle, style.newFolderIcon);
             newFolderButton.onClick(new ClickCallback() {
                 @Override
                 public void invoke() {
@@ -106,7 +106,7 @@ public class TreeView extends Table {
                 }
             });
 
-            deleteButton = new ScaledContentDialog("delete", style.folderIcon, style.backIcon);
+            deleteButton = new ScaledContentDialog("delete", style.buttonStyle, style.deleteIcon);
             deleteButton.onClick(new ClickCallback() {
                 @Override
                 public void invoke() {
@@ -115,7 +115,7 @@ public class TreeView extends Table {
             });
             deleteButton.setVisible(false);
 
-            deleteFolderButton = new ScaledContentDialog("deleteFolder", style.folderIcon, style.deleteFolderIcon);
+            deleteFolderButton = new ScaledContentDialog("deleteFolder", style.buttonStyle, style.deleteFolderIcon);
             deleteFolderButton.onClick(new ClickCallback() {
                 @Override
                 public void invoke() {
@@ -279,7 +279,7 @@ public class TreeView extends Table {
                         deleteSelected();
                     }
                 })
-                .setStyle(style.background)
+                .setStyle(style.messageStyle)
                 .build());
     }
 
@@ -292,7 +292,7 @@ public class TreeView extends Table {
                         deleteCurrentFolder();
                     }
                 })
-                .setStyle(style.background)
+                .setStyle(style.messageStyle)
                 .build());
     }
 
@@ -325,7 +325,7 @@ public class TreeView extends Table {
         private TextField nameField;
 
         public NewFolderDialog() {
-            super(TreeView.this.stage, TreeView.this.style.font, true, false, true, MessageKey.NEW_FOLDER_NAME);
+            super(TreeView.this.stage, TreeView.this.style.dialogStyle, true, false, true, MessageKey.NEW_FOLDER_NAME);
             nameField = new TextField("", TreeView.this.style.textFieldStyle);
             nameField.a(new FileNameFilter());
             buildLayout(nameField);
@@ -392,10 +392,10 @@ public class TreeView extends Table {
             String name = adapter.getLabel(node);
             String detail = adapter.getName(node);
             Table rightTable = new Table();
-            nameLabel = new TruncatedLabel(name, style.labelStyleSelected);
+            nameLabel = new TruncatedLabel(name, style.nameStyle);
             rightTable.add(nameLabel).expandX().fill().left();
             rightTable.row();
-            detailLabel = new LocalizedLabel(detail, style.buttonStyleSelected);
+            detailLabel = new LocalizedLabel(detail, style.detailStyle);
             rightTable.add(detailLabel).left();
 
             add(icon).size(75f).left().padRight(10f);
@@ -420,13 +420,13 @@ public class TreeView extends Table {
          * Highlighted rows switch to the button styles; hideHighlight restores the label styles.
          */
         public void showHighlight() {
-            nameLabel.setStyle(style.buttonStyleNormal);
-            detailLabel.setStyle(style.buttonStyleHover);
+            nameLabel.setStyle(style.nameStyleHighlighted);
+            detailLabel.setStyle(style.detailStyleHighlighted);
         }
 
         public void hideHighlight() {
-            nameLabel.setStyle(style.labelStyleSelected);
-            detailLabel.setStyle(style.buttonStyleSelected);
+            nameLabel.setStyle(style.nameStyle);
+            detailLabel.setStyle(style.detailStyle);
         }
 
         @Override
@@ -434,7 +434,7 @@ public class TreeView extends Table {
 			// The highlight background is drawn under the row's own contents, and only for the
 			// current node.
 			if (currentNode == this) {
-                style.icon.draw(batch, getX(), getY(), getWidth(), getHeight());
+                style.highlight.draw(batch, getX(), getY(), getWidth(), getHeight());
 			}
 			super.draw(batch, parentAlpha);
 		}
