@@ -48,10 +48,10 @@ public abstract class BaseScreen extends i implements o, ViewAreaListener, Named
 		this.skin = skin;
 		this.platform = game.getContext();
 		initialize();
-		width = 800;
-		// The width is fixed at 800 and the height follows the ratio of the two values below.
-		height = width * f_2.b.a() / f_2.b.b();
-		viewport = new KeyboardViewport(height, width);
+		height = 800;
+		// The height is fixed at 800 and the width follows the ratio of the two values below.
+		width = height * f_2.b.a() / f_2.b.b();
+		viewport = new KeyboardViewport(width, height);
 		//create a stage using the keyboard-aware viewport
 		stage = new h(viewport);
 
@@ -260,7 +260,7 @@ public abstract class BaseScreen extends i implements o, ViewAreaListener, Named
 						//calculate the viewport height as diff between screen height and keyboard height
 						float availableScreenHeight = screenHeight - area.f - 1;
 						//calculate the scale ratio from device display to viewport (screen coordinates)
-						float virtualToScreenRatio = width / screenHeight;
+						float virtualToScreenRatio = height / screenHeight;
 						float availableViewportHeight = availableScreenHeight * virtualToScreenRatio;
 						//shift the viewport if the focused element is below the displayed area
 						float visibleTop = scroll.b(new com.badlogic.gdx.math.k(0, 0)).e;

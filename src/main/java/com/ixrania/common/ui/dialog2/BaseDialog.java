@@ -106,19 +106,19 @@ public abstract class BaseDialog extends Table {
 	}
 
 	/**
-	 * Both values are capped at 10 below the context size: the first against getHeight(), the
-	 * second against getWidth(). The first is also raised to at least label.A().a + 10. With a
+	 * Both values are capped at 10 below the context size: the first against getWidth(), the
+	 * second against getHeight(). The first is also raised to at least label.A().a + 10. With a
 	 * 1280 by 720 context, resize(700, 450) keeps 700 as the first value and 450 as the second.
 	 */
 	public void resize(float alertWidth, float alertHeight) {
-		float screenHeight = context.getWidth();
-		float screenWidth = context.getHeight();
-		float height = Math.max(alertWidth, label.A().a + 10);
-		float width = Math.min(alertHeight, screenHeight - 10);
-		height = Math.min(height, screenWidth - 10);
+		float screenHeight = context.getHeight();
+		float screenWidth = context.getWidth();
+		float width = Math.max(alertWidth, label.A().a + 10);
+		float height = Math.min(alertHeight, screenHeight - 10);
+		width = Math.min(width, screenWidth - 10);
 
-		a((screenWidth - height) / 2, (screenHeight - width) / 2, height,
-				width);
+		a((screenWidth - width) / 2, (screenHeight - height) / 2, width,
+				height);
 	}
 
 	public void resizeToPreferred() {
