@@ -135,18 +135,18 @@ public abstract class BaseDialog extends Table {
 			// indexOf finds the first space at or after middle and lastIndexOf the last space at
 			// or before it. The nearer one wins and ties take the earlier. For "a bc de" (middle
 			// 3) they are 4 and 1, so the split is at 4.
-			int spaceBefore = text.indexOf(' ', middle);
-			int spaceAfter = text.lastIndexOf(' ', middle);
+			int spaceAfter = text.indexOf(' ', middle);
+			int spaceBefore = text.lastIndexOf(' ', middle);
 			int splitPoint;
-			if (spaceBefore == -1 && spaceAfter != -1) {
-				splitPoint = spaceAfter;
-			} else if (spaceBefore != -1 && spaceAfter == -1) {
+			if (spaceAfter == -1 && spaceBefore != -1) {
 				splitPoint = spaceBefore;
-			} else if (spaceBefore != -1 && spaceAfter != -1) {
-				if (spaceBefore - middle < middle - spaceAfter) {
-					splitPoint = spaceBefore;
-				} else {
+			} else if (spaceAfter != -1 && spaceBefore == -1) {
+				splitPoint = spaceAfter;
+			} else if (spaceAfter != -1 && spaceBefore != -1) {
+				if (spaceAfter - middle < middle - spaceBefore) {
 					splitPoint = spaceAfter;
+				} else {
+					splitPoint = spaceBefore;
 				}
 			} else {
 				// With no space at all, the split falls at middle.
