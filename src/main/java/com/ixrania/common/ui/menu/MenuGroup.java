@@ -25,33 +25,33 @@ public class MenuGroup extends Table {
 
     private List<Actor> children = new ArrayList<Actor>();
     private List<Actor> rowItems = new ArrayList<Actor>();
-    private List<Actor> subMenus = new ArrayList<Actor>();
+    private List<Actor> separators = new ArrayList<Actor>();
     private int perRow;
-    private float leftPad = 0f;
+    private float rowPadding = 0f;
     private float totalSpacing = 0f;
     private float itemWidth;
-    private float rowSpacing;
+    private float rowHeight;
     private boolean doLayout = true;
     private boolean layoutValid;
-    private BaseScreen skin;
+    private BaseScreen screen;
     private boolean rightAligned;
     private MenuStyle menuStyle;
     private int rowCount;
 
-    public MenuGroup(BaseScreen skin, MenuStyle menuStyle, int perRow, float itemWidth) {
-        this.skin = skin;
+    public MenuGroup(BaseScreen screen, MenuStyle menuStyle, int perRow, float itemWidth) {
+        this.screen = screen;
         this.menuStyle = menuStyle;
         this.perRow = perRow;
         this.itemWidth = itemWidth;
     }
 
-    public MenuGroup(BaseScreen skin, int perRow) {
-        this(skin, perRow, 100);
+    public MenuGroup(BaseScreen screen, int perRow) {
+        this(screen, perRow, 100);
     }
 
-    public MenuGroup(BaseScreen skin, int perRow, float itemWidth) {
+    public MenuGroup(BaseScreen screen, int perRow, float itemWidth) {
         // Takes the skin's default MenuStyle.
-        this(skin, skin.getSkin().get(MenuStyle.class), perRow, itemWidth);
+        this(screen, screen.getSkin().get(MenuStyle.class), perRow, itemWidth);
     }
 
     public void setRightAligned(boolean rightAligned) {
@@ -59,13 +59,13 @@ public class MenuGroup extends Table {
     }
 
     public Cell addTextItem(String text, String styleName, ClickCallback callback) {
-        DialogBase item = new ScaledContentDialog(text, skin.getSkin(), styleName);
+        DialogBase item = new ScaledContentDialog(text, screen.getSkin(), styleName);
         item.onClick(callback);
         return addItemCell(item);
     }
 
     public Cell addCheckItem(String text, BaseStateDrawable drawable, ToggleListener listener) {
-        DialogBase item = new ScaledContentDialog(text, skin.getSkin(), "default-checkable", drawable);
+        DialogBase item = new ScaledContentDialog(text, screen.getSkin(), "default-checkable", drawable);
         item.setStateListener(listener);
         return addItemCell(item);
     }
@@ -84,19 +84,19 @@ public class MenuGroup extends Table {
         // Separators after the first get 1 of top padding, and every one gets 1 below.
         // totalSpacing sums both, e.g. three separators give 1+2+2 = 5. Clearing rowItems makes
         // the next item start a new row.
-        float spacing = subMenus.size() == 0 ? 0 : 1f;
+        float spacing = separators.size() == 0 ? 0 : 1f;
         add(table).height(28f).colspan(perRow).padTop(spacing).padBottom(1f).fillX().center();
         totalSpacing += spacing + 1f;
-        subMenus.add(table);
+        separators.add(table);
         rowItems.clear();
     }
 
     public SubMenu addSubMenu(String text, String style, float itemWidth, float itemHeight) {
-        return addSubMenu(text, skin.getSkin().getDrawable(style), itemWidth, itemHeight);
+        return addSubMenu(text, screen.getSkin().getDrawable(style), itemWidth, itemHeight);
     }
 
     public SubMenu addSubMenu(String text, Drawable icon, float itemWidth, float itemHeight) {
-        SubMenu subMenu = new SubMenu(skin, itemWidth, itemHeight, skin.getSkin(), menuStyle);
+        SubMenu subMenu = new SubMenu(screen, itemWidth, itemHeight, screen.getSkin(), menuStyle);
         addItemCell(new SubMenuItem(text, icon, subMenu));
         return subMenu;
     }
@@ -106,27 +106,27 @@ public class MenuGroup extends Table {
         if (doLayout) {
             if (!layoutValid) {
                 Drawable background = getBackground();
-                // rowSpacing is computed on the first layout after an invalidation (a new size or
+                // rowHeight is computed on the first layout after an invalidation (a new size or
                 // new items) and reused until the next one. Example:
-                // height 600, background insets 10+10, leftPad 10, two separators (56),
+                // height 600, background insets 10+10, rowPadding 10, two separators (56),
                 // totalSpacing 3 and rowCount 4 give 511/4 = 127.75.
-                float height = getHeight(), availableHeight = height;
+                float availableHeight = getHeight();
                 if (background != null) {
                     float padTop = background.getTopHeight();
                     float padBottom = background.getBottomHeight();
                     availableHeight -= padTop + padBottom;
                 }
-                availableHeight -= leftPad;
-                availableHeight -= subMenus.size() * 28;  // height of the separators
+                availableHeight -= rowPadding;
+                availableHeight -= separators.size() * 28;  // height of the separators
                 availableHeight -= totalSpacing;
                 // With no item rows rowCount is 0 and this is non-finite, but children is then
                 // empty so no cell uses it.
-                rowSpacing = (availableHeight)/rowCount;
+                rowHeight = (availableHeight)/rowCount;
                 layoutValid = true;
             }
             for (Actor actor : children) {
                 // Replaces the 70 height set in addItemCell.
-                getCell(actor).height(rowSpacing);
+                getCell(actor).height(rowHeight);
             }
         }
         super.layout();
@@ -142,28 +142,28 @@ public class MenuGroup extends Table {
         // Position within the current row. perRow must be positive or the modulo throws.
         boolean newRow = rowItems.size() % perRow == 0;
         boolean lastColumn = rowItems.size() % perRow == perRow - 1;
-        boolean hasMoreColumns = rowItems.size() < perRow;
+        boolean firstRow = rowItems.size() < perRow;
 
         if (newRow) {
             row();
             rowCount++;
         }
-        // Rows after the first since the last separator get 5 of top padding, and leftPad sums it.
-        // For example, perRow 2 and five items start rows at 0, 2 and 4, giving leftPad 10. The
+        // Rows after the first since the last separator get 5 of top padding, and rowPadding sums it.
+        // For example, perRow 2 and five items start rows at 0, 2 and 4, giving rowPadding 10. The
         // last column gets no right padding.
-        float spacingLeft = hasMoreColumns ? 0f : 5f;
+        float spacingTop = firstRow ? 0f : 5f;
         float spacingRight = lastColumn ? 0f : 5f;
-        leftPad += newRow ? spacingLeft : 0f;
+        rowPadding += newRow ? spacingTop : 0f;
         children.add(actor);
         rowItems.add(actor);
-        return add(actor).size(itemWidth, 70f).pad(spacingLeft, 0, 0, spacingRight);
+        return add(actor).size(itemWidth, 70f).pad(spacingTop, 0, 0, spacingRight);
     }
 
     private class SubMenuItem extends ScaledContentDialog implements ClickCallback {
         private SubMenu subMenu;
 
         public SubMenuItem(String text, Drawable icon, SubMenu subMenu) {
-            super(text, MenuGroup.this.skin.getSkin(), icon);
+            super(text, MenuGroup.this.screen.getSkin(), icon);
             this.subMenu = subMenu;
             onClick(this);
         }
@@ -194,11 +194,11 @@ public class MenuGroup extends Table {
             // The position is recomputed on every click from the current preferred size.
             // Right-aligned groups open the sub-menu to the item's right, others to its left.
             if (rightAligned) {
-                subMenu.showBelow(this);
+                subMenu.showRightOf(this);
             } else {
-                subMenu.showAbove(this);
+                subMenu.showLeftOf(this);
             }
-            skin.showDialog(subMenu);
+            screen.showDialog(subMenu);
         }
     }
 }

@@ -80,20 +80,20 @@ public class SubMenu extends Table {
         itemCount++;
     }
 
-    public void showBelow(Actor actor) {
+    public void showRightOf(Actor actor) {
         positionPopup(actor, false);
     }
 
-    public void showAbove(Actor actor) {
+    public void showLeftOf(Actor actor) {
         positionPopup(actor, true);
     }
 
-    private void positionPopup(Actor actor, boolean above) {
-        // With above set, the anchor is the actor's left-edge midpoint and the popup goes to its
+    private void positionPopup(Actor actor, boolean toLeft) {
+        // With toLeft set, the anchor is the actor's left-edge midpoint and the popup goes to its
         // left. Otherwise the anchor is the right-edge midpoint and the popup goes to its right,
         // past the arrow width.
-        Vector2 position = actor.localToStageCoordinates(new Vector2(above ? 0 : actor.getWidth(), actor.getHeight()/2));
-        float newX = position.x + (above ? -getPrefWidth() - arrow.getWidth() : arrow.getWidth());
+        Vector2 position = actor.localToStageCoordinates(new Vector2(toLeft ? 0 : actor.getWidth(), actor.getHeight()/2));
+        float newX = position.x + (toLeft ? -getPrefWidth() - arrow.getWidth() : arrow.getWidth());
         float newY = position.y - getPrefHeight()/2;
         float move = 0;
         // move is how far to shift down so the top stays 20 below the stage top. For example,
@@ -107,7 +107,7 @@ public class SubMenu extends Table {
             move = newY - 20f;
         }
         setBounds(newX, newY-move, getPrefWidth(), getPrefHeight());
-        if (!above) {
+        if (!toLeft) {
             arrow.setScaleX(-1);
         }
 
@@ -115,7 +115,7 @@ public class SubMenu extends Table {
         // The arrow moves back up by the same amount so it still points at the anchor. It is
         // clamped to stay inside the background's top and bottom insets.
         move = Units.clamp(move, -(getPrefHeight()/2 - arrow.getHeight()/2 - getBackground().getBottomHeight()), getPrefHeight()/2 - arrow.getHeight()/2 - getBackground().getTopHeight());
-        arrow.setPosition(above ? getPrefWidth() - offset : offset, getPrefHeight()/2 - arrow.getHeight()/2 + move);
+        arrow.setPosition(toLeft ? getPrefWidth() - offset : offset, getPrefHeight()/2 - arrow.getHeight()/2 + move);
     }
 
 
