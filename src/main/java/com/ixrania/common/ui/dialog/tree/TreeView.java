@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.ixrania.common.ui.dialog.tree.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -33,7 +32,7 @@ import java.util.Stack;
 public class TreeView extends Table {
 
     private SelectionListener callback;
-    private BaseScreen stage;
+    private BaseScreen screen;
     private TreeAdapter adapter;
 
     private Object selected;
@@ -56,8 +55,8 @@ public class TreeView extends Table {
     private ValueCallback fileListener;
     private Table toolbar;
 
-    public TreeView(BaseScreen stage, TreeStyle style, TreeAdapter adapter, SelectionListener callback, boolean allowEdit, boolean allowDelete) {
-        this.stage = stage;
+    public TreeView(BaseScreen screen, TreeStyle style, TreeAdapter adapter, SelectionListener callback, boolean allowEdit, boolean allowDelete) {
+        this.screen = screen;
         this.adapter = adapter;
         this.callback = callback;
         this.allowEdit = allowEdit;
@@ -267,11 +266,11 @@ public class TreeView extends Table {
     }
 
     private void showNewFolderDialog() {
-        stage.showDialog(new NewFolderDialog());
+        screen.showDialog(new NewFolderDialog());
     }
 
     private void confirmDelete() {
-        stage.showDialog(ConfirmDialog.builder(stage, MessageKey.DELETE_ITEM_TITLE)
+        screen.showDialog(ConfirmDialog.builder(screen, MessageKey.DELETE_ITEM_TITLE)
                 .setTitle(MessageKey.DELETE_ITEM_MESSAGE)
                 .setOnConfirm(new ClickCallback() {
                     @Override
@@ -284,7 +283,7 @@ public class TreeView extends Table {
     }
 
     private void confirmDeleteFolder() {
-        stage.showDialog(ConfirmDialog.builder(stage, MessageKey.DELETE_NODE_TITLE)
+        screen.showDialog(ConfirmDialog.builder(screen, MessageKey.DELETE_NODE_TITLE)
                 .setTitle(MessageKey.DELETE_NODE_MESSAGE)
                 .setOnConfirm(new ClickCallback() {
                     @Override
@@ -325,7 +324,7 @@ public class TreeView extends Table {
         private TextField nameField;
 
         public NewFolderDialog() {
-            super(TreeView.this.stage, TreeView.this.style.dialogStyle, true, false, true, MessageKey.NEW_FOLDER_NAME);
+            super(TreeView.this.screen, TreeView.this.style.dialogStyle, true, false, true, MessageKey.NEW_FOLDER_NAME);
             nameField = new TextField("", TreeView.this.style.textFieldStyle);
             nameField.a(new FileNameFilter());
             buildLayout(nameField);
@@ -388,7 +387,7 @@ public class TreeView extends Table {
 
 		public NodeRow(Object node) {
 			this.node = node;
-            Image icon = new Image(adapter.createNode(stage.getSkin(), node));
+            Image icon = new Image(adapter.createNode(screen.getSkin(), node));
             String name = adapter.getLabel(node);
             String detail = adapter.getName(node);
             Table rightTable = new Table();
