@@ -10,30 +10,30 @@ import com.ixrania.common.ui.dialog2.MessageDialogStyle;
  */
 public class ConfirmDialog extends BaseDialog {
 
-    private MessageDialogStyle style2;
+    private MessageDialogStyle messageStyle;
 
-    private ClickCallback onClose;
+    private ClickCallback onConfirm;
 
     private ConfirmDialog(BaseScreen context, MessageDialogStyle style, TextKey title, Object... titleArgs) {
         super(context, style.base, true, false, true, title, titleArgs);
-        this.style2 = style;
+        this.messageStyle = style;
     }
 
     /**
      * canConfirm invokes this when set. build() sets it from the builder's onConfirm, which may
      * be null.
      */
-    public void setOnClose(ClickCallback onClose) {
-        this.onClose = onClose;
+    public void setOnConfirm(ClickCallback onConfirm) {
+        this.onConfirm = onConfirm;
     }
 
     /**
-     * onClose runs on every confirm attempt, before super.canConfirm and whatever it returns.
+     * onConfirm runs on every confirm attempt, before super.canConfirm and whatever it returns.
      */
     @Override
     protected boolean canConfirm() {
-        if (this.onClose != null) {
-            this.onClose.invoke();
+        if (this.onConfirm != null) {
+            this.onConfirm.invoke();
         }
         return super.canConfirm();
     }
@@ -97,7 +97,7 @@ public class ConfirmDialog extends BaseDialog {
             // The message key and args become the BaseDialog title argument. The optional title
             // gets its own actor below.
             ConfirmDialog dialog = new ConfirmDialog(context, style, message, messageArgs);
-            dialog.setOnClose(onConfirm);
+            dialog.setOnConfirm(onConfirm);
             if (title != null) {
                 dialog.buildLayout(createTitle(style, title, titleArgs));
             }

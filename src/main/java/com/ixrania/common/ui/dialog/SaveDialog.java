@@ -97,13 +97,13 @@ public class SaveDialog extends BaseDialog implements Named, TreeView.SelectionL
     private boolean extensionOptional;
 
     private SaveDialog(BaseScreen context, TreeAdapter source, TextKey title, Object... args) {
-        this(context, (TreeStyle) context.getSkin().a(TreeStyle.class), source, title, args);
+        this(context, context.getSkin().a(TreeStyle.class), source, title, args);
     }
 
-    private SaveDialog(BaseScreen context, TreeStyle config2, TreeAdapter source, TextKey title, Object... args) {
-        super(context, config2.dialogStyle, true, false, true, title, args);
+    private SaveDialog(BaseScreen context, TreeStyle config, TreeAdapter source, TextKey title, Object... args) {
+        super(context, config.dialogStyle, true, false, true, title, args);
 
-        this.config = config2;
+        this.config = config;
         // createLayout must run here, before any setter, because it creates fileChooser and
         // nameField.
         buildLayout(createLayout(context, source));
