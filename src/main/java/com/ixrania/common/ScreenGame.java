@@ -55,7 +55,7 @@ public abstract class ScreenGame extends Game {
     public void a() {
         Gdx.app.setLogLevel(debugMode ? 3 : 2);
 
-        LOG.debug("Create", new Object[0]);
+        LOG.debug("Create");
 
         LocalizedStrings.load("/messages/common-%s.txt");
 

@@ -86,13 +86,11 @@ public class LocalizedStrings {
 		}
 	}
 
-	@SuppressWarnings("rawtypes")
-	private static InputStream openResource(String fileName, String language2) {
-		Class locatorClass = LocalizedStrings.class;
+	private static InputStream openResource(String fileName, String lang) {
 		// The pattern gets the language inserted, e.g. "mysources_%s.properties" with "de" gives
 		// "mysources_de.properties". The path is resolved against this class's package unless it
 		// starts with "/".
-		return locatorClass.getResourceAsStream(String.format(fileName, language2));
+		return LocalizedStrings.class.getResourceAsStream(String.format(fileName, lang));
 	}
 
 }

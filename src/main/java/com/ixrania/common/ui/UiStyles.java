@@ -136,8 +136,7 @@ public class UiStyles {
 	 */
 	public static DialogBase createCaptionedButton(String text, j skin, String buttonRegion) {
 
-		ScaledContentDialog button = new ScaledContentDialog(text, skin, createPanel(skin, buttonRegion));
-		return button;
+		return new ScaledContentDialog(text, skin, createPanel(skin, buttonRegion));
 	}
 
 	/**
@@ -149,10 +148,9 @@ public class UiStyles {
 	 */
 	public static BaseStateDrawable createPanel(j skin, String panelRegion) {
 		// The panel uses WHITE for its first three colours and GREY for the last one.
-		BaseStateDrawable panel = new ColoredStateDrawable(skin.d(panelRegion),
+		return new ColoredStateDrawable(skin.d(panelRegion),
 						WHITE, WHITE,
 						WHITE, GREY);
-		return panel;
 	}
 
 	/**

@@ -60,8 +60,7 @@ public class AnalyticsTracker implements Tracker, j {
 	public String a(String threadName, Throwable exception) {
 		StringWriter writer = new StringWriter();
 		exception.printStackTrace(new PrintWriter(writer));
-		String report = writer.toString();
-		return report;
+		return writer.toString();
 	}
 	
 

@@ -11,11 +11,11 @@ public class DialogBase extends com.badlogic.gdx.f.a.a.a {
     }
 
     public DialogBase(String title, com.badlogic.gdx.f.a.a.j skin) {
-        this(title, (DialogStyle) skin.a(DialogStyle.class));
+        this(title, skin.a(DialogStyle.class));
     }
 
     public DialogBase(String title, com.badlogic.gdx.f.a.a.j skin, String styleName) {
-        this(title, (DialogStyle) skin.a(styleName, DialogStyle.class));
+        this(title, skin.a(styleName, DialogStyle.class));
     }
 
     /**

@@ -45,7 +45,7 @@ public abstract class BaseDialog extends Table {
 
 	public BaseDialog(BaseScreen context, boolean showOk, boolean showClose,
 			boolean showCancel, TextKey message, Object... args) {
-		this(context, (DialogStyle) context.getSkin().a(DialogStyle.class),
+		this(context, context.getSkin().a(DialogStyle.class),
 				showOk, showClose, showCancel, message, args);
 	}
 

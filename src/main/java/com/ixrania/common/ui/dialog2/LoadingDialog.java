@@ -24,15 +24,14 @@ public class LoadingDialog extends BaseDialog {
 	public LoadingDialog(BaseScreen context) {
 		// Params comes from context.getSkin().a(Params.class). Its style must be non-null because
 		// the base constructor reads background and messageStyle from it at once.
-		this(context, (Params) context.getSkin().a(Params.class));
+		this(context, context.getSkin().a(Params.class));
 	}
 
 	public LoadingDialog(BaseScreen context, Params params) {
 		super(context, params.style, false, false, false, MessageKey.LOADING);
 		// buildContent reads params, so this field must be assigned before it runs.
 		this.params = params;
-		Actor table = buildContent();
-		buildLayout(table);
+		buildLayout(buildContent());
 		resize(400, 200);
 	}
 

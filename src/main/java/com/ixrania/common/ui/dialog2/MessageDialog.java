@@ -22,7 +22,7 @@ public class MessageDialog extends BaseDialog {
 	private Table messageTable;
 
 	public MessageDialog(BaseScreen context, Level level, TextKey message) {
-		this(context, (MessageDialogStyle) context.getSkin().a(
+		this(context, context.getSkin().a(
 				MessageDialogStyle.class), level, message);
 	}
 
@@ -32,8 +32,7 @@ public class MessageDialog extends BaseDialog {
 		this.style = style;
 		resize(700, 450);
 		// buildIconRow creates messageTable, so setMessage works only after this line.
-		Actor buttonRow = buildIconRow(level);
-		buildLayout(buttonRow);
+		buildLayout(buildIconRow(level));
 		Color color;
 		switch (level) {
 		case INFO:

@@ -37,10 +37,9 @@ public class ColoredStateDrawable extends StateDrawable {
 	public void draw(com.badlogic.gdx.graphics.g2d.a batch, float x, float y, float width,
 			float height) {
 		// tempColor is kept across calls so draw allocates nothing. It holds the batch value from
-		// before the tint, and batch.a(em) passes it back afterwards so the tint does not carry
+		// before the tint, and batch.a(tempColor) passes it back afterwards so the tint does not carry
 		// into later draws.
-		Color em = tempColor;
-		em.a(batch.d());
+		tempColor.a(batch.d());
 		Color col = upColor;
 		if (disabledColor != null && isDisabled())
 			col = disabledColor;
@@ -50,7 +49,7 @@ public class ColoredStateDrawable extends StateDrawable {
 			col = downColor;
 		batch.a(col);
 		super.draw(batch, x, y, width, height);
-		batch.a(em);
+		batch.a(tempColor);
 	}
 
 }
