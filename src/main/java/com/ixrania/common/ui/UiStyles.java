@@ -40,16 +40,16 @@ public class UiStyles {
 	 * Creates a button style.
 	 * 
 	 * @param skin the skin to load drawables from.
-	 * @param imageDownRegion the image region for the up state.
-	 * @param imageUpRegion the image region for the down state, can be null.
+	 * @param upImage the image region for the up state.
+	 * @param downImage the image region for the down state, can be null.
 	 * @param drawingRegion the image region for the checked state, can be null.
 	 * @return the style created for this button.
 	 */
 	public static a.a_2 createButtonStyle(
-			j skin, String imageDownRegion, String imageUpRegion, String drawingRegion) {
+			j skin, String upImage, String downImage, String drawingRegion) {
 		// The skin must contain "button_up" and "button_down". Both background drawables come from
 		// there.
-		return createButtonStyleFromDrawables(skin, skin.b("button_up"), skin.b("button_down"), imageDownRegion, imageUpRegion, drawingRegion);
+		return createButtonStyleFromDrawables(skin, skin.b("button_up"), skin.b("button_down"), upImage, downImage, drawingRegion);
 	}
 
 	/**
@@ -82,14 +82,14 @@ public class UiStyles {
 	 * @param drawingRegion the image region for the checked state, can be null.
 	 * @param imageAlpha the alpha of the up image.
 	 * @param drawingRegionAlpha the alpha of the down and checked images.
-	 * @param pushedDrawingRegionAlpha the alpha of the over image.
+	 * @param drawingRegionHoverAlpha the alpha of the over image.
 	 * @param scaleMode how to scale the images.
 	 * @return the style created for this button.
 	 */
 	public static a.a_2 createScaledButtonStyle(
 			j skin, String image, String pushedImage, String drawingRegion, float imageAlpha,
-			float drawingRegionAlpha, float pushedDrawingRegionAlpha, ScaleMode scaleMode) {
-		return createScaledButtonStyleFromDrawables(skin, skin.b("button_up"), skin.b("button_down"), image, pushedImage, drawingRegion, imageAlpha, drawingRegionAlpha, pushedDrawingRegionAlpha, scaleMode);
+			float drawingRegionAlpha, float drawingRegionHoverAlpha, ScaleMode scaleMode) {
+		return createScaledButtonStyleFromDrawables(skin, skin.b("button_up"), skin.b("button_down"), image, pushedImage, drawingRegion, imageAlpha, drawingRegionAlpha, drawingRegionHoverAlpha, scaleMode);
 	}
 
 	/**
