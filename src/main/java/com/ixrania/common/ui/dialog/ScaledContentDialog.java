@@ -79,6 +79,6 @@ public class ScaledContentDialog extends DialogBase {
         content.setDown(isActive());
         content.setChecked(C());
         content.setDisabled(F());
-        content.a(batch, ox + (px + ((pw - cw) / 2f)) + 0f, oy + (py + ((ph - ch) / 2f)) + 0f, cw - 0.f, ch - 0.f);
+        content.a(batch, ox + (px + ((pw - cw) / 2f)), oy + (py + ((ph - ch) / 2f)), cw, ch);
     }
 }

@@ -53,18 +53,18 @@ public class TruncatedLabel extends LocalizedLabel {
 
         String truncatedText = text;
         // Measures into a copy so textLayout keeps the untruncated result.
-        b.d translated = new b.d(textLayout);
-        if (translated.a > availableWidth) {
+        b.d measured = new b.d(textLayout);
+        if (measured.a > availableWidth) {
             // Only text is shortened, never prefix, and at least one character stays even if the
             // result still exceeds k(). With text "abcdef" the tries are "abcde..." at the end or
             // "...bcdef" at the start.
-            while (translated.a > availableWidth && truncatedText.length() > 1) {
+            while (measured.a > availableWidth && truncatedText.length() > 1) {
                 if (truncateEnd) {
                     truncatedText = truncatedText.substring(0, truncatedText.length() - 1);
-                    x().a.a(prefix + truncatedText + "...", translated);
+                    x().a.a(prefix + truncatedText + "...", measured);
                 } else {
                     truncatedText = truncatedText.substring(1);
-                    x().a.a(prefix +"..." + truncatedText, translated);
+                    x().a.a(prefix +"..." + truncatedText, measured);
                 }
             }
             truncatedText = truncateEnd ? prefix + truncatedText + "..." : prefix +"..." + truncatedText;
