@@ -131,7 +131,7 @@ public class SaveDialog extends BaseDialog implements Named, TreeView.SelectionL
         layout.a_().i(20f);
 
         fileChooser = new TreeView(context, config, source, this, true, true);
-        fileChooser.setSelectionListener(ValueCallback.NOOP);
+        fileChooser.setDeleteListener(ValueCallback.NOOP);
         layout.e(fileChooser).a(2).k().c();
         layout.a_();
         layout.e(new LocalizedLabel(config.dialogStyle.labelStyle, MessageKey.DIALOG_SAVE_NAME)).h().g().j(10f);

@@ -22,7 +22,7 @@ public class TreeDialog extends BaseDialog {
         // Built without a selection callback and with deletion off, so only the toolbar and back
         // button appear when editable.
         treeView = new TreeView(screen, style, adapter, null, editable, false);
-        treeView.setSelectionListener(ValueCallback.NOOP);
+        treeView.setDeleteListener(ValueCallback.NOOP);
 		buildLayout(treeView);
         resize(900, 750f);
 		setTouchable(Touchable.enabled);

@@ -51,7 +51,7 @@ public class TreeView extends Table {
     private Table content;
     private TreeScrollPane scrollPane;
     private TruncatedLabel pathLabel;
-    private ValueCallback selectionListener;
+    private ValueCallback deleteListener;
     private ValueCallback fileListener;
     private Table toolbar;
 
@@ -135,8 +135,8 @@ public class TreeView extends Table {
         setRoot(adapter.getRoot());
     }
 
-    public void setSelectionListener(ValueCallback selectionListener) {
-        this.selectionListener = selectionListener;
+    public void setDeleteListener(ValueCallback deleteListener) {
+        this.deleteListener = deleteListener;
     }
 
     /** Told of each node picked (highlighted) in the list. */
@@ -299,9 +299,9 @@ public class TreeView extends Table {
         // Reached only once a deletable row has been highlighted, so node is not null here.
         Object node = getSelected();
         adapter.remove(node);
-        if (selectionListener != null) {
+        if (deleteListener != null) {
             // Listeners learn of the removed node before the list is rebuilt.
-            selectionListener.accept(node);
+            deleteListener.accept(node);
         }
         refresh();
     }
