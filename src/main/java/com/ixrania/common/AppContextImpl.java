@@ -5,25 +5,25 @@ import com.ixrania.common.platform.impl.PlatformHostImpl;
 import com.ixrania.common.tracking.Tracker;
 
 public class AppContextImpl implements AppContext {
-    private Tracker state;
-    private PlatformHost audio;
+    private Tracker tracker;
+    private PlatformHost platformHost;
 
     /**
      * Each context creates its own PlatformHostImpl; only the Tracker is supplied by the caller.
      */
-    public AppContextImpl(Tracker state) {
-        this.state = state;
-        audio = new PlatformHostImpl();
+    public AppContextImpl(Tracker tracker) {
+        this.tracker = tracker;
+        platformHost = new PlatformHostImpl();
     }
 
     @Override
     public Tracker getState() {
-        return state;
+        return tracker;
     }
 
     @Override
     public PlatformHost getAudio() {
-        return audio;
+        return platformHost;
     }
 
     /**

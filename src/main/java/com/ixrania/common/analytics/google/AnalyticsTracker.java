@@ -17,7 +17,7 @@ import java.io.StringWriter;
  */
 public class AnalyticsTracker implements Tracker, j {
 
-	private r tracker;
+	private r analytics;
 	private ad defaultTracker;
 
 	/**
@@ -25,10 +25,10 @@ public class AnalyticsTracker implements Tracker, j {
 	 * @param context the context to register for exception handling.
 	 */
 	public AnalyticsTracker(Context context, boolean isDev, String name) {
-		tracker = r.a(context);
-		tracker.a(isDev);
-		tracker.b(isDev);
-		defaultTracker = tracker.a(name);
+		analytics = r.a(context);
+		analytics.a(isDev);
+		analytics.b(isDev);
+		defaultTracker = analytics.a(name);
 	    // The current default handler is read before it is replaced below, so it is handed over
 	    // rather than lost.
 	    k handler = new k(defaultTracker, n.a(), Thread.getDefaultUncaughtExceptionHandler(), context);
