@@ -36,7 +36,7 @@ public class SynthGame extends ScreenGame {
 		// The skin is both a loader the game waits for and the skin handed to every screen.
 		SkinLoader skin = new SkinLoader();
 		addLoader(skin);
-		setViewport(skin);
+		setSkin(skin);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public abstract class ScreenGame extends Game {
      */
     public static boolean debugMode = false;
     private StateBundle state = new StateBundle();
-    protected j viewport;
+    protected j skin;
     /**
      * Holds ScreenEntry objects, newest on top, capped at 50 entries.
      */
@@ -110,8 +110,8 @@ public abstract class ScreenGame extends Game {
         //nop
     }
 
-    public void setViewport(j viewport) {
-        this.viewport = viewport;
+    public void setSkin(j skin) {
+        this.skin = skin;
     }
 
     public StateBundle getState() {
@@ -131,7 +131,7 @@ public abstract class ScreenGame extends Game {
                     if (constructor.getParameterTypes().length == 2
                             && ScreenGame.class.isAssignableFrom(constructor.getParameterTypes()[0])
                             && j.class.isAssignableFrom(constructor.getParameterTypes()[1])) {
-                        newScreen = (BaseScreen) constructor.newInstance(this, viewport);
+                        newScreen = (BaseScreen) constructor.newInstance(this, skin);
                     }
                 }
                 if (newScreen == null) {
