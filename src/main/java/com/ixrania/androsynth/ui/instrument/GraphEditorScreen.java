@@ -656,7 +656,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 			}
 
 			@Override
-			public void onConfirm() {
+			public void onCancel() {
 			}
 		};
 

@@ -184,7 +184,7 @@ public class EffectsDialog extends BaseDialog {
 			}
 
 			@Override
-			public void onConfirm() {
+			public void onCancel() {
 			}
 		}, Keys.EFFECT_PICK));
 	}

@@ -350,7 +350,7 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
     }
 
     @Override
-    public void onConfirm() {
+    public void onCancel() {
     }
 
     /**

@@ -603,7 +603,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
             }
 
             @Override
-            public void onConfirm() {
+            public void onCancel() {
             }
         }, Keys.OPEN_SONG));
     }
@@ -648,7 +648,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
             }
 
             @Override
-            public void onConfirm() {
+            public void onCancel() {
             }
         }, title));
         LibraryCollection collection = library.getActive();

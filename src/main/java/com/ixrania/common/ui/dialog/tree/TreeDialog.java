@@ -40,7 +40,7 @@ public class TreeDialog extends BaseDialog {
 
     @Override
     public boolean canCancel() {
-        listener.onConfirm();
+        listener.onCancel();
         return true;
     }
 

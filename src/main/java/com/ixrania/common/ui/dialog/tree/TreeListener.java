@@ -7,5 +7,5 @@ public interface TreeListener {
      */
     void onSelect(Object selected);
 
-    void onConfirm();
+    void onCancel();
 }
