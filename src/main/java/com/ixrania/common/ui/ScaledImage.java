@@ -48,14 +48,14 @@ public class ScaledImage extends k {
     /**
      * Draws the background and the scaled region at the supplied location and size.
      * @param batch the Batch to draw with.
-     * @param x_ the x position, in stage coordinates.
-     * @param y_ the y position, in stage coordinates.
+     * @param x the x position, in stage coordinates.
+     * @param y the y position, in stage coordinates.
      * @param width the width of the image, in stage coordinates.
      * @param height the height of the image, in stage coordinates.
      */
     @Override
-    public void a(a batch, float x_, float y_, float width, float height){
-        super.a(batch, x_, y_, width, height);
+    public void a(a batch, float x, float y, float width, float height){
+        super.a(batch, x, y, width, height);
 		// The given alpha applies to the region only. The call after the draw sets all four
 		// components back to 1.
 		batch.a(alpha);		
@@ -80,12 +80,12 @@ public class ScaledImage extends k {
 			w = region.r();
 			h = region.s();
 		}
-        float x = x_ + ((width - w) / 2.0f);
-        float y = y_ + ((height - h) / 2.0f);
+        float regionX = x + ((width - w) / 2.0f);
+        float regionY = y + ((height - h) / 2.0f);
         // Four units are cut from each side. For the example above, 192 by 92 is drawn. A size
         // under 8 gives a negative width or height.
         float border = 4;
-        batch.a(region, x + offsetX + border, y + offsetY + border, w - 2 * border, h - 2 * border);
+        batch.a(region, regionX + offsetX + border, regionY + offsetY + border, w - 2 * border, h - 2 * border);
 		batch.a(1, 1, 1, 1);
     }	
 	
