@@ -63,8 +63,8 @@ public class SongJsonReader implements EffectCodec {
 		Map<Integer, LibraryUri> samples = parseSamples(json.getJSONArray("samples"));
 
 		// parse "quick bar" sample state
-		state.regions = parseSampleList(samples, json.getJSONArray("quickBarSamples"));
-		state.voiceMap = parseSampleTints(samples, json.getJSONArray("samplecolors"));
+		state.quickBarSounds = parseSampleList(samples, json.getJSONArray("quickBarSamples"));
+		state.soundColors = parseSampleTints(samples, json.getJSONArray("samplecolors"));
 
 		// parse the active sample
 		if (json.has("activeSample")) {
@@ -72,26 +72,26 @@ public class SongJsonReader implements EffectCodec {
 			// Unknown IDs are dropped silently, here and in every lookup below, so findSample
 			// never throws from these call sites.
 			if (!isMissingSample(samples, sampleId)) {
-				state.selection = findSample(samples, sampleId);
+				state.activeSound = findSample(samples, sampleId);
 			}
 		}
 
 		// add songs
-		state.settings = parseTrack(codecSet, samples, json.getJSONObject("song"), warnings);
+		state.song = parseTrack(codecSet, samples, json.getJSONObject("song"), warnings);
 
 		// collect the quick bar samples and every sample used by the song
-		Set<LibraryUri> regions = new HashSet<LibraryUri>();
-		// The HashSet removes duplicates between the quick bar and song events, so state.notes
+		Set<LibraryUri> sounds = new HashSet<LibraryUri>();
+		// The HashSet removes duplicates between the quick bar and song events, so state.sounds
 		// holds each URI once, in no set order.
-		regions.addAll(state.regions);
-		for (Track track : state.settings.getTracks()) {
+		sounds.addAll(state.quickBarSounds);
+		for (Track track : state.song.getTracks()) {
 			for (Event ev : track.getPattern().getEvents()) {
 				if (ev instanceof SoundEvent) {
-					regions.add(((SoundEvent) ev).getSound());
+					sounds.add(((SoundEvent) ev).getSound());
 				}
 			}
 		}
-		state.notes = new ArrayList<LibraryUri>(regions);
+		state.sounds = new ArrayList<LibraryUri>(sounds);
 		// The time window is reset to the same range on every load.
 		state.timeWindow.setRange(0, 6, false);
 		return state;

@@ -86,16 +86,16 @@ public class SongSerializer implements EffectCodec {
 		
 		// Besides the song, the file carries the session state: the selected sample, the quick
 		// bar, the sample tints, the cursor, the marker and the time window.
-		obj.put("song", serializeSong(context, editState.settings));
+		obj.put("song", serializeSong(context, editState.song));
 		// "activeSample" is written only when there is a selection, and deserialize checks for the
 		// key before reading it.
-		if (editState.selection != null) {
-			obj.put("activeSample", editState.selection.toString());
+		if (editState.activeSound != null) {
+			obj.put("activeSample", editState.activeSound.toString());
 		}
-		obj.put("quickBarSamples", serializeSamples(editState.regions));
-		obj.put("samplecolors", serializeColors(editState.voiceMap));
-		obj.put("cursor", editState.startHandle.value);
-		obj.put("marker", editState.endHandle.value);
+		obj.put("quickBarSamples", serializeSamples(editState.quickBarSounds));
+		obj.put("samplecolors", serializeColors(editState.soundColors));
+		obj.put("cursor", editState.cursor.value);
+		obj.put("marker", editState.marker.value);
 		obj.put("interval", serializeRange(editState.timeWindow));
 		
 		return obj;
@@ -190,30 +190,30 @@ public class SongSerializer implements EffectCodec {
 		TrackerState editState = new TrackerState();
 		Map<String, LibraryUri> knownLibraryUrls = new HashMap<String, LibraryUri>();
 		
-		editState.regions = deserializeSamples(knownLibraryUrls, data.getJSONArray("quickBarSamples"));
-		editState.voiceMap = deserializeColors(knownLibraryUrls, data.getJSONArray("samplecolors"));
+		editState.quickBarSounds = deserializeSamples(knownLibraryUrls, data.getJSONArray("quickBarSamples"));
+		editState.soundColors = deserializeColors(knownLibraryUrls, data.getJSONArray("samplecolors"));
 		if (data.has("activeSample")) {
-			editState.selection = resolveUri(knownLibraryUrls, data.getString("activeSample"));
+			editState.activeSound = resolveUri(knownLibraryUrls, data.getString("activeSample"));
 		}
-		editState.settings = deserializeSong(context, knownLibraryUrls, data.getJSONObject("song"), problems);
+		editState.song = deserializeSong(context, knownLibraryUrls, data.getJSONObject("song"), problems);
 		
 		// Collect the quick bar samples and the samples used in sound events of the song
-		Set<LibraryUri> sampleProvider = new HashSet<>();
-		// notes is the union of the quick bar samples and every sample used by a sound event. The
+		Set<LibraryUri> sounds = new HashSet<>();
+		// sounds is the union of the quick bar samples and every sample used by a sound event. The
 		// set drops duplicates by LibraryUri equality, and its order is not defined.
-		sampleProvider.addAll(editState.regions);
-		for (Track track : editState.settings.getTracks()) {
+		sounds.addAll(editState.quickBarSounds);
+		for (Track track : editState.song.getTracks()) {
 			for (Event msg : track.getPattern().getEvents()) {
 				if (msg instanceof SoundEvent) {
-					sampleProvider.add(((SoundEvent) msg).getSound());
+					sounds.add(((SoundEvent) msg).getSound());
 				}
 			}
 		}
 		
-		editState.notes = new ArrayList<LibraryUri>(sampleProvider);
+		editState.sounds = new ArrayList<LibraryUri>(sounds);
 
-		editState.startHandle.value = data.getDouble("cursor");
-		editState.endHandle.value = data.getDouble("marker");
+		editState.cursor.value = data.getDouble("cursor");
+		editState.marker.value = data.getDouble("marker");
 		deserializeRange(data.getJSONObject("interval"), editState.timeWindow);
 
 		return editState;

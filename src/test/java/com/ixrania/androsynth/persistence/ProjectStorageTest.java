@@ -27,30 +27,30 @@ public class ProjectStorageTest {
 	public void songReadsBack() throws Exception {
 		TrackerState state = new TrackerState();
 		LibraryUri kick = new LibraryUri("sample:sdcard:drums/kick.wav");
-		state.settings.setName("Demo");
-		state.settings.setTempo(95);
-		state.regions.add(kick);
-		state.voiceMap.put(kick, 0.25f);
+		state.song.setName("Demo");
+		state.song.setTempo(95);
+		state.quickBarSounds.add(kick);
+		state.soundColors.put(kick, 0.25f);
 		Track track = new Track();
 		track.getPattern().insertEvent(new SoundEvent(1, kick));
 		track.getPattern().insertEvent(new NoteOnEvent(2, 0.75));
 		track.setVolume(0.5);
-		state.settings.addTrack(track);
-		state.settings.setSoloTrack(track);
+		state.song.addTrack(track);
+		state.song.setSoloTrack(track);
 
 		String json = ProjectStorage.trackerToJson(state).toString();
 		TrackerState read = (TrackerState) ProjectStorage.loadFromStream(new ByteArrayInputStream(json.getBytes("UTF-8"))).getResult();
 
-		assertEquals("Demo", read.settings.getName());
-		assertEquals(95, read.settings.getTempo());
-		Track t = read.settings.getTracks().get(0);
-		assertSame(t, read.settings.getSoloTrack());
+		assertEquals("Demo", read.song.getName());
+		assertEquals(95, read.song.getTempo());
+		Track t = read.song.getTracks().get(0);
+		assertSame(t, read.song.getSoloTrack());
 		assertEquals(0.5, t.getVolume(), 0);
 		SoundEvent sound = (SoundEvent) t.getPattern().findEvent(SoundEvent.class);
 		assertEquals(kick, sound.getSound());
-		assertSame(read.regions.get(0), sound.getSound());
+		assertSame(read.quickBarSounds.get(0), sound.getSound());
 		assertEquals(0.75, ((NoteOnEvent) t.getPattern().findEvent(NoteOnEvent.class)).getVelocity(), 0);
-		assertEquals(0.25f, (Float) read.voiceMap.get(kick), 0);
+		assertEquals(0.25f, (Float) read.soundColors.get(kick), 0);
 	}
 
 	/** A sampler saved with no sound loaded reads back without one. */

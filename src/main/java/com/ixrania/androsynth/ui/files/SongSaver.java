@@ -22,16 +22,16 @@ public class SongSaver implements SaveDialog.SaveHandler {
 	private static final Logger log = Logger.forTag(SongSaver.class.getName());
 
 	/** The project state. */
-	private TrackerState tracker;
+	private TrackerState state;
 
 	/**
 	 * Plain constructor.
 	 *
-	 * @param tracker
+	 * @param state
 	 *            The project state
 	 */
-	public SongSaver(final TrackerState tracker) {
-		this.tracker = tracker;
+	public SongSaver(final TrackerState state) {
+		this.state = state;
 	}
 
 	@Override
@@ -40,14 +40,14 @@ public class SongSaver implements SaveDialog.SaveHandler {
 		boolean result = false;
 
 		// The project name is stored with the ".as" suffix removed.
-		this.tracker.settings.setName(IoUtils.removeSuffix(name, ".as"));
+		this.state.song.setName(IoUtils.removeSuffix(name, ".as"));
 		SynthGame.currentContext.getAnalytics().trackAction("Save", "Song");
 
 		try {
 			File projectFile = new File((File) destination, name);
 			// The JSON is built before writeState runs, so a PersistenceException aborts before
 			// any folder or file is created.
-			this.writeState(ProjectStorage.trackerToJson(tracker),
+			this.writeState(ProjectStorage.trackerToJson(state),
 					projectFile);
 
 			result = true;

@@ -50,15 +50,15 @@ class QuickBar extends l {
 
 	void push(final LibraryUri file) {
 		// A file already present is neither moved nor recoloured.
-		if (!state.regions.contains(file)) {
+		if (!state.quickBarSounds.contains(file)) {
 			// When full, the oldest file is dropped before the new one is appended, so the count
 			// stays at slotCount.
-			if (state.regions.size() == slotCount)
-				state.regions.removeFirst();
-			float hue = spacingFactor(state.notes.size()-1);
+			if (state.quickBarSounds.size() == slotCount)
+				state.quickBarSounds.removeFirst();
+			float hue = spacingFactor(state.sounds.size()-1);
 			float color = Colors.hsvToColor(hue, 1.0f, 1.0f, 0.8f);
-			state.voiceMap.put(file, color);
-			state.regions.offer(file);
+			state.soundColors.put(file, color);
+			state.quickBarSounds.offer(file);
 			rebuild();
 		}
 	}
@@ -67,8 +67,8 @@ class QuickBar extends l {
 		d();
 		if (state != null) {
 			// Walks from the last offered file back to the oldest, so the newest comes first.
-			for (int i = state.regions.size()-1; i >= 0; --i) {
-				final LibraryUri file = (LibraryUri) state.regions.get(i);
+			for (int i = state.quickBarSounds.size()-1; i >= 0; --i) {
+				final LibraryUri file = (LibraryUri) state.quickBarSounds.get(i);
 				// Buttons are cached per file, so a file keeps its button and click callback
 				// across rebuilds, until the song gives the file another colour.
 				QuickBarButton button = (QuickBarButton) buttonsByFile.get(file);
@@ -132,7 +132,7 @@ class QuickBar extends l {
 		
 		@Override
 		public boolean isDown() {
-			return file.equals(state.selection);
+			return file.equals(state.activeSound);
 		}
 	}
 }

@@ -82,7 +82,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     private ToggleableListener sampler;
     private OverviewWidget voiceLayer;
     private WaveformCache gridRenderer;
-    private TrackerState song;
+    private TrackerState state;
     private SampleManager sampleLibrary;
     private SampleCache soundInfoCache;
     private float columnWidth;
@@ -102,7 +102,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     }
 
     void setActiveSound(LibraryUri uri) {
-        song.selection = uri;
+        state.activeSound = uri;
         updateTitles(uri, previewSound);
     }
 
@@ -147,25 +147,25 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     protected com.badlogic.gdx.f.a.b_2 buildContent() {
         sampleLibrary = new SampleManager();
         soundInfoCache = new SampleCache();
-        song = new TrackerState();
+        state = new TrackerState();
         voiceRows = new ArrayList();
         rowLabels = new ArrayList();
 
         com.badlogic.gdx.f.a.a.a.a_2 sampleDrawable = new com.badlogic.gdx.f.a.a.a.a_2();
         sampleDrawable.a = new com.badlogic.gdx.f.a.b.k(getSkin().b("sample"));
         lineRegion = getSkin().b("line");
-        waveView = new AxisWidget(getSkin(), song.timeWindow, song.startHandle, song.endHandle);
+        waveView = new AxisWidget(getSkin(), state.timeWindow, state.cursor, state.marker);
         waveView.setDraggable(true);
         // The upper bound is Double.MAX_VALUE, so the range has no practical upper limit.
         waveView.setPreviousRange(new Range(0.0D, 1.7976931348623157E308D));
-        cursorLine = new PlaybackCursor(getSkin(), song.timeWindow, song.startHandle, "cursor_line");
-        markerLine = new PlaybackCursor(getSkin(), song.timeWindow, song.endHandle, "marker_line");
+        cursorLine = new PlaybackCursor(getSkin(), state.timeWindow, state.cursor, "cursor_line");
+        markerLine = new PlaybackCursor(getSkin(), state.timeWindow, state.marker, "marker_line");
         voiceTable = new com.badlogic.gdx.f.a.a.l();
         voiceTable.a("voiceTable");
         scrollView = new ScrollPanel(voiceTable);
 
-        voiceLayer = new OverviewWidget(getSkin(), voiceRows, song.timeWindow, song.startHandle, song.endHandle);
-        gridRenderer = new WaveformCache(song.timeWindow, getPlatform());
+        voiceLayer = new OverviewWidget(getSkin(), voiceRows, state.timeWindow, state.cursor, state.marker);
+        gridRenderer = new WaveformCache(state.timeWindow, getPlatform());
         rowStyle = waveView.new CursorDragListener();
         timelinePane = new com.badlogic.gdx.f.a.a.l();
         timelinePane.a_();
@@ -244,7 +244,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
                     dragging = false;
                     // While pinching, zoomTo only sets the range. The range is committed once,
                     // when the zooming finger lifts.
-                    song.timeWindow.commitRange(song.timeWindow.getStart(), song.timeWindow.getEnd(), false);
+                    state.timeWindow.commitRange(state.timeWindow.getStart(), state.timeWindow.getEnd(), false);
                 }
             }
 
@@ -294,10 +294,10 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
             private void seekTo(float x) {
                 // The marker follows the touch. If it is dragged before the start handle, the
                 // start moves with it and playback seeks to that point.
-                song.endHandle.setValue(markerLine.toTime(x - timelinePane.i()));
-                if (song.endHandle.isBefore(song.startHandle)) {
-                    song.startHandle.copyFrom(song.endHandle);
-                    seek(song.endHandle.value);
+                state.marker.setValue(markerLine.toTime(x - timelinePane.i()));
+                if (state.marker.isBefore(state.cursor)) {
+                    state.cursor.copyFrom(state.marker);
+                    seek(state.marker.value);
                 }
             }
         };
@@ -312,8 +312,8 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         String layout = null;
         try {
             // Returns null if no song is loaded yet or if it can't be serialized.
-            if (song != null) {
-                layout = ProjectStorage.trackerToJson(song).toString();
+            if (state != null) {
+                layout = ProjectStorage.trackerToJson(state).toString();
             }
         } catch (PersistenceException p) {
             ;
@@ -360,7 +360,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
             showInfo(Keys.INFO_TITLE, Keys.WARNING_LOADSONG, new Object[0]);
         }
 
-        final TrackerState rhs = (TrackerState) result.getResult();
+        final TrackerState loaded = (TrackerState) result.getResult();
         // get() blocks this background thread until the old rows are cleared. Only then are the
         // samples they reference unloaded.
         RunnableFuture runnablefuture = new FutureTask(new Runnable() {
@@ -374,7 +374,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         sampleLibrary.unloadAll();
 
         List missing = new ArrayList();
-        for (Iterator iterator = rhs.notes.iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = loaded.sounds.iterator(); iterator.hasNext(); ) {
             LibraryUri uri = (LibraryUri) iterator.next();
             try {
                 if (Library.isSample(uri)) sampleLibrary.load(uri);
@@ -386,15 +386,15 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         // Drop sounds that failed to load together with the events that play them.
         if (!missing.isEmpty()) {
             showWarning(Keys.WARNING_TITLE, Keys.WARNING_LOADSONG);
-            rhs.notes.removeAll(missing);
-            rhs.regions.removeAll(missing);
+            loaded.sounds.removeAll(missing);
+            loaded.quickBarSounds.removeAll(missing);
 
             // An active sound that failed to load is cleared, so nothing stays selected that is no
-            // longer in the notes list.
-            if (missing.contains(rhs.selection))
-                rhs.selection = null;
+            // longer in the sounds list.
+            if (missing.contains(loaded.activeSound))
+                loaded.activeSound = null;
 
-            for (Iterator iterator1 = rhs.settings.getTracks().iterator(); iterator1.hasNext(); ) {
+            for (Iterator iterator1 = loaded.song.getTracks().iterator(); iterator1.hasNext(); ) {
                 Track track = (Track) iterator1.next();
                 boolean remove = false;
                 for (Iterator iterator2 = track.getPattern().getEvents().iterator(); iterator2.hasNext(); ) {
@@ -414,29 +414,29 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
 
         }
 
-        song.startHandle.value = rhs.startHandle.value;
+        state.cursor.value = loaded.cursor.value;
         // The end handle takes the earlier of the two loaded positions, so after loading it never
         // lies after the start handle.
-        song.endHandle.value = rhs.endHandle.value <= rhs.startHandle.value ? rhs.endHandle.value : rhs.startHandle.value;
-        song.settings = rhs.settings;
-        song.timeWindow.setRange(rhs.timeWindow.getMin(), rhs.timeWindow.getMax(), false);
-        song.regions = rhs.regions;
-        song.selection = rhs.selection;
-        song.notes = rhs.notes;
-        song.voiceMap = rhs.voiceMap;
+        state.marker.value = loaded.marker.value <= loaded.cursor.value ? loaded.marker.value : loaded.cursor.value;
+        state.song = loaded.song;
+        state.timeWindow.setRange(loaded.timeWindow.getMin(), loaded.timeWindow.getMax(), false);
+        state.quickBarSounds = loaded.quickBarSounds;
+        state.activeSound = loaded.activeSound;
+        state.sounds = loaded.sounds;
+        state.soundColors = loaded.soundColors;
         // Rebuilding rows, the renderer and the quick bar is handed off as a second task. Waiting
         // on it means loading finishes only after the screen shows the new song. Any failure in it
         // comes back as an ExecutionException and goes through the error path in loadSong.
         RunnableFuture future = new FutureTask(new Runnable() {
             @Override
             public void run() {
-                addTrackRows(song.settings);
-                song.timeWindow.refresh();
+                addTrackRows(state.song);
+                state.timeWindow.refresh();
                 setSelectedSound(null);
-                controlPanel.indicator.state = song;
+                controlPanel.indicator.state = state;
                 controlPanel.indicator.rebuild();
-                rememberSound(song.selection);
-                seek(song.startHandle.value);
+                rememberSound(state.activeSound);
+                seek(state.cursor.value);
             }
         }, null);
         f_2.a.a(future);
@@ -446,7 +446,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     private void reloadTracks(Song song) {
         clearTracks();
         addTrackRows(song);
-        seek(this.song.startHandle.value);
+        seek(state.cursor.value);
     }
 
     private void addTrackRows(Song song) {
@@ -463,7 +463,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         // A new renderer is built whenever rows are rebuilt, because it is created from the Song's
         // current tracks.
         playback = new TrackRenderer(song, 44100, 2, sampleLibrary, soundInfoCache);
-        playback.addPositionListener(this.song.startHandle);
+        playback.addPositionListener(state.cursor);
         playback.addEndListener(this);
         playSound(playback);
     }
@@ -482,7 +482,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     }
 
     private void addTrackRow(com.badlogic.gdx.f.a.a.l table, Track voice, AxisWidget.CursorDragListener strategy) {
-        TrackerWidget grid = new TrackerWidget(song.timeWindow, gridRenderer, lineRegion, this, voice, strategy);
+        TrackerWidget grid = new TrackerWidget(state.timeWindow, gridRenderer, lineRegion, this, voice, strategy);
         grid.setListener(this);
         VoiceControlPanel control = new VoiceControlPanel(this, voice, rowHeight);
         // rowLabels and voiceRows are filled together, so index i in each refers to the same
@@ -509,13 +509,13 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
             TrackerWidget row = (TrackerWidget) voiceRows.get(index);
             // Each row's edited pattern is written back into its track first, because the new
             // renderer reads the Song's tracks.
-            song.settings.getTimeline().removeTrack(row.getSource().getPattern());
+            state.song.getTimeline().removeTrack(row.getSource().getPattern());
             row.getSource().attachPattern(row.toTrackData(), true);
-            song.settings.getTimeline().addTrack(row.getSource().getPattern());
+            state.song.getTimeline().addTrack(row.getSource().getPattern());
             index++;
         } while (true);
-        playback = new TrackRenderer(song.settings, 44100, 2, sampleLibrary, soundInfoCache);
-        playback.addPositionListener(song.startHandle);
+        playback = new TrackRenderer(state.song, 44100, 2, sampleLibrary, soundInfoCache);
+        playback.addPositionListener(state.cursor);
         playback.addEndListener(this);
         playback.seek(progress);
         playSound(playback);
@@ -526,7 +526,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         // When playback ends, the position goes back to the end handle, ready to play again from
         // the marker.
         playback.stop();
-        playback.seek(song.endHandle.value);
+        playback.seek(state.marker.value);
         playSound(playback);
     }
 
@@ -535,7 +535,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         super.saveVolumeAndStop();
         // A previewed sound is stored in preference to the active one. The start and end times are
         // cleared, so only the sound carries over.
-        LibraryUri selected = previewSound != null ? previewSound : song.selection;
+        LibraryUri selected = previewSound != null ? previewSound : state.activeSound;
         if (selected != null) {
             StateBundle state = game.getState();
             state.put("soundURI", selected.toString());
@@ -545,9 +545,9 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     }
 
     public float getSoundOffset(LibraryUri uri) {
-        // The uri must have an entry in voiceMap. A missing entry fails when the null value is
+        // The uri must have an entry in soundColors. A missing entry fails when the null value is
         // unboxed to float.
-        return (Float) song.voiceMap.get(uri);
+        return (Float) state.soundColors.get(uri);
     }
 
     void onSaveClicked() {
@@ -574,8 +574,8 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         } else {
             SaveDialog dialog = SaveDialog.create(this, File.class, Keys.SAVE_SONG, new Object[0])
                     .setSource(new SongChooser()).setExtension(".as", true).setOverwriteChecker(new SuffixedFileCheck(".as"))
-                    .setSaveHandler(new SongSaver(song)).build();
-            dialog.setFileName(song.settings.getName());
+                    .setSaveHandler(new SongSaver(state)).build();
+            dialog.setFileName(state.song.getName());
             showDialog(dialog);
         }
     }
@@ -586,7 +586,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         } else {
             // Playback stops before exporting.
             setPlaying(false);
-            showDialog(new ExportDialog(this, sampleLibrary, soundInfoCache, song.settings));
+            showDialog(new ExportDialog(this, sampleLibrary, soundInfoCache, state.song));
         }
     }
 
@@ -673,15 +673,15 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     }
 
     void addVoice() {
-        song.settings.addTrack(new Track());
+        state.song.addTrack(new Track());
         // Every structural change rebuilds all rows and the renderer, then seeks back to the start
         // handle.
-        reloadTracks(song.settings);
+        reloadTracks(state.song);
     }
 
     void removeTrack(TrackerWidget row) {
-        song.settings.removeTrack(row.getSource());
-        reloadTracks(song.settings);
+        state.song.removeTrack(row.getSource());
+        reloadTracks(state.song);
     }
 
     public SampleManager getSampleLibrary() {
@@ -689,21 +689,21 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     }
 
     LibraryUri getActiveSound() {
-        return song.selection;
+        return state.activeSound;
     }
 
     double getSoundDuration(LibraryUri s) {
         // Samples report their own length. Any other sound lasts one beat, 60 / tempo seconds, so
         // at 120 BPM that is 0.5.
-        return Library.isSample(s) ? sampleLibrary.get(s).getLength() : 60D / (double) song.settings.getTempo();
+        return Library.isSample(s) ? sampleLibrary.get(s).getLength() : 60D / (double) state.song.getTempo();
     }
 
     private void rememberSound(LibraryUri sound) {
         if (sound != null) {
-            // Each sound is added to notes only once. A null sound clears the active one without
-            // touching notes or the quick bar.
-            if (!song.notes.contains(sound)) {
-                song.notes.add(sound);
+            // Each sound is added to sounds only once. A null sound clears the active one without
+            // touching sounds or the quick bar.
+            if (!state.sounds.contains(sound)) {
+                state.sounds.add(sound);
             }
             controlPanel.indicator.push(sound);
         }
@@ -712,21 +712,21 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
 
     int getTempo() {
         // Before a song is loaded, the tempo reads as 120.
-        return song == null || song.settings == null ? 120 : song.settings.getTempo();
+        return state == null || state.song == null ? 120 : state.song.getTempo();
     }
 
     void setTempo(int value) {
         // Tempo changes are ignored until a song is loaded. Refreshing the window afterwards
         // redraws the timeline for the new tempo.
-        if (song != null && song.settings != null) {
-            song.settings.setTempo(value);
-            song.timeWindow.refresh();
+        if (state != null && state.song != null) {
+            state.song.setTempo(value);
+            state.timeWindow.refresh();
         }
     }
 
     private void zoomTo(float scale) {
-        double min = song.timeWindow.getMin();
-        double max = song.timeWindow.getMax();
+        double min = state.timeWindow.getMin();
+        double max = state.timeWindow.getMax();
         double zoom = (max - min) * (double) scale;
         double mid = (min + max) / 2D;
         double minZoom = 0.51D;
@@ -738,7 +738,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         // Only the start is clamped at 0, and the end is not shifted to make up for it. For
         // example, min 0, max 4 and scale 2 give mid 2 and width 8, so the range becomes 0 to 6
         // instead of -2 to 6.
-        song.timeWindow.setRange(start < 0.0D ? 0.0D : start, end, true);
+        state.timeWindow.setRange(start < 0.0D ? 0.0D : start, end, true);
     }
 
     private void setSamplerEnabled(boolean flag) {
@@ -750,14 +750,14 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     private void rewind() {
         // With start and end at the same point, rewind returns both to 0. Otherwise the start
         // jumps to the end handle.
-        if (song.startHandle.isSame(song.endHandle)) {
-            song.startHandle.setValue(0.0D);
-            song.endHandle.setValue(0.0D);
+        if (state.cursor.isSame(state.marker)) {
+            state.cursor.setValue(0.0D);
+            state.marker.setValue(0.0D);
 
         } else {
-            song.startHandle.copyFrom(song.endHandle);
+            state.cursor.copyFrom(state.marker);
         }
-        seek(song.startHandle.value);
+        seek(state.cursor.value);
     }
 
     private void seek(double time) {
@@ -791,8 +791,8 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
 
         @Override
         public void a(float delta) {
-            if (song.settings != null) {
-                int tempo = song.settings.getTempo();
+            if (state.song != null) {
+                int tempo = state.song.getTempo();
                 // The label is reformatted only when the tempo actually changes, not on every
                 // frame.
                 if (tempo != lastTempo) {

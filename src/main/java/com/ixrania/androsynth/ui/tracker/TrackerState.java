@@ -12,18 +12,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Editing state for the tracker view: the song settings, region and note lists, the start and end
- * handles, and the visible time window.
+ * Editing state for the tracker view: the song, the sound, quick bar and colour lists, the
+ * cursor and marker, and the visible time window.
  */
 public class TrackerState {
-	public Song settings = new Song();
-	public LinkedList regions = new LinkedList<>();
-	public List notes = new ArrayList<>();
-	public Map voiceMap = new HashMap<>();
-	public Marker startHandle = new Marker();
-	public Marker endHandle = new Marker();
+	public Song song = new Song();
+	public LinkedList quickBarSounds = new LinkedList<>();
+	public List sounds = new ArrayList<>();
+	public Map soundColors = new HashMap<>();
+	public Marker cursor = new Marker();
+	public Marker marker = new Marker();
 	public TimeWindow timeWindow = new TimeWindow();
-	public LibraryUri selection;
+	public LibraryUri activeSound;
 
 	/**
 	 * Describes the visible time window
@@ -124,8 +124,8 @@ public class TrackerState {
 		}
 
 		private double getPixelsPerBar() {
-			// Falls back to 120 when there are no settings.
-			return settings != null ? settings.getTempo() : 120;
+			// Falls back to 120 when there are no song.
+			return song != null ? song.getTempo() : 120;
 		}
 	};	
 }

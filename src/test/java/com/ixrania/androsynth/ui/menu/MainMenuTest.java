@@ -48,7 +48,7 @@ public class MainMenuTest {
 	}
 
 	static TrackerState song(AppDriver app) throws ReflectiveOperationException {
-		Field field = TrackerScreen.class.getDeclaredField("song");
+		Field field = TrackerScreen.class.getDeclaredField("state");
 		field.setAccessible(true);
 		return (TrackerState) field.get(app.screen());
 	}
@@ -112,13 +112,13 @@ public class MainMenuTest {
 		app.back();
 		app.click("tracker");
 		settle(app);
-		song(app).settings.setName("kept");
+		song(app).song.setName("kept");
 		app.controller.pause().stop();
 
 		AppDriver again = new AppDriver();
 		settle(again);
 		assertTrue(again.screen() instanceof TrackerScreen);
-		assertEquals("kept", song(again).settings.getName());
+		assertEquals("kept", song(again).song.getName());
 	}
 
 	@Test
