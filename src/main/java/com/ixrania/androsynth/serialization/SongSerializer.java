@@ -143,7 +143,7 @@ public class SongSerializer implements EffectCodec {
 				params.put(((RepeatModeEvent) msg).isRepeat());
 				params.put(((RepeatModeEvent) msg).getRepeatCount());
 			} else if (msg instanceof TempoEvent) {
-				params.put((((TempoEvent) msg).getTempo()));
+				params.put(((TempoEvent) msg).getTempo());
 			} else if (msg instanceof SoundEvent) {
 				params.put(((SoundEvent) msg).getSound().toString());
 			} else if (msg instanceof NoteOnEvent) {
@@ -350,7 +350,7 @@ public class SongSerializer implements EffectCodec {
 	}
 
 	private static void deserializeRange(org.json.JSONObject obj, TimeWindow w) throws org.json.JSONException {
-		w.setRange2(obj.getDouble("start"), obj.getDouble("end"), false);
+		w.setTimeRange(obj.getDouble("start"), obj.getDouble("end"), false);
 	}
 	
 }

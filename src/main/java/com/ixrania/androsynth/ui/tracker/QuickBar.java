@@ -72,10 +72,10 @@ class QuickBar extends l {
 				// Buttons are cached per file, so a file keeps its button and click callback
 				// across rebuilds, until the song gives the file another colour.
 				QuickBarButton button = (QuickBarButton) buttonsByFile.get(file);
-				float offset = screen.getSoundOffset(file);
-				if (button == null || button.offset != offset) {
+				float color = screen.getSoundColor(file);
+				if (button == null || button.color != color) {
 					String label = screen.soundName(file);
-					button = new QuickBarButton(file, label, offset);
+					button = new QuickBarButton(file, label, color);
 					button.onClick(new ClickCallback() {				
 						public void invoke() {
 							screen.setActiveSound(file);
@@ -119,12 +119,12 @@ class QuickBar extends l {
 	private class QuickBarButton extends CheckableButton {
 		private LibraryUri file;
 		private TruncatedLabel label;
-		private float offset;
+		private float color;
 
-		public QuickBarButton(LibraryUri file, String text, float offset) {
-			super("quickbarButton", UiStyles.createScaledButtonStyle(screen.getSkin(), "button_plain", "button_plain", "button_plain", offset, offset, 0.0f, ScaleMode.STRETCH));
+		public QuickBarButton(LibraryUri file, String text, float color) {
+			super("quickbarButton", UiStyles.createScaledButtonStyle(screen.getSkin(), "button_plain", "button_plain", "button_plain", color, color, 0.0f, ScaleMode.STRETCH));
 			this.file = file;
-			this.offset = offset;
+			this.color = color;
 			label = new TruncatedLabel(text, screen.getSkin(), "smallLabel");
 			label.setTruncateEnd(true);
 			e(label).k().c().f().h(4.0f).j(4.0f);

@@ -544,7 +544,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         }
     }
 
-    public float getSoundOffset(LibraryUri uri) {
+    public float getSoundColor(LibraryUri uri) {
         // The uri must have an entry in soundColors. A missing entry fails when the null value is
         // unboxed to float.
         return (Float) state.soundColors.get(uri);

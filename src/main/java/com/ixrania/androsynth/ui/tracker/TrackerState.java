@@ -41,7 +41,7 @@ public class TrackerState {
 		 * Sets this time window's range to the specified time values and
 		 * updates the pixel range accordingly.
 		 */
-		public void setRange2(double rangeStart, double rangeEnd,
+		public void setTimeRange(double rangeStart, double rangeEnd,
 				boolean marked) {
 			this.rangeStart = rangeStart;
 			this.rangeEnd = rangeEnd;
@@ -93,28 +93,28 @@ public class TrackerState {
 		 */
 		double timeToPixels(double time) {
 			// This is the inverse of pixelsToTime. At tempo 120, time 4 gives 60 * 4 / 120 = 2.
-			return 60 * time / getPixelsPerBar();
+			return 60 * time / getTempo();
 		}
 
 		/**
 		 * Converts a value in the window's pixel units back to a time value.
 		 */
 		double pixelsToTime(double x) {
-			return getPixelsPerBar() * x / 60;
+			return getTempo() * x / 60;
 		}
 
 		/**
 		 * Converts a length in time to the window's pixel units.
 		 */
 		public double timeToPixelsScaled(double time) {
-			return 60 * time / getPixelsPerBar();
+			return 60 * time / getTempo();
 		}
 
 		/**
 		 * Converts a length in pixel units to a time length.
 		 */
 		public double pixelsToTimeScaled(double x) {
-			return getPixelsPerBar() * x / 60;
+			return getTempo() * x / 60;
 		}
 
 		void refresh() {
@@ -123,7 +123,7 @@ public class TrackerState {
 			setRange(timeToPixels(rangeStart), timeToPixels(rangeEnd), false);
 		}
 
-		private double getPixelsPerBar() {
+		private double getTempo() {
 			// Falls back to 120 when there are no song.
 			return song != null ? song.getTempo() : 120;
 		}

@@ -186,7 +186,7 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 				}
 
 				// Tint the region for its sound
-				float tint = trackerScreen.getSoundOffset(currentSample.getSample()); 
+				float tint = trackerScreen.getSoundColor(currentSample.getSample()); 
 				com.badlogic.gdx.graphics.b oldColor = batch.d();
 				batch.a(tint);
 				if (selectedRegion == currentSample) {

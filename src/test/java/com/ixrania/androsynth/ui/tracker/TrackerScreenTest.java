@@ -281,19 +281,19 @@ public class TrackerScreenTest {
 		e quickBar = app.find("quickBar");
 		assertEquals(2, quickBar.getChildren().size());
 		assertNotNull(label(quickBar.getChildren().get(0), "Tone"));
-		assertNotEquals(screen.getSoundOffset(beep), screen.getSoundOffset(tone), 0);
-		assertEquals(screen.getSoundOffset(tone), colour(quickBar.getChildren().get(0)), 0);
+		assertNotEquals(screen.getSoundColor(beep), screen.getSoundColor(tone), 0);
+		assertEquals(screen.getSoundColor(tone), colour(quickBar.getChildren().get(0)), 0);
 		tap("beep");
 		assertEquals(beep, screen.getActiveSound());
 		assertNotNull(label(root(), "Tracker: beep"));
 		// In a new song the first sound picked takes the first colour, in the quick bar as well.
-		float firstColour = screen.getSoundOffset(beep);
+		float firstColour = screen.getSoundColor(beep);
 		menu("new");
 		app.click("ok");
 		settle();
 		pick("instrument", "tone");
-		assertEquals(firstColour, screen.getSoundOffset(tone), 0);
-		assertEquals(screen.getSoundOffset(tone), colour(((e) app.find("quickBar")).getChildren().get(0)), 0);
+		assertEquals(firstColour, screen.getSoundColor(tone), 0);
+		assertEquals(screen.getSoundColor(tone), colour(((e) app.find("quickBar")).getChildren().get(0)), 0);
 	}
 
 	@Test
