@@ -77,7 +77,7 @@ public class SongJsonReader implements EffectCodec {
 		}
 
 		// add songs
-		state.song = parseTrack(codecSet, samples, json.getJSONObject("song"), warnings);
+		state.song = parseSong(codecSet, samples, json.getJSONObject("song"), warnings);
 
 		// collect the quick bar samples and every sample used by the song
 		Set<LibraryUri> sounds = new HashSet<LibraryUri>();
@@ -123,14 +123,14 @@ public class SongJsonReader implements EffectCodec {
 		return null;
 	}
 
-	private Song parseTrack(CodecSet codecSet, Map<Integer, LibraryUri> samples, JSONObject json,
+	private Song parseSong(CodecSet codecSet, Map<Integer, LibraryUri> samples, JSONObject json,
 			List<String> warnings) throws IOException, JSONException {
-		Song tracker = new Song();
-		tracker.setName(json.getString("name"));
+		Song song = new Song();
+		song.setName(json.getString("name"));
 		// tempo is an int but is multiplied with double beat values, so no integer division
 		// happens.
 		int tempo = json.getInt("tempo");
-		tracker.setTempo(tempo);
+		song.setTempo(tempo);
 
 		JSONArray tracksJson = json.getJSONArray("tracks");
 		for (int t = 0; t < tracksJson.length(); ++t) {
@@ -171,14 +171,14 @@ public class SongJsonReader implements EffectCodec {
 				pattern.insertEvent(new NoteOffEvent(startTime + toTime - fromTime));
 			}
 
-			tracker.addTrack(track);
+			song.addTrack(track);
 		}
 
 		if (json.has("soloTrackId")) {
 			// "soloTrackId" is a position in getTracks(), not an ID field.
-			tracker.setSoloTrack(tracker.getTracks().get(json.getInt("soloTrackId")));
+			song.setSoloTrack(song.getTracks().get(json.getInt("soloTrackId")));
 		}
-		return tracker;
+		return song;
 	}
 
 	private LinkedList<LibraryUri> parseSampleList(Map<Integer, LibraryUri> samples,

@@ -76,7 +76,7 @@ public class SongJsonReaderV1 implements EffectCodec {
 		}
 
 		// add songs
-		state.song = parseTrack(samples, json.getJSONObject("song"));
+		state.song = parseSong(samples, json.getJSONObject("song"));
 
 		// collect the quick bar samples and every sample used by the song
 		Set<LibraryUri> sounds = new HashSet<LibraryUri>();
@@ -122,14 +122,14 @@ public class SongJsonReaderV1 implements EffectCodec {
 		return null;
 	}
 
-	private Song parseTrack(Map<Integer, LibraryUri> samples, JSONObject json)
+	private Song parseSong(Map<Integer, LibraryUri> samples, JSONObject json)
 			throws IOException, JSONException {
-		Song tracker = new Song();
-		tracker.setName(json.getString("name"));
+		Song song = new Song();
+		song.setName(json.getString("name"));
 		// tempo is an int but is multiplied with double beat values, so no integer division
 		// happens.
 		int tempo = json.getInt("tempo");
-		tracker.setTempo(tempo);
+		song.setTempo(tempo);
 
 		JSONArray tracksJson = json.getJSONArray("tracks");
 		for (int t = 0; t < tracksJson.length(); ++t) {
@@ -164,14 +164,14 @@ public class SongJsonReaderV1 implements EffectCodec {
 				pattern.insertEvent(new NoteOffEvent(startTime + toTime - fromTime));
 			}
 
-			tracker.addTrack(track);
+			song.addTrack(track);
 		}
 
 		if (json.has("soloTrackId")) {
 			// "soloTrackId" is a position in getTracks(), not an ID field.
-			tracker.setSoloTrack(tracker.getTracks().get(json.getInt("soloTrackId")));
+			song.setSoloTrack(song.getTracks().get(json.getInt("soloTrackId")));
 		}
-		return tracker;
+		return song;
 	}
 
 	private LinkedList<LibraryUri> parseSampleList(Map<Integer, LibraryUri> samples,

@@ -242,9 +242,9 @@ public class SongSerializer implements EffectCodec {
 		
 		for (int i = 0; i < tracks.length(); i++) {
 			org.json.JSONObject track = tracks.getJSONObject(i);
-			com.ixrania.androsynth.ui.tracker.playback.Track commands = new com.ixrania.androsynth.ui.tracker.playback.Track();
+			com.ixrania.androsynth.ui.tracker.playback.Track pattern = new com.ixrania.androsynth.ui.tracker.playback.Track();
 			
-			EffectChain t = (EffectChain) context.getEffectCodec().read(context, track.getJSONArray("effects"), problems);
+			EffectChain effects = (EffectChain) context.getEffectCodec().read(context, track.getJSONArray("effects"), problems);
 			
 			org.json.JSONArray messages = track.getJSONArray("messages");
 			for (int m = 0; m < messages.length(); m++) {
@@ -289,7 +289,7 @@ public class SongSerializer implements EffectCodec {
 					// newInstance unboxes the arguments, so each boxed type must match its
 					// primitive parameter exactly, for example Integer for int.
 					Event message = (Event) c.newInstance(args.toArray());
-					commands.insertEvent(message);
+					pattern.insertEvent(message);
 				} catch (NoSuchMethodException e) {
 					e.printStackTrace();
 					throw new RuntimeException(e);
@@ -310,10 +310,10 @@ public class SongSerializer implements EffectCodec {
 					throw new RuntimeException(e);
 				}
 			}
-			Track mt = new Track(commands, t);
-			mt.setMuted(track.getBoolean("muted"));
-			mt.setVolume(track.getDouble("volume"));
-			song.addTrack(mt);
+			Track songTrack = new Track(pattern, effects);
+			songTrack.setMuted(track.getBoolean("muted"));
+			songTrack.setVolume(track.getDouble("volume"));
+			song.addTrack(songTrack);
 		}
 		if (obj.has("soloTrackId")) {
 			// The index is resolved only after all tracks have been added in file order. An index
