@@ -26,14 +26,14 @@ public class WavExporter implements SaveDialog.SaveHandler {
 	/** Logger. */
 	private static final Logger log = Logger.forTag(WavExporter.class.getName());
 
-	/** The project state. */
-	private Song sequence;
+	/** The song. */
+	private Song song;
 
 	/** The sample manager. */
-	private SampleManager tracker;
+	private SampleManager sampleManager;
 
 	/** The sample cache. */
-	private SampleCache sample;
+	private SampleCache sampleCache;
 
 	/** The parent screen. */
 	private BaseScreen context;
@@ -49,25 +49,25 @@ public class WavExporter implements SaveDialog.SaveHandler {
 	 *
 	 * @param context
 	 *            The parent screen
-	 * @param tracker
+	 * @param sampleManager
 	 *            The sample manager
-	 * @param sample
+	 * @param sampleCache
 	 *            The sample cache
-	 * @param sequence
+	 * @param song
 	 *            all song values
 	 * @param normalize
 	 *            whether to normalize or not
 	 * @param preventSaturation
 	 *            whether to prevent saturation or not
 	 */
-	public WavExporter(final BaseScreen context, final SampleManager tracker,
-			final SampleCache sample, final Song sequence,
+	public WavExporter(final BaseScreen context, final SampleManager sampleManager,
+			final SampleCache sampleCache, final Song song,
 			final boolean normalize, final boolean preventSaturation) {
 
 		this.context = context;
-		this.tracker = tracker;
-		this.sample = sample;
-		this.sequence = sequence;
+		this.sampleManager = sampleManager;
+		this.sampleCache = sampleCache;
+		this.song = song;
 		this.normalize = normalize;
 		this.preventSaturation = preventSaturation;
 	}
@@ -98,7 +98,7 @@ public class WavExporter implements SaveDialog.SaveHandler {
 
 					TrackRenderer pass1 = createRenderer(frameRate, channels);
 					double maxAmplitude = findPeak(pass1,
-							sequence.getDurationSeconds());
+							song.getDurationSeconds());
 					// normalize brings the peak to 1 in either direction: a peak of 0.5 gives
 					// scale 2, and a peak of 2 gives 0.5. A silent song keeps scale 1.
 					double scale = normalize && maxAmplitude > 0 ? 1 / maxAmplitude : 1;
@@ -135,8 +135,8 @@ public class WavExporter implements SaveDialog.SaveHandler {
 	private TrackRenderer createRenderer(final int frameRate,
 			final int channels) {
 
-		TrackRenderer renderer = new TrackRenderer(sequence, frameRate,
-				channels, tracker, sample);
+		TrackRenderer renderer = new TrackRenderer(song, frameRate,
+				channels, sampleManager, sampleCache);
 		renderer.stop();
 
 		return renderer;
@@ -162,7 +162,7 @@ public class WavExporter implements SaveDialog.SaveHandler {
 
 		File file = new File(target, name);
 		log.info("Exporting song to %s", file);
-		final double duration = this.sequence.getDurationSeconds();
+		final double duration = this.song.getDurationSeconds();
 		log.info("Song duration %fs", duration);
 
 		ProgressDialog progress = new ProgressDialog(this.context,

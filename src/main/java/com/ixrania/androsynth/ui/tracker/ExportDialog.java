@@ -29,20 +29,20 @@ import java.io.File;
  */
 public class ExportDialog extends BaseDialog {
 
-	private SampleManager sampleSource;
-	private SampleCache sampleSettings;
-	private Song exportOptions;
+	private SampleManager sampleManager;
+	private SampleCache sampleCache;
+	private Song song;
 	private b modeGroup;
 	private a noneButton;
 	private a normalizeButton;
 	private a avoidSaturationButton;
 
-	public ExportDialog(BaseScreen parent, SampleManager source, SampleCache formation, Song exportOptions) {
+	public ExportDialog(BaseScreen parent, SampleManager sampleManager, SampleCache sampleCache, Song song) {
 		super(parent, true, false, true, Keys.DIALOG_EXPORT_OPTIONS);
 		
-		this.sampleSource = source;
-		this.sampleSettings = formation;
-		this.exportOptions = exportOptions;
+		this.sampleManager = sampleManager;
+		this.sampleCache = sampleCache;
+		this.song = song;
 		buildLayout(createOptionsTable());
 		resize(800.0f, 600.0f);
 	}
@@ -93,13 +93,13 @@ public class ExportDialog extends BaseDialog {
 				.setSource(new FileChooserModel())
 				.setExtension(".wav", false)
 				.setOverwriteChecker(new SuffixedFileCheck(".wav"))
-				.setSaveHandler(new WavExporter(context, sampleSource, sampleSettings, exportOptions, normalize, avoidSaturation))
+				.setSaveHandler(new WavExporter(context, sampleManager, sampleCache, song, normalize, avoidSaturation))
 				.setFileListener(new FileSelectionHandler(context.getPlatform()))
 				.build();
 
 		// A blank song name falls back to the localized "unnamed" text, so the save dialog never
 		// opens with an empty file name.
-		String suggestedName = exportOptions.getName();
+		String suggestedName = song.getName();
 		dialog.setFileName(Strings.isBlank(suggestedName) ? LocalizedStrings.translate(Keys.UNNAMED) : suggestedName);
 		context.showDialog(dialog);
 		return true;
