@@ -25,11 +25,11 @@ public class TrackRenderer implements SampleSource {
 	private List endListeners = new ArrayList();
 	private double buffer[];
 	private int position;
-	private final int length;
+	private final int sampleRate;
 	private final int channels;
 	
-	public TrackRenderer(Song song, int length, int channels, SampleManager loader, SampleCache factory) {
-		this.length = length;
+	public TrackRenderer(Song song, int sampleRate, int channels, SampleManager loader, SampleCache factory) {
+		this.sampleRate = sampleRate;
 		this.channels = channels;
 		this.voices = new ArrayList();
 		for (Iterator tracks = song.getTracks().iterator(); tracks.hasNext(); ) {
@@ -43,9 +43,7 @@ public class TrackRenderer implements SampleSource {
 	
 	@Override
 	public int getSampleRate() {
-		// The length value is reported as the sample rate, so positions divided by it are in
-		// seconds.
-		return length;
+		return sampleRate;
 	}
 	
 	@Override
@@ -102,7 +100,7 @@ public class TrackRenderer implements SampleSource {
 	}
 
 	public double getProgress() {
-		// Worked example: a position of 88200 with a length of 44100 gives 2.0.
+		// Worked example: a position of 88200 at 44100 Hz gives 2.0.
 		return (double) position / getSampleRate();
 	}
 	
@@ -119,11 +117,11 @@ public class TrackRenderer implements SampleSource {
 	}
 	
 	/**
-	 * startTime is in seconds. For example, 1.5 at a length of 44100 gives position 66150. Effect
+	 * startTime is in seconds. For example, 1.5 at 44100 Hz gives position 66150. Effect
 	 * state is kept.
 	 */
 	public synchronized void seek(double startTime) {
-		setPosition((int) (length * startTime));
+		setPosition((int) (sampleRate * startTime));
 		int size = voices.size();
 		for (int index = 0; index < size; index++) {
 			((Voice) voices.get(index)).source.seek(startTime);
