@@ -16,11 +16,11 @@ import com.ixrania.common.ui.dialog.ConfirmDialog;
 public class TrackController {
 
 	private TrackerScreen screen;
-	private TrackerWidget track;
+	private TrackerWidget row;
 	
-	public TrackController(TrackerScreen screen, VoiceControlPanel voice, TrackerWidget track) {
+	public TrackController(TrackerScreen screen, VoiceControlPanel voice, TrackerWidget row) {
 		this.screen = screen;
-		this.track = track;
+		this.row = row;
 		
 		voice.addDeleteListener(new ClickCallback() {
 			@Override
@@ -32,7 +32,7 @@ public class TrackController {
 		voice.addEffectsListener(new ClickCallback() {
 			@Override
 			public void invoke() {
-				openSampler();
+				openEffects();
 			}
 		});
 		
@@ -46,14 +46,14 @@ public class TrackController {
 		voice.addMuteListener(new ClickCallback() {
 			@Override
 			public void invoke() {
-				toggleEnabled();
+				toggleMute();
 			}
 		});
 		
 		voice.addSoloListener(new ClickCallback() {
 			@Override
 			public void invoke() {
-				toggleSelected();
+				toggleSolo();
 			}
 		});
 	}
@@ -62,7 +62,7 @@ public class TrackController {
 	 * Reads and writes go straight to the track's volume, so every control built here shows the
 	 * same value.
 	 */
-	public Volume createPositionControl() {
+	public Volume createVolumeControl() {
 		return new Volume() {
 			@Override
 			public double getValue() {
@@ -80,10 +80,10 @@ public class TrackController {
 	 * The track is fetched from the widget on every call instead of being kept in a field.
 	 */
 	private Track getTrack() {
-		return track.getSource();
+		return row.getSource();
 	}
 	
-	private void toggleEnabled() {
+	private void toggleMute() {
 		getTrack().setMuted(!getTrack().isMuted());
 	}
 	
@@ -91,10 +91,10 @@ public class TrackController {
 	 * Pressing solo on the current solo track clears solo. Pressing it on any other track moves
 	 * solo to that track.
 	 */
-	private void toggleSelected() {
+	private void toggleSolo() {
 		Song song = getTrack().getSong();
 		if (song.getSoloTrack() == getTrack()) {
-			song.setSoloTrack((Track) null);
+			song.setSoloTrack(null);
 		}
 		else {
 			song.setSoloTrack(getTrack());
@@ -111,18 +111,18 @@ public class TrackController {
 					new ClickCallback() {
 						@Override
 						public void invoke() {
-							screen.removeTrack(track);
+							screen.removeTrack(row);
 						}
 					}
 			).show();
 	}
 	
-	private void openSampler() {
-		screen.showDialog(new EffectsDialog(screen, track.getSource().getEffect(), createPositionControl()));
+	private void openEffects() {
+		screen.showDialog(new EffectsDialog(screen, row.getSource().getEffect(), createVolumeControl()));
 	}
 	
 	private void openSettings() {
-		screen.showDialog(new TrackSettingsEditor(screen, track.getSource()));
+		screen.showDialog(new TrackSettingsEditor(screen, row.getSource()));
 	}
 	
 	/**
@@ -131,12 +131,12 @@ public class TrackController {
 	class TrackSettingsEditor extends ParameterDialog {
 		private Track track;
 		
-		public TrackSettingsEditor(TrackerScreen screen, Track tracker) {
+		public TrackSettingsEditor(TrackerScreen screen, Track track) {
 			super(screen, Keys.TRACK_SETTINGS);
-			this.track = tracker;
-			addBooleanField("onTempo", tracker.isRepeating(), Keys.TRACK_REPEAT_MODE_ON_TEMPO, 5.0F);
+			this.track = track;
+			addBooleanField("onTempo", track.isRepeating(), Keys.TRACK_REPEAT_MODE_ON_TEMPO, 5.0F);
 			// The beat count is limited to 1 or more.
-			addIntField("numBeats", tracker.getRepeatCount(), Keys.TRACK_REPEAT_MODE_NUM_BEATS, 5.0F, 1, Integer.MAX_VALUE);
+			addIntField("numBeats", track.getRepeatCount(), Keys.TRACK_REPEAT_MODE_NUM_BEATS, 5.0F, 1, Integer.MAX_VALUE);
 			resizeToPreferred();
 		}
 
