@@ -14,7 +14,7 @@ import java.util.List;
  * visible window, marker and cursor.
  */
 public class OverviewWidget extends p {
-	private List sampleLists;
+	private List rows;
 	private TrackerState.TimeWindow viewport;
 	private DoubleValue cursorTime;
 	private final DoubleValue markerTime;
@@ -25,8 +25,8 @@ public class OverviewWidget extends p {
 	private d cursorImage;
 	private d markerImage;
 
-	public OverviewWidget(j skin, List sampleLists, TrackerState.TimeWindow viewport, DoubleValue cursorTime, DoubleValue markerTime) {
-		this.sampleLists = sampleLists;
+	public OverviewWidget(j skin, List rows, TrackerState.TimeWindow viewport, DoubleValue cursorTime, DoubleValue markerTime) {
+		this.rows = rows;
 		this.viewport = viewport;
 		this.cursorTime = cursorTime;
 		this.markerTime = markerTime;
@@ -71,7 +71,7 @@ public class OverviewWidget extends p {
 			for (int i = 0; i <= numberOfChannels; ++i) {
 				float offY = yPos + plotHeight - (i+1) * spacing;
 				
-				TrackerWidget channel = (TrackerWidget) sampleLists.get(i);
+				TrackerWidget channel = (TrackerWidget) rows.get(i);
 				List regions = channel.getRegions();
 				for (int ir = 0; ir < regions.size(); ++ir) {
 					TimedSample s = (TimedSample) regions.get(ir);
@@ -103,14 +103,14 @@ public class OverviewWidget extends p {
 	}
 
 	private int sampleListCount() {
-		return sampleLists.size() - 1;
+		return rows.size() - 1;
 	}
 
 	private double maxEndTime() {
-		int maxIndex = sampleLists.size();
+		int maxIndex = rows.size();
 		double endTime = 0;
 		for (int i = 0; i < maxIndex; ++i) {
-			TrackerWidget tracker = (TrackerWidget) sampleLists.get(i);
+			TrackerWidget tracker = (TrackerWidget) rows.get(i);
 			List regions = tracker.getRegions();
 			// Only the last region of each list is read, so this relies on that region ending
 			// last.
@@ -126,14 +126,14 @@ public class OverviewWidget extends p {
 	
 	private class ViewportDragListener extends com.badlogic.gdx.f.a.b.a {
 		@Override
-		public void a(f event, float x, float y, float pointer, float button) {
-			double ref = timeAtX(pointer);
+		public void a(f event, float x, float y, float deltaX, float deltaY) {
+			double ref = timeAtX(deltaX);
 			ref = Math.max(ref, - viewport.getWindowOffset());
 			viewport.scrollTo(ref);
 		}
 		
 		@Override
-		public void c(f event, float x, float y, int button, int pointer) {
+		public void c(f event, float x, float y, int count, int button) {
 			// Centres the window on the tapped time. The clamp keeps the window's start at or
 			// above 0.
 			double ref = Math.max(timeAtX(x - axisImage.a()), viewport.getWindowWidth() / 2);
