@@ -109,7 +109,7 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 
 	public void clearSelection() {
 		selectedRegion = null;
-		trackerScreen.setSelectedSound((LibraryUri) null);
+		trackerScreen.setSelectedSound(null);
 		deleteButton.a_(false);
 	}
 	
@@ -342,13 +342,11 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 		return (float)(availableWidth * time/timeWindow.getRangeLength());
 	}
 
-	private void addRegion(LibraryUri loopSample, double loopLength,
-			double sampleOffset, double sampleTime) {
-		// The caller passes the region start as sampleOffset and its length as sampleTime, so
-		// their sum is the end time checked against the limit.
-		if (exceedsLimit(sampleOffset + sampleTime)) return;
-		TimedSample region = new TimedSample(loopSample, sampleOffset,
-				loopLength, 0, sampleTime);
+	private void addRegion(LibraryUri sound, double sourceLength,
+			double startTime, double playLength) {
+		if (exceedsLimit(startTime + playLength)) return;
+		TimedSample region = new TimedSample(sound, startTime,
+				sourceLength, 0, playLength);
 		regions.add(region);
 		Collections.sort(regions);
 		notifyListener();
@@ -747,11 +745,11 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 			TimedSample sample = regions.get(i);
 			double start = sample.startTime;
 			double end = sample.getEndTime();
-			LibraryUri loopBank = sample.sample;
+			LibraryUri sound = sample.sample;
 			double velocity = Library
-					.isSample(loopBank) ? sample.offset
+					.isSample(sound) ? sample.offset
 					: sample.sourceLength;
-			track.insertEvent(new SoundEvent(start, loopBank));
+			track.insertEvent(new SoundEvent(start, sound));
 			track.insertEvent(new NoteOnEvent(start, velocity));
 			track.insertEvent(new NoteOffEvent(end));
 		}
@@ -765,7 +763,7 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 	 */
 	private static List<TimedSample> fromTrackData(Track track) {
 		NoteOnEvent onEvent = null;
-		SoundEvent loopEvent = null;
+		SoundEvent soundEvent = null;
 		List<Event> items = track.getEvents();
 		List<TimedSample> region = new ArrayList<>();
 		for (int i = 0; i < items.size(); i++) {
@@ -773,20 +771,20 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 			if (item instanceof NoteOnEvent) {
 				onEvent = (NoteOnEvent) item;
 			} else if (item instanceof SoundEvent) {
-				loopEvent = (SoundEvent) item;
-			} else if (onEvent != null && loopEvent != null && item instanceof NoteOffEvent) {
+				soundEvent = (SoundEvent) item;
+			} else if (onEvent != null && soundEvent != null && item instanceof NoteOffEvent) {
 				NoteOffEvent offEvent = (NoteOffEvent) item;
 				double startTime = onEvent.getTime();
 				double endTime = offEvent.getTime();
-				LibraryUri bankEntry = loopEvent.getSound();
+				LibraryUri sound = soundEvent.getSound();
 				double offset = 0;
 				double sourceLength = 0;
-				if (Library.isSample(bankEntry)) {
+				if (Library.isSample(sound)) {
 					offset = onEvent.getVelocity();
 				} else {
 					sourceLength = onEvent.getVelocity();
 				}
-				region.add(new TimedSample(bankEntry, startTime,
+				region.add(new TimedSample(sound, startTime,
 						sourceLength, offset, endTime
 								+ offset - startTime));
 			}
