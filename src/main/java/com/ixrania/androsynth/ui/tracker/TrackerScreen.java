@@ -61,7 +61,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.RunnableFuture;
 
 public class TrackerScreen extends NavigationScreen implements PlaybackEndListener, TrackerWidget.TrackerListener {
-    private static final int[] columnCounts = {3, 4, 5};
+    private static final int[] rowCounts = {3, 4, 5};
     private static final int[] screenWidths = {480, 800, 1024};
     private static final Logger LOG = Logger.forTag(TrackerScreen.class.getName());
     float rowHeight;
@@ -79,7 +79,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     private com.badlogic.gdx.f.a.a.l timelinePane;
     private ControlPanel controlPanel;
     private AxisWidget.CursorDragListener rowStyle;
-    private ToggleableListener sampler;
+    private ToggleableListener markerTool;
     private OverviewWidget voiceLayer;
     private WaveformCache gridRenderer;
     private TrackerState state;
@@ -180,12 +180,12 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         int index;
         // Walks screenWidths until it meets the first entry not below the value returned, but
         // stops at the last index, so index is always 0 to 2 and the array access never goes past
-        // the end. Index 1, for example, gives columnCounts[1] = 4 rows.
+        // the end. Index 1, for example, gives rowCounts[1] = 4 rows.
         for (index = 0; screenWidths[index] < f_2.b.b() && index < screenWidths.length - 1; index++) ;
         // Splits the height left after the 150-unit timeline strip among the chosen row count,
         // minus a 10-unit gap. For example, an available height of 730 with 4 rows gives (730 -
         // 150) / 4 - 10 = 135.
-        rowHeight = (getAvailableHeight() - 150F) / columnCounts[index] - 10F;
+        rowHeight = (getAvailableHeight() - 150F) / rowCounts[index] - 10F;
 
         // The label column is the row height plus 30 units of padding, so a 135 row height gives a
         // 165-wide column.
@@ -219,7 +219,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         voiceTable.b(new com.badlogic.gdx.f.a.b.a() {
             private boolean dragging;
             private boolean skipNext;
-            private float lastX;
+            private float lastDistance;
 
             @Override
             public void a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
@@ -256,13 +256,13 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
                     // The scale is the previous distance over the current one, so spreading the
                     // fingers narrows the window. For example, going from 100 to 125 gives 0.8,
                     // and a 10-second window becomes 8 seconds.
-                    zoomTo(lastX / distance);
+                    zoomTo(lastDistance / distance);
                 }
 
-                lastX = distance;
+                lastDistance = distance;
             }
         });
-        sampler = new ToggleableListener() {
+        markerTool = new ToggleableListener() {
             @Override
             protected boolean handleTouchDown(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
                 boolean result;
@@ -288,7 +288,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
             public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
                 // Lifting the finger turns the marker tool off again, so each switch press places
                 // the marker once.
-                setSamplerEnabled(false);
+                setMarkerToolEnabled(false);
             }
 
             private void seekTo(float x) {
@@ -301,8 +301,8 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
                 }
             }
         };
-        sampler.enabled = false;
-        voiceTable.b(sampler);
+        markerTool.enabled = false;
+        voiceTable.b(markerTool);
 
         return root;
     }
@@ -433,8 +433,8 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
                 addTrackRows(state.song);
                 state.timeWindow.refresh();
                 setSelectedSound(null);
-                controlPanel.indicator.state = state;
-                controlPanel.indicator.rebuild();
+                controlPanel.quickBar.state = state;
+                controlPanel.quickBar.rebuild();
                 rememberSound(state.activeSound);
                 seek(state.cursor.value);
             }
@@ -705,7 +705,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
             if (!state.sounds.contains(sound)) {
                 state.sounds.add(sound);
             }
-            controlPanel.indicator.push(sound);
+            controlPanel.quickBar.push(sound);
         }
         setActiveSound(sound);
     }
@@ -741,8 +741,8 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         state.timeWindow.setRange(start < 0.0D ? 0.0D : start, end, true);
     }
 
-    private void setSamplerEnabled(boolean flag) {
-        sampler.enabled = flag;
+    private void setMarkerToolEnabled(boolean flag) {
+        markerTool.enabled = flag;
         // Switching the marker tool either way clears the row selections.
         clearSelections();
     }
@@ -805,23 +805,23 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
 
     private class ControlPanel extends com.badlogic.gdx.f.a.a.l {
 
-        private QuickBar indicator;
+        private QuickBar quickBar;
 
         private ControlPanel() {
             MenuGroup groupDefinition = new MenuGroup(TrackerScreen.this, 1);
-            CheckableButton samplerSwitch = new CheckableButton("marker", UiStyles.createButtonStyle(getSkin(), "button_marker", null, "button_marker")) {
+            CheckableButton markerSwitch = new CheckableButton("marker", UiStyles.createButtonStyle(getSkin(), "button_marker", null, "button_marker")) {
                 @Override
                 public boolean isDown() {
-                    return sampler.enabled;
+                    return markerTool.enabled;
                 }
             };
-            samplerSwitch.onClick(new ClickCallback() {
+            markerSwitch.onClick(new ClickCallback() {
                 @Override
                 public void invoke() {
-                    setSamplerEnabled(!sampler.enabled);
+                    setMarkerToolEnabled(!markerTool.enabled);
                 }
             });
-            groupDefinition.addWidget(samplerSwitch);
+            groupDefinition.addWidget(markerSwitch);
             groupDefinition.addTextItem("rewind", "button_rewind", new ClickCallback() {
                 @Override
                 public void invoke() {
@@ -857,11 +857,11 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
             });
             com.badlogic.gdx.graphics.g2d.d background = getSkin().b("control_background");
             groupDefinition.setBackground(new com.badlogic.gdx.f.a.b.k(background));
-            indicator = new QuickBar(TrackerScreen.this);
+            quickBar = new QuickBar(TrackerScreen.this);
             a_();
             e(groupDefinition).d(300F);
             a_();
-            e(indicator).k().c().a(0F, 5F, 5F, 5F);
+            e(quickBar).k().c().a(0F, 5F, 5F, 5F);
         }
     }
 
