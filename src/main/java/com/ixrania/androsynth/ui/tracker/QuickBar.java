@@ -20,7 +20,7 @@ class QuickBar extends l {
 	private int slotCount = 5;
 	private Map buttonsByFile = new HashMap();
 	private TrackerScreen screen;
-	private boolean layoutDirty;
+	private boolean measured;
 	private float buttonWidth;
 	TrackerState state;
 	
@@ -35,13 +35,13 @@ class QuickBar extends l {
 	public void b_() {
 		// Slots are measured only on the first pass. Later passes reuse the stored count and
 		// width.
-		if (!layoutDirty) {
+		if (!measured) {
 			float availableWidth = l() - N().c() - N().d();
 			// Fits as many MIN_WIDTH buttons with SPACING gaps as possible. With 400 available:
 			// (402 / 77) = 5 slots, each (400 - 8) / 5 = 78.4 wide.
 			slotCount = (int) ((availableWidth+SPACING) / (MIN_WIDTH + SPACING));
 			buttonWidth = (availableWidth - SPACING*(slotCount-1)) / slotCount;
-			layoutDirty = true;
+			measured = true;
 			rebuild();
 		}
 		

@@ -31,7 +31,7 @@ class VoiceControlPanel extends com.badlogic.gdx.f.a.a.l {
 		a(new o(
 				screen.getSkin().a("voice_menu")
 				));
-		volumeSlider = new VuMeter(screen.getSkin()) {
+		volumeMeter = new VuMeter(screen.getSkin()) {
 			@Override
 			protected float level() {
 				// The level is read from the track on every call, so the meter always follows the
@@ -39,7 +39,7 @@ class VoiceControlPanel extends com.badlogic.gdx.f.a.a.l {
 				return (float)VoiceControlPanel.this.source.getVolume();
 			}
 		};
-		e(volumeSlider).a(20f, width-10f).f().f(2f);
+		e(volumeMeter).a(20f, width-10f).f().f(2f);
 		muteButton = new CheckableButton("mute", 
 				UiStyles.createButtonStyle(screen.getSkin(), 
 						"button_mute_off", null, "button_mute_on"))
@@ -85,7 +85,7 @@ class VoiceControlPanel extends com.badlogic.gdx.f.a.a.l {
 
 	// Listeners
 
-	private VuMeter volumeSlider;
+	private VuMeter volumeMeter;
 
 	/**
 	 * Callers supply the actions. The panel's own code changes no track state.

@@ -28,11 +28,11 @@ public class TrackPlaybackSource implements SampleSource {
 	private Iterator messageIterator;
 	private Sample sampleData;
 	private LibraryUri sound;
-	private GraphInstrument sampler;
+	private GraphInstrument instrument;
 	private Event currentMessage;
 	private NoteOnEvent pendingNoteOn;
 	private SampleManager sampleLoader;
-	private SampleCache samplerFactory;
+	private SampleCache instrumentCache;
 	private SampleSource source;
 	private int currentPosition;
 	private boolean finished;
@@ -44,10 +44,10 @@ public class TrackPlaybackSource implements SampleSource {
 	private int tempoPosition;
 	private boolean seeking;
 
-	public TrackPlaybackSource(Track track, SampleManager sampleLoader, SampleCache samplerFactory) {
+	public TrackPlaybackSource(Track track, SampleManager sampleLoader, SampleCache instrumentCache) {
 		this.track = track;
 		this.sampleLoader = sampleLoader;
-		this.samplerFactory = samplerFactory;
+		this.instrumentCache = instrumentCache;
 		resetState();
 	}
 	
@@ -178,9 +178,9 @@ public class TrackPlaybackSource implements SampleSource {
 				}
 			}
 			else {
-				sampler = samplerFactory.getAudio(sound);
+				instrument = instrumentCache.getAudio(sound);
 				// The instrument from the cache becomes the source directly.
-				source = sampler;
+				source = instrument;
 			}
 		}
 		else if (message instanceof NoteOnEvent) {
@@ -190,9 +190,9 @@ public class TrackPlaybackSource implements SampleSource {
 				pendingNoteOn = noteOn;
 			}
 			else {
-				if (sampler != null) {
-					sampler.setFrequency(noteOn.getVelocity());
-					sampler.setGate(true);
+				if (instrument != null) {
+					instrument.setFrequency(noteOn.getVelocity());
+					instrument.setGate(true);
 				}
 				else if (sampleData != null) {
 					// Each note-on for a sample replaces the source with a new player.
@@ -206,8 +206,8 @@ public class TrackPlaybackSource implements SampleSource {
 				pendingNoteOn = null;
 			}
 			else {
-				if (sampler != null) {
-					sampler.setGate(false);
+				if (instrument != null) {
+					instrument.setGate(false);
 				}
 				else {
 					// Sample playback stops at the note-off without a release.
@@ -233,12 +233,12 @@ public class TrackPlaybackSource implements SampleSource {
 	}
 	
 	private void stopCurrentSound() {
-		if (sampler != null) {
+		if (instrument != null) {
 			// The instrument is reset and handed back to the cache under its sound before it is
 			// dropped.
-			sampler.getGraph().reset();
-			samplerFactory.setAudio(sound, sampler);
-			sampler = null;
+			instrument.getGraph().reset();
+			instrumentCache.setAudio(sound, instrument);
+			instrument = null;
 			source = null;
 		}
 		else if (sampleData != null) {
