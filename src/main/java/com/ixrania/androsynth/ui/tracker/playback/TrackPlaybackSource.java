@@ -269,7 +269,7 @@ public class TrackPlaybackSource implements SampleSource {
 	 */
 	private class SamplePlayer implements SampleSource {
 		
-		LoopRange noteGenerator;
+		LoopRange loopRange;
 		int end;
 		int current;
 		private Sample sample;
@@ -277,8 +277,8 @@ public class TrackPlaybackSource implements SampleSource {
 		
 		private SamplePlayer(Sample sample, double frequency) {
 			this.sample = sample;
-			noteGenerator = new LoopRange();
-			noteGenerator.configure(
+			loopRange = new LoopRange();
+			loopRange.configure(
 					sample,
 					frequency * 60 / tempo,
 					60.0 / tempo,
@@ -310,7 +310,7 @@ public class TrackPlaybackSource implements SampleSource {
 			
 			int read = count;
 			int channels = TrackPlaybackSource.this.getChannels();
-			if (noteGenerator.isLooping()) {
+			if (loopRange.isLooping()) {
 				Arrays.fill(buffer, channels * start, channels * (start + count), 0);
 			}
 			else {
@@ -332,7 +332,7 @@ public class TrackPlaybackSource implements SampleSource {
 
 			current += read;
 			if (current == end) {
-				noteGenerator.toggleLooping();
+				loopRange.toggleLooping();
 				updateNextPortion();
 			}
 			
@@ -341,8 +341,8 @@ public class TrackPlaybackSource implements SampleSource {
 		
 		private void updateNextPortion() {
 			int sampleRate = TrackPlaybackSource.this.getSampleRate();
-			double start = noteGenerator.getPosition();
-			double count = noteGenerator.getNextBoundary();
+			double start = loopRange.getPosition();
+			double count = loopRange.getNextBoundary();
 			
 			// end is counted in samples from the note start. For example, a 0.5 s boundary at
 			// 44100 adds 22050.
@@ -352,7 +352,7 @@ public class TrackPlaybackSource implements SampleSource {
 			int endSample = (int) (sampleRate * (start + count));
 			
 			// The file range changes only for portions that play audio.
-			if (!noteGenerator.isLooping()) {
+			if (!loopRange.isLooping()) {
 				fileSource.setRange(startSample, endSample);
 				fileSource.seekToStart();
 			}
