@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class ProjectStorage {
 
-    public static LoadResult loadFromJson(JSONObject json) throws PersistenceException {
+    public static LoadResult loadSamplerFromJson(JSONObject json) throws PersistenceException {
         CodecSet codecSet = selectCodecs(json);
         return readWith(json, codecSet, codecSet.getElementCodec());
     }
@@ -40,23 +40,23 @@ public class ProjectStorage {
      * The argument is the JSON text itself, handed straight to org.json.JSONTokener; it is not opened as a
      * file.
      */
-    public static LoadResult loadFromJsonString(String filename) throws PersistenceException {
-        JSONObject json = parseJsonString(filename);
-        return loadFromJson(json);
+    public static LoadResult loadSamplerFromJsonString(String jsonText) throws PersistenceException {
+        JSONObject json = parseJsonString(jsonText);
+        return loadSamplerFromJson(json);
     }
 
     public static JSONObject samplerToJson(SamplerState state) throws PersistenceException {
         return writeWith(state, currentCodecs().getElementCodec());
     }
 
-    public static LoadResult loadFromJsonAlt(JSONObject json) throws PersistenceException {
+    public static LoadResult loadTrackerFromJson(JSONObject json) throws PersistenceException {
         CodecSet codecSet = selectCodecs(json);
         return readWith(json, codecSet, codecSet.getTrackCodec());
     }
 
-    public static LoadResult loadFromStream(InputStream stream) throws PersistenceException {
+    public static LoadResult loadTrackerFromStream(InputStream stream) throws PersistenceException {
         JSONObject json = parseJsonStream(stream);
-        return loadFromJsonAlt(json);
+        return loadTrackerFromJson(json);
     }
 
     public static JSONObject trackerToJson(TrackerState state) throws PersistenceException {
@@ -66,32 +66,32 @@ public class ProjectStorage {
     /**
      * Reads with the pattern codec, which only the version 4 set provides.
      */
-    public static LoadResult loadFromJsonAlt2(JSONObject json) throws PersistenceException {
+    public static LoadResult loadGraphFromJson(JSONObject json) throws PersistenceException {
         CodecSet codecSet = selectCodecs(json);
         return readWith(json, codecSet, codecSet.getPatternCodec());
     }
 
-    public static LoadResult loadFromStreamAlt(InputStream stream) throws PersistenceException {
+    public static LoadResult loadGraphFromStream(InputStream stream) throws PersistenceException {
         JSONObject json = parseJsonStream(stream);
-        return loadFromJsonAlt2(json);
+        return loadGraphFromJson(json);
     }
 
-    public static LoadResult loadFromJsonAlt3(JSONObject json) throws PersistenceException{
+    public static LoadResult loadLayoutFromJson(JSONObject json) throws PersistenceException{
         CodecSet codecSet = selectCodecs(json);
         return readWith(json, codecSet, codecSet.getSettingsCodec());
     }
 
-    public static LoadResult loadFromStreamAlt2(InputStream stream) throws PersistenceException {
+    public static LoadResult loadLayoutFromStream(InputStream stream) throws PersistenceException {
         JSONObject json = parseJsonStream(stream);
-        return loadFromJsonAlt3(json);
+        return loadLayoutFromJson(json);
     }
 
-    public static LoadResult loadFromJsonStringAlt(String string) throws PersistenceException {
-        JSONObject json = parseJsonString(string);
-        return loadFromJsonAlt3(json);
+    public static LoadResult loadLayoutFromJsonString(String jsonText) throws PersistenceException {
+        JSONObject json = parseJsonString(jsonText);
+        return loadLayoutFromJson(json);
     }
 
-    public static JSONObject effectsToJson(ConnectionGraph state) throws PersistenceException {
+    public static JSONObject layoutToJson(ConnectionGraph state) throws PersistenceException {
         return writeWith(state, currentCodecs().getSettingsCodec());
     }
 
@@ -128,8 +128,8 @@ public class ProjectStorage {
         return root;
     }
 
-    private static JSONObject parseJsonString(String filename) throws PersistenceException {
-        org.json.JSONTokener jsonTokenizer = new org.json.JSONTokener(filename);
+    private static JSONObject parseJsonString(String jsonText) throws PersistenceException {
+        org.json.JSONTokener jsonTokenizer = new org.json.JSONTokener(jsonText);
         return wrapJson(jsonTokenizer);
     }
 

@@ -64,7 +64,7 @@ public class SampleCache {
          */
         protected GraphInstrument load() {
             try {
-                LoadResult loaded = ProjectStorage.loadFromStreamAlt(Library.openStream(uri));
+                LoadResult loaded = ProjectStorage.loadGraphFromStream(Library.openStream(uri));
                 // Throws ClassCastException if the stored root is not an ElementGraph.
                 ElementGraph graph = (ElementGraph) loaded.getResult();
                 // Stereo at 44100 Hz, the only format SampleManager accepts.

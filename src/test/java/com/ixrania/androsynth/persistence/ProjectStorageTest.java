@@ -39,7 +39,7 @@ public class ProjectStorageTest {
 		state.song.setSoloTrack(track);
 
 		String json = ProjectStorage.trackerToJson(state).toString();
-		TrackerState read = (TrackerState) ProjectStorage.loadFromStream(new ByteArrayInputStream(json.getBytes("UTF-8"))).getResult();
+		TrackerState read = (TrackerState) ProjectStorage.loadTrackerFromStream(new ByteArrayInputStream(json.getBytes("UTF-8"))).getResult();
 
 		assertEquals("Demo", read.song.getName());
 		assertEquals(95, read.song.getTempo());
@@ -56,7 +56,7 @@ public class ProjectStorageTest {
 	/** A sampler saved with no sound loaded reads back without one. */
 	@Test
 	public void samplerWithoutSoundReadsBack() throws Exception {
-		SamplerState read = (SamplerState) ProjectStorage.loadFromJson(ProjectStorage.samplerToJson(new SamplerState())).getResult();
+		SamplerState read = (SamplerState) ProjectStorage.loadSamplerFromJson(ProjectStorage.samplerToJson(new SamplerState())).getResult();
 		assertNull(read.file);
 	}
 
@@ -65,7 +65,7 @@ public class ProjectStorageTest {
 	public void graphExportingAnUnknownParameterLoadsWithAWarning() throws Exception {
 		String json = "{\"version\":\"4\",\"nodes\":[{\"id\":1,\"description\":{\"type\":\"ELEMENT\",\"definition\":"
 				+ "\"CONTROL_SINGLE_PARAMETER\"}}],\"links\":[],\"exportedParams\":[{\"nodeId\":1,\"name\":\"none\",\"exportedName\":\"gain\"}]}";
-		LoadResult result = ProjectStorage.loadFromStreamAlt(new ByteArrayInputStream(json.getBytes()));
+		LoadResult result = ProjectStorage.loadGraphFromStream(new ByteArrayInputStream(json.getBytes()));
 		assertEquals(1, result.getMessages().size());
 		assertEquals(1, ((ElementGraph) result.getResult()).getNodes().size());
 	}

@@ -17,7 +17,7 @@ public class EffectStreamTest {
 
 	/** Peak of the second half second of a stereo sine of the given frequency after the built-in low-pass (1000 Hz). */
 	private static double lowPassPeak(final double hz) throws Exception {
-		ElementGraph graph = (ElementGraph) ProjectStorage.loadFromStreamAlt(
+		ElementGraph graph = (ElementGraph) ProjectStorage.loadGraphFromStream(
 				EffectStreamTest.class.getResourceAsStream("/effects/LowPassEffect.json")).getResult();
 		EffectChain chain = new EffectChain();
 		chain.addEffect(new Effect(graph, null));

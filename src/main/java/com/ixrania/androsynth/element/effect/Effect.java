@@ -121,7 +121,7 @@ public class Effect {
         logger.debug("Loading effect %s", uri);
 
         // The loaded result must be an ElementGraph, or the cast throws ClassCastException.
-        final LoadResult lr = ProjectStorage.loadFromStreamAlt(Library.openStream(uri));
+        final LoadResult lr = ProjectStorage.loadGraphFromStream(Library.openStream(uri));
         return new Effect((ElementGraph) lr.getResult(), uri);
     }
 }

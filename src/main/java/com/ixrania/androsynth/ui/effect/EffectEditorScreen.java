@@ -86,7 +86,7 @@ public class EffectEditorScreen extends GraphEditorScreen {
     protected ConnectionGraph createDefaultGraph() {
         ConnectionGraph graph = null;
         try {
-            graph = (ConnectionGraph) ProjectStorage.loadFromStreamAlt2(getClass().getResourceAsStream("/effects/EmptyEffect.json")).getResult();
+            graph = (ConnectionGraph) ProjectStorage.loadLayoutFromStream(getClass().getResourceAsStream("/effects/EmptyEffect.json")).getResult();
         } catch (PersistenceException error) {
             showException(Keys.INVALID_FILE, error);
         }

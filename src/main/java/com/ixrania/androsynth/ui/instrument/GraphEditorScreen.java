@@ -362,7 +362,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 		// Serializes the current graph to JSON text. If serializing fails, the error is shown and
 		// null is returned.
 		try {
-			return ProjectStorage.effectsToJson(graphModel).toString(3);
+			return ProjectStorage.layoutToJson(graphModel).toString(3);
 		} catch (PersistenceException | org.json.JSONException e) {
 			showErrorMessage(getSerializeErrorKey());
 			return null;
@@ -378,7 +378,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 			// before the graph is applied. If parsing throws, nothing is applied and the current
 			// graph stays.
 			LoadResult<ConnectionGraph> result = ProjectStorage
-					.loadFromJsonStringAlt(source);
+					.loadLayoutFromJsonString(source);
 
 			if (result.hasMessages()) {
 				for (KeyedMessage k : result.getMessages()) {
@@ -589,7 +589,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 
 				org.json.JSONObject obj;
 				try {
-					obj = ProjectStorage.effectsToJson(graphModel);
+					obj = ProjectStorage.layoutToJson(graphModel);
 				} catch (PersistenceException e) {
 					out.close();
 					throw e;
@@ -636,7 +636,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 					LoadResult<ConnectionGraph> result =
 
 					(LoadResult<ConnectionGraph>) ProjectStorage
-							.loadFromStreamAlt2(Library.openStream(uri));
+							.loadLayoutFromStream(Library.openStream(uri));
 					
 					applyGraph(result.getResult());
 					

@@ -191,7 +191,7 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
             @Override
             public void run() {
                 try {
-                    final SamplerState savedState = (SamplerState) ProjectStorage.loadFromJsonString(json).getResult();
+                    final SamplerState savedState = (SamplerState) ProjectStorage.loadSamplerFromJsonString(json).getResult();
 
                     // If the saved file no longer exists, only a warning is shown and nothing else
                     // is restored.

@@ -331,7 +331,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
             @Override
             public void run() {
                 try {
-                    applyLoadedSong(ProjectStorage.loadFromStream(stream));
+                    applyLoadedSong(ProjectStorage.loadTrackerFromStream(stream));
                     return;
                 } catch (PersistenceException e) {
                     showException(Keys.INVALID_FILE, e);

@@ -36,7 +36,7 @@ public class EffectChainTest {
 				+ "{\"id\":1,\"from\":1,\"to\":3,\"toPinName\":\"input\"},{\"id\":2,\"from\":2,\"to\":3,\"toPinName\":\"operand\"},"
 				+ "{\"id\":3,\"from\":3,\"to\":4,\"toPinName\":\"out\"}],"
 				+ "\"exportedParams\":[{\"nodeId\":2,\"name\":\"value\",\"exportedName\":\"gain\"}]}";
-		return new Effect((ElementGraph) ProjectStorage.loadFromStreamAlt(new ByteArrayInputStream(json.getBytes())).getResult(), null);
+		return new Effect((ElementGraph) ProjectStorage.loadGraphFromStream(new ByteArrayInputStream(json.getBytes())).getResult(), null);
 	}
 
 	/** What the chain, configured again as the effects dialog does after each change, makes of a steady 1. */
