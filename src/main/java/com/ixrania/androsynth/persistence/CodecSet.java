@@ -9,23 +9,23 @@ import com.ixrania.androsynth.persistence.effect.EffectCodec;
 public class CodecSet {
     private final EffectCodec effectCodec;
     private final EffectCodec trackCodec;
-    private final EffectCodec elementCodec;
-    private final EffectCodec patternCodec;
-    private final EffectCodec settingsCodec;
+    private final EffectCodec samplerCodec;
+    private final EffectCodec graphCodec;
+    private final EffectCodec layoutCodec;
 
     /**
-     * Leaves the pattern and settings codecs null, as in the version 1–3 sets.
+     * Leaves the graph and layout codecs null, as in the version 1–3 sets.
      */
-    public CodecSet(EffectCodec effectCodec, EffectCodec trackCodec, EffectCodec elementCodec) {
-        this(effectCodec, trackCodec, elementCodec, null, null);
+    public CodecSet(EffectCodec effectCodec, EffectCodec trackCodec, EffectCodec samplerCodec) {
+        this(effectCodec, trackCodec, samplerCodec, null, null);
     }
 
-    public CodecSet(EffectCodec effectCodec, EffectCodec trackCodec, EffectCodec elementCodec, EffectCodec patternCodec, EffectCodec settingsCodec) {
+    public CodecSet(EffectCodec effectCodec, EffectCodec trackCodec, EffectCodec samplerCodec, EffectCodec graphCodec, EffectCodec layoutCodec) {
         this.effectCodec = effectCodec;
         this.trackCodec = trackCodec;
-        this.elementCodec = elementCodec;
-        this.patternCodec = patternCodec;
-        this.settingsCodec = settingsCodec;
+        this.samplerCodec = samplerCodec;
+        this.graphCodec = graphCodec;
+        this.layoutCodec = layoutCodec;
     }
 
     public EffectCodec getEffectCodec() {
@@ -36,15 +36,15 @@ public class CodecSet {
         return trackCodec;
     }
 
-    public EffectCodec getElementCodec() {
-        return elementCodec;
+    public EffectCodec getSamplerCodec() {
+        return samplerCodec;
     }
 
-    public EffectCodec getPatternCodec() {
-        return patternCodec;
+    public EffectCodec getGraphCodec() {
+        return graphCodec;
     }
 
-    public EffectCodec getSettingsCodec() {
-        return settingsCodec;
+    public EffectCodec getLayoutCodec() {
+        return layoutCodec;
     }
 }

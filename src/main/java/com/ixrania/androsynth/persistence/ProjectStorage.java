@@ -33,7 +33,7 @@ public class ProjectStorage {
 
     public static LoadResult loadSamplerFromJson(JSONObject json) throws PersistenceException {
         CodecSet codecSet = selectCodecs(json);
-        return readWith(json, codecSet, codecSet.getElementCodec());
+        return readWith(json, codecSet, codecSet.getSamplerCodec());
     }
 
     /**
@@ -46,7 +46,7 @@ public class ProjectStorage {
     }
 
     public static JSONObject samplerToJson(SamplerState state) throws PersistenceException {
-        return writeWith(state, currentCodecs().getElementCodec());
+        return writeWith(state, currentCodecs().getSamplerCodec());
     }
 
     public static LoadResult loadTrackerFromJson(JSONObject json) throws PersistenceException {
@@ -64,11 +64,11 @@ public class ProjectStorage {
     }
 
     /**
-     * Reads with the pattern codec, which only the version 4 set provides.
+     * Reads with the graph codec, which only the version 4 set provides.
      */
     public static LoadResult loadGraphFromJson(JSONObject json) throws PersistenceException {
         CodecSet codecSet = selectCodecs(json);
-        return readWith(json, codecSet, codecSet.getPatternCodec());
+        return readWith(json, codecSet, codecSet.getGraphCodec());
     }
 
     public static LoadResult loadGraphFromStream(InputStream stream) throws PersistenceException {
@@ -78,7 +78,7 @@ public class ProjectStorage {
 
     public static LoadResult loadLayoutFromJson(JSONObject json) throws PersistenceException{
         CodecSet codecSet = selectCodecs(json);
-        return readWith(json, codecSet, codecSet.getSettingsCodec());
+        return readWith(json, codecSet, codecSet.getLayoutCodec());
     }
 
     public static LoadResult loadLayoutFromStream(InputStream stream) throws PersistenceException {
@@ -92,7 +92,7 @@ public class ProjectStorage {
     }
 
     public static JSONObject layoutToJson(ConnectionGraph state) throws PersistenceException {
-        return writeWith(state, currentCodecs().getSettingsCodec());
+        return writeWith(state, currentCodecs().getLayoutCodec());
     }
 
     /**
@@ -202,7 +202,7 @@ public class ProjectStorage {
     }
 
     /**
-     * Version 4 names effects by URI and adds pattern and settings codecs.
+     * Version 4 names effects by URI and adds graph and layout codecs.
      */
     public static CodecSet codecsV4() {
         return new CodecSet(new UriEffectCodec(), new SongSerializer(), new SamplerJsonCodec(), new GraphJsonCodec(), new LayoutJsonCodec());

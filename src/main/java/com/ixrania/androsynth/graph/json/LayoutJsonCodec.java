@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Codec responsible in saving PatternGraph graph layout states (positions of
+ * Codec responsible in saving ConnectionGraph layout states (positions of
  * nodes, linked nodes display).
  *
  */
@@ -61,9 +61,9 @@ public class LayoutJsonCodec implements EffectCodec {
 	 */
 	public JSONObject encodeLayout(CodecSet codecSet, ConnectionGraph layout) throws JSONException {
 		Graph graph = layout.getGraph();
-		// The layout JSON is the graph JSON from the pattern codec with a "positions" array added.
+		// The layout JSON is the graph JSON from the graph codec with a "positions" array added.
 		// One object holds both.
-		JSONObject jlayout = (JSONObject) codecSet.getPatternCodec().write(codecSet, (ElementGraph) graph);
+		JSONObject jlayout = (JSONObject) codecSet.getGraphCodec().write(codecSet, (ElementGraph) graph);
 
 		// Write the layout info
 		JSONArray jpositions = new JSONArray();
@@ -99,7 +99,7 @@ public class LayoutJsonCodec implements EffectCodec {
 	public ConnectionGraph decodeLayout(CodecSet codecSet, JSONObject jlayout, List<KeyedMessage> errors)
 			throws IOException, JSONException {
 		// Load the graph itself.
-		ElementGraph graph = (ElementGraph) codecSet.getPatternCodec().read(codecSet, jlayout, errors);
+		ElementGraph graph = (ElementGraph) codecSet.getGraphCodec().read(codecSet, jlayout, errors);
 
 		// Now decode the layout.
 		ConnectionGraph layout = createLayout(graph);
