@@ -1,26 +1,26 @@
 package com.ixrania.androsynth.persistence;
 
-import com.ixrania.androsynth.persistence.effect.EffectCodec;
+import com.ixrania.androsynth.persistence.effect.Codec;
 
 /**
  * One codec per project part for a single file version. Each codec receives the whole set so it
  * can hand nested parts to the others.
  */
 public class CodecSet {
-    private final EffectCodec effectCodec;
-    private final EffectCodec trackCodec;
-    private final EffectCodec samplerCodec;
-    private final EffectCodec graphCodec;
-    private final EffectCodec layoutCodec;
+    private final Codec effectCodec;
+    private final Codec trackCodec;
+    private final Codec samplerCodec;
+    private final Codec graphCodec;
+    private final Codec layoutCodec;
 
     /**
      * Leaves the graph and layout codecs null, as in the version 1–3 sets.
      */
-    public CodecSet(EffectCodec effectCodec, EffectCodec trackCodec, EffectCodec samplerCodec) {
+    public CodecSet(Codec effectCodec, Codec trackCodec, Codec samplerCodec) {
         this(effectCodec, trackCodec, samplerCodec, null, null);
     }
 
-    public CodecSet(EffectCodec effectCodec, EffectCodec trackCodec, EffectCodec samplerCodec, EffectCodec graphCodec, EffectCodec layoutCodec) {
+    public CodecSet(Codec effectCodec, Codec trackCodec, Codec samplerCodec, Codec graphCodec, Codec layoutCodec) {
         this.effectCodec = effectCodec;
         this.trackCodec = trackCodec;
         this.samplerCodec = samplerCodec;
@@ -28,23 +28,23 @@ public class CodecSet {
         this.layoutCodec = layoutCodec;
     }
 
-    public EffectCodec getEffectCodec() {
+    public Codec getEffectCodec() {
         return effectCodec;
     }
 
-    public EffectCodec getTrackCodec() {
+    public Codec getTrackCodec() {
         return trackCodec;
     }
 
-    public EffectCodec getSamplerCodec() {
+    public Codec getSamplerCodec() {
         return samplerCodec;
     }
 
-    public EffectCodec getGraphCodec() {
+    public Codec getGraphCodec() {
         return graphCodec;
     }
 
-    public EffectCodec getLayoutCodec() {
+    public Codec getLayoutCodec() {
         return layoutCodec;
     }
 }

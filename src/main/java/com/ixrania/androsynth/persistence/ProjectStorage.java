@@ -1,6 +1,6 @@
 package com.ixrania.androsynth.persistence;
 
-import com.ixrania.androsynth.persistence.effect.EffectCodec;
+import com.ixrania.androsynth.persistence.effect.Codec;
 import com.ixrania.androsynth.persistence.effect.LegacyEffectCodec;
 import com.ixrania.androsynth.persistence.effect.ToggleEffectCodec;
 import com.ixrania.androsynth.persistence.effect.UriEffectCodec;
@@ -99,7 +99,7 @@ public class ProjectStorage {
      * Collects non-fatal problems, such as effects that failed to load, into the result. JSONException and
      * IOException become PersistenceException.
      */
-    private static LoadResult readWith(JSONObject json, CodecSet codecSet, EffectCodec codec) throws PersistenceException {
+    private static LoadResult readWith(JSONObject json, CodecSet codecSet, Codec codec) throws PersistenceException {
         List<Object> messages = new ArrayList<Object>();
         Object obj;
         try {
@@ -113,7 +113,7 @@ public class ProjectStorage {
         return new LoadResult(obj, messages);
     }
 
-    public static JSONObject writeWith(Object obj, EffectCodec codec) throws PersistenceException {
+    public static JSONObject writeWith(Object obj, Codec codec) throws PersistenceException {
         CodecSet codecSet = currentCodecs();
         JSONObject root;
         try {

@@ -1,7 +1,7 @@
 package com.ixrania.androsynth.serialization;
 
 import com.ixrania.androsynth.element.effect.EffectChain;
-import com.ixrania.androsynth.persistence.effect.EffectCodec;
+import com.ixrania.androsynth.persistence.effect.Codec;
 import com.ixrania.androsynth.persistence.CodecSet;
 import com.ixrania.androsynth.library.LibraryUri;
 import com.ixrania.androsynth.song.Song;
@@ -30,7 +30,7 @@ import java.util.Set;
  * Loads songs from the json format, which enumerates all the samples and
  * stores an effect chain for every track.
  */
-public class SongJsonReader implements EffectCodec {
+public class SongJsonReader implements Codec {
 
 	private static final Logger LOG = Logger.forTag(SongJsonReader.class.getName());
 

@@ -1,6 +1,6 @@
 package com.ixrania.androsynth.serialization;
 
-import com.ixrania.androsynth.persistence.effect.EffectCodec;
+import com.ixrania.androsynth.persistence.effect.Codec;
 import com.ixrania.androsynth.persistence.CodecSet;
 import com.ixrania.androsynth.library.LibraryUri;
 import com.ixrania.androsynth.song.Song;
@@ -29,7 +29,7 @@ import java.util.Set;
  * Loads songs from the old version of the json format, which exhaustively
  * enumerates all the samples.
  */
-public class SongJsonReaderV1 implements EffectCodec {
+public class SongJsonReaderV1 implements Codec {
 
 	private static final Logger LOG = Logger.forTag(SongJsonReaderV1.class.getName());
 

@@ -2,7 +2,7 @@ package com.ixrania.androsynth.serialization;
 
 import com.ixrania.androsynth.persistence.CodecSet;
 import com.ixrania.androsynth.persistence.KeyedMessage;
-import com.ixrania.androsynth.persistence.effect.EffectCodec;
+import com.ixrania.androsynth.persistence.effect.Codec;
 import com.ixrania.androsynth.element.effect.EffectChain;
 import com.ixrania.androsynth.library.LibraryUri;
 import com.ixrania.androsynth.messages.Keys;
@@ -36,7 +36,7 @@ import java.util.Set;
  * 
  *
  */
-public class SongSerializer implements EffectCodec {
+public class SongSerializer implements Codec {
 
 	/**
 	 * Filled by the MessageType constructors. It lives in the outer class because an enum

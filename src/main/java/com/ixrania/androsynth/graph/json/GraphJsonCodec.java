@@ -13,7 +13,7 @@ import com.ixrania.androsynth.element.SignalNode;
 import com.ixrania.androsynth.element.block.BaseElement;
 import com.ixrania.androsynth.persistence.CodecSet;
 import com.ixrania.androsynth.persistence.KeyedMessage;
-import com.ixrania.androsynth.persistence.effect.EffectCodec;
+import com.ixrania.androsynth.persistence.effect.Codec;
 import com.ixrania.androsynth.messages.Keys;
 import com.ixrania.common.log.Logger;
 
@@ -32,11 +32,11 @@ import org.json.JSONObject;
  * {@link LayoutJsonCodec}).
  *
  */
-public class GraphJsonCodec implements EffectCodec {
+public class GraphJsonCodec implements Codec {
 
 	private static final Logger logger = Logger.forTag(GraphJsonCodec.class.getName());
 
-	// Implementation of EffectCodec interface
+	// Implementation of Codec interface
 	// -----------------------------------------------
 
 	/*
@@ -58,7 +58,7 @@ public class GraphJsonCodec implements EffectCodec {
 		return decodeGraph(codecSet, (JSONObject) source, errors);
 	}
 
-	// End of EffectCodec interface implementation
+	// End of Codec interface implementation
 	// -----------------------------------------------------
 
 	/**

@@ -7,7 +7,7 @@ import com.ixrania.androsynth.element.ElementGraph;
 import com.ixrania.androsynth.element.SignalNode;
 import com.ixrania.androsynth.persistence.CodecSet;
 import com.ixrania.androsynth.persistence.KeyedMessage;
-import com.ixrania.androsynth.persistence.effect.EffectCodec;
+import com.ixrania.androsynth.persistence.effect.Codec;
 import com.ixrania.androsynth.ui.graph.model.ConnectionGraph;
 
 import java.io.IOException;
@@ -23,9 +23,9 @@ import org.json.JSONObject;
  * nodes, linked nodes display).
  *
  */
-public class LayoutJsonCodec implements EffectCodec {
+public class LayoutJsonCodec implements Codec {
 
-	// Implementation of EffectCodec interface
+	// Implementation of Codec interface
 	// -----------------------------------------------
 
 	/*
@@ -47,7 +47,7 @@ public class LayoutJsonCodec implements EffectCodec {
 		return decodeLayout(codecSet, (JSONObject) source, errors);
 	}
 
-	// End of EffectCodec interface implementation
+	// End of Codec interface implementation
 	// -----------------------------------------------------
 
 	/**

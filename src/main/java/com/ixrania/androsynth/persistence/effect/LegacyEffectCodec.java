@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Reads effect chains that identify each effect by name, as in the version 1 and 2 sets. This
  * format has no enabled flag.
  */
-public class LegacyEffectCodec implements EffectCodec {
+public class LegacyEffectCodec implements Codec {
     @Deprecated
     public JSONArray writeEffects(CodecSet codecSet, EffectChain effects) {
         return null;

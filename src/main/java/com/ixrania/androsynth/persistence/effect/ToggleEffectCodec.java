@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Same name-based format as LegacyEffectCodec, plus a per-effect "enabled" flag; it backs the
  * version 3 set.
  */
-public class ToggleEffectCodec implements EffectCodec {
+public class ToggleEffectCodec implements Codec {
     @Deprecated
     public JSONArray writeEffects(CodecSet codecSet, EffectChain effects) {
         return null;

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Version 4 format: each effect is stored by library URI, with every pin default and its enabled
  * flag.
  */
-public class UriEffectCodec implements EffectCodec {
+public class UriEffectCodec implements Codec {
     private static Logger log = Logger.forTag(UriEffectCodec.class.getName());
 
     /**

@@ -1,7 +1,7 @@
 package com.ixrania.androsynth.sampler.json;
 
 import com.ixrania.androsynth.element.effect.EffectChain;
-import com.ixrania.androsynth.persistence.effect.EffectCodec;
+import com.ixrania.androsynth.persistence.effect.Codec;
 import com.ixrania.androsynth.persistence.CodecSet;
 import com.ixrania.androsynth.ui.sampler.SamplerState;
 import com.ixrania.androsynth.model.Range;
@@ -17,7 +17,7 @@ import java.util.List;
  * Full sampler format. serialize and deserialize must use the same key for each field, or a
  * written object will not read back.
  */
-public class SamplerJsonCodec implements EffectCodec {
+public class SamplerJsonCodec implements Codec {
 	@Override
 	public Object write(CodecSet codecSet, Object state) throws JSONException {
 		return serialize(codecSet, (SamplerState) state);

@@ -1,6 +1,6 @@
 package com.ixrania.androsynth.sampler.json;
 
-import com.ixrania.androsynth.persistence.effect.EffectCodec;
+import com.ixrania.androsynth.persistence.effect.Codec;
 import com.ixrania.androsynth.persistence.CodecSet;
 import com.ixrania.androsynth.ui.sampler.SamplerState;
 import com.ixrania.androsynth.model.Range;
@@ -15,7 +15,7 @@ import java.util.List;
  * Read-only sampler codec for files with no "effects" or "cursor" keys. Every key read below is
  * required, and a missing one makes its get call throw JSONException.
  */
-public class SamplerJsonReader implements EffectCodec {
+public class SamplerJsonReader implements Codec {
 	@Override
 	public Object write(CodecSet codecSet, Object state) {
 		return serialize(codecSet, (SamplerState) state);

@@ -1,7 +1,7 @@
 package com.ixrania.androsynth.sampler.json;
 
 import com.ixrania.androsynth.element.effect.EffectChain;
-import com.ixrania.androsynth.persistence.effect.EffectCodec;
+import com.ixrania.androsynth.persistence.effect.Codec;
 import com.ixrania.androsynth.persistence.CodecSet;
 import com.ixrania.androsynth.ui.sampler.SamplerState;
 import com.ixrania.androsynth.model.Range;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Reads sampler files that carry an "effects" array but no "cursor" key.
  */
-public class SamplerJsonReaderWithEffects implements EffectCodec {
+public class SamplerJsonReaderWithEffects implements Codec {
 
 	@Override
 	public Object write(CodecSet codecSet, Object state) {

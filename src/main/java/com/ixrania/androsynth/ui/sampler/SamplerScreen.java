@@ -10,7 +10,7 @@ import com.ixrania.androsynth.analyzer.SoundFileAnalyzer;
 import com.ixrania.androsynth.persistence.PersistenceException;
 import com.ixrania.androsynth.persistence.ProjectStorage;
 import com.ixrania.androsynth.persistence.CodecSet;
-import com.ixrania.androsynth.persistence.effect.EffectCodec;
+import com.ixrania.androsynth.persistence.effect.Codec;
 import com.ixrania.androsynth.element.effect.EffectChain;
 import com.ixrania.androsynth.file.AudioException;
 import com.ixrania.androsynth.file.AudioReader;
@@ -295,7 +295,7 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
                 // aborts with a RuntimeException.
                 try {
                     final CodecSet codecs = ProjectStorage.currentCodecs();
-                    EffectCodec effectCodec = codecs.getEffectCodec();
+                    Codec effectCodec = codecs.getEffectCodec();
                     List<String> warnings = new ArrayList<String>();
                     chain = (EffectChain) effectCodec.read(codecs, effectCodec.write(codecs, state.effectChain), warnings);
                     chain.configure(state.effectChain.getChannels(), state.effectChain.getSampleRate());

@@ -10,7 +10,7 @@ import org.json.JSONException;
 /**
  * read may append non-fatal messages to the list rather than throwing.
  */
-public interface EffectCodec {
+public interface Codec {
     Object write(CodecSet codecSet, Object object) throws JSONException;
     Object read(CodecSet codecSet, Object object, List messages) throws IOException, JSONException;
 }
