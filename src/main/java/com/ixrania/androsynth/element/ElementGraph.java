@@ -77,18 +77,18 @@ public class ElementGraph extends Graph implements SignalNode, SampleSource {
 
 	/**
 	 * Publishes an inner parameter under a graph-level name. Value and range calls go to the
-	 * wrapped parameter, and name2 is what getName returns.
+	 * wrapped parameter, and exportedName is what getName returns.
 	 */
-	private final class PinWrapper extends AbstractParameter {
+	private final class ParameterWrapper extends AbstractParameter {
 
 		private final Parameter wrapped;
-		private String name2;
+		private String exportedName;
 
-		private PinWrapper(Parameter wrapped, String name) {
+		private ParameterWrapper(Parameter wrapped, String name) {
 			super(ElementGraph.this, name);
 
 			this.wrapped = wrapped;
-			this.name2 = name;
+			this.exportedName = name;
 		}
 
 		@Override
@@ -128,7 +128,7 @@ public class ElementGraph extends Graph implements SignalNode, SampleSource {
 
 		@Override
 		public String getName() {
-			return name2;
+			return exportedName;
 		}
 
 		@Override
@@ -163,7 +163,7 @@ public class ElementGraph extends Graph implements SignalNode, SampleSource {
 
 		@Override
 		public String toString() {
-			return name2;
+			return exportedName;
 		}
 	}
 
@@ -246,7 +246,7 @@ public class ElementGraph extends Graph implements SignalNode, SampleSource {
 						"Only one output element is allowed.");
 			}
 
-			outputNode = (SignalNode) node;
+			outputNode = node;
 		}
 
 		super.addNodeWithId(node, id);
@@ -328,11 +328,11 @@ public class ElementGraph extends Graph implements SignalNode, SampleSource {
 	 * ClassCastException.
 	 */
 	public SignalNode getConnectedNode(Parameter param) {
-		return (SignalNode) ((PinWrapper) param).wrapped.getOwner();
+		return (SignalNode) ((ParameterWrapper) param).wrapped.getOwner();
 	}
 
-	public String getNodeName(Parameter param) {
-		return ((PinWrapper) param).wrapped.getName();
+	public String getInnerName(Parameter param) {
+		return ((ParameterWrapper) param).wrapped.getName();
 	}
 
 	/**
@@ -401,28 +401,28 @@ public class ElementGraph extends Graph implements SignalNode, SampleSource {
 	 * there is at most one wrapper per inner parameter.
 	 */
 	public void setConnectionName(Parameter connection, String name) {
-		PinWrapper pinWrapper = null;
+		ParameterWrapper parameterWrapper = null;
 
 		for (Iterator i = connections.iterator(); i.hasNext();) {
-			Parameter pin = (Parameter) i.next();
-			if (((PinWrapper) pin).wrapped == connection) {
-				pinWrapper = (PinWrapper) pin;
+			Parameter param = (Parameter) i.next();
+			if (((ParameterWrapper) param).wrapped == connection) {
+				parameterWrapper = (ParameterWrapper) param;
 				break;
 			}
 		}
 
-		if (pinWrapper != null) {
-			pinWrapper.name2 = name;
+		if (parameterWrapper != null) {
+			parameterWrapper.exportedName = name;
 		} else {
-			connections.add(new PinWrapper(connection, name));
+			connections.add(new ParameterWrapper(connection, name));
 		}
 	}
 
 	public void removeConnection(Parameter connection) {
 		for (Iterator i = connections.iterator(); i.hasNext();) {
-			Parameter pin = (Parameter) i.next();
-			if (((PinWrapper) pin).wrapped == connection) {
-				connections.remove(pin);
+			Parameter param = (Parameter) i.next();
+			if (((ParameterWrapper) param).wrapped == connection) {
+				connections.remove(param);
 				break;
 			}
 		}
@@ -430,10 +430,10 @@ public class ElementGraph extends Graph implements SignalNode, SampleSource {
 
 	public Parameter findConnection(Parameter connection) {
 		for (Iterator i = connections.iterator(); i.hasNext();) {
-			Parameter pin = (Parameter) i.next();
+			Parameter param = (Parameter) i.next();
 
-			if (((PinWrapper) pin).wrapped == connection) {
-				return (PinWrapper) pin;
+			if (((ParameterWrapper) param).wrapped == connection) {
+				return param;
 			}
 		}
 

@@ -254,7 +254,7 @@ public class GraphJsonCodec implements Codec {
 			// Each entry names the owning node, the parameter name inside that node, and the name
 			// under which the graph exports it.
 			jparam.put("nodeId", graph.getNodeId(graph.getConnectedNode(param)));
-			jparam.put("name", graph.getNodeName(param));
+			jparam.put("name", graph.getInnerName(param));
 			jparam.put("exportedName", param.getName());
 			params.put(jparam);
 		}
