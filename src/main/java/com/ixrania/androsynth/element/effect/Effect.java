@@ -1,6 +1,5 @@
 package com.ixrania.androsynth.element.effect;
 
-import com.ixrania.androsynth.persistence.LoadResult;
 import com.ixrania.androsynth.persistence.PersistenceException;
 import com.ixrania.androsynth.persistence.ProjectStorage;
 import com.ixrania.androsynth.d.a.Graph;
@@ -68,7 +67,7 @@ public class Effect {
     /**
      * Returns the chain's parameter names in a new list on every call.
      */
-    public Collection getPinNames() {
+    public Collection getParameterNames() {
         List sl = new ArrayList();
         for (Parameter p : (List<Parameter>) chain.getParameters())
             sl.add(p.getName());
@@ -78,8 +77,8 @@ public class Effect {
     /**
      * True when the chain has a parameter with this name.
      */
-    public boolean getBoolean(String pinName) {
-        return Graph.hasParameter(chain, pinName);
+    public boolean hasParameter(String name) {
+        return Graph.hasParameter(chain, name);
     }
 
     public double getMin(String name) {
@@ -121,7 +120,6 @@ public class Effect {
         logger.debug("Loading effect %s", uri);
 
         // The loaded result must be an ElementGraph, or the cast throws ClassCastException.
-        final LoadResult lr = ProjectStorage.loadGraphFromStream(Library.openStream(uri));
-        return new Effect((ElementGraph) lr.getResult(), uri);
+        return new Effect((ElementGraph) ProjectStorage.loadGraphFromStream(Library.openStream(uri)).getResult(), uri);
     }
 }

@@ -45,7 +45,7 @@ public class UriEffectCodec implements Codec {
         effectData.put("uri", effect.getURI().toString());
 
         JSONObject params = new JSONObject();
-        Collection paramKeys = effect.getPinNames();
+        Collection paramKeys = effect.getParameterNames();
 
         for (Iterator it = paramKeys.iterator(); it.hasNext();) {
             String paramName = (String) it.next();
@@ -103,7 +103,7 @@ public class UriEffectCodec implements Codec {
                 Iterator it = childParams.keys();
                 while (it.hasNext()) {
                     String paramName = (String) it.next();
-                    if (effect.getBoolean(paramName))
+                    if (effect.hasParameter(paramName))
                         effect.setParam(paramName, childParams.getDouble(paramName));
                 }
 

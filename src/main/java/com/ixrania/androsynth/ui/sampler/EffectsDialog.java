@@ -133,7 +133,7 @@ public class EffectsDialog extends BaseDialog {
 				refreshList();
 			}
 		})).a(64f, 64f);
-		for (Iterator i = effect.getPinNames().iterator(); i.hasNext();) {
+		for (Iterator i = effect.getParameterNames().iterator(); i.hasNext();) {
 			effectList.a_();
 			effectList.e(createSliderRow(effect, (String) i.next(), definition)).a(3).d();
 		}
