@@ -15,11 +15,11 @@ public class BlockSource extends BaseElement {
     }
 
     /**
-     * Requires a non-zero handle. frameCount marks how many frames of bb are valid, since bb may
+     * Requires a non-zero handle. frameCount marks how many frames of buffer are valid, since it may
      * be larger.
      */
-    public void setBuffer(ByteBuffer bb, int frameCount) {
+    public void setBuffer(ByteBuffer buffer, int frameCount) {
         checkConfigured();
-        GraphNative.getInstance().blockSourceElementSetBuffer(nativeHandle, bb, frameCount);
+        GraphNative.getInstance().blockSourceElementSetBuffer(nativeHandle, buffer, frameCount);
     }
 }

@@ -31,7 +31,7 @@ public class EffectChain extends ElementGraph {
     /**
      * Links of the enabled path in order, always one more than the number of enabled effects.
      */
-    private List connections2 = new ArrayList();
+    private List pathLinks = new ArrayList();
 
     private BlockSource source;
 
@@ -48,7 +48,7 @@ public class EffectChain extends ElementGraph {
         // Graph initialization
         addNode(source);
         addNode(outputElement);
-        connections2.add(connectNodes(source, outputElement, "out"));
+        pathLinks.add(connectNodes(source, outputElement, "out"));
     }
 
     public List getEffects() {
@@ -89,18 +89,18 @@ public class EffectChain extends ElementGraph {
         if (newEnabled) {
             // Dereference last link, connect into effect and then
             // connect from effect
-            removeLink((Link) connections2.remove(startIndex));
+            removeLink((Link) pathLinks.remove(startIndex));
             // Both inserts use startIndex, so this link is pushed behind the previous→e link added
             // next.
-            connections2.add(startIndex,
+            pathLinks.add(startIndex,
                     connect(e.getChain().getOutput(), (Pin) next.getPins().get(0)));
-            connections2.add(startIndex,
+            pathLinks.add(startIndex,
                     connect(previous.getOutput(), (Pin) e.getChain().getPins().get(0)));
         } else {
             // Dereference last and next links and link directly
-            removeLink((Link) connections2.remove(startIndex));
-            removeLink((Link) connections2.remove(startIndex));
-            connections2.add(startIndex,
+            removeLink((Link) pathLinks.remove(startIndex));
+            removeLink((Link) pathLinks.remove(startIndex));
+            pathLinks.add(startIndex,
                     connect(previous.getOutput(), (Pin) next.getPins().get(0)));
         }
         enabledMap.put(e, newEnabled);
@@ -163,7 +163,6 @@ public class EffectChain extends ElementGraph {
         if (buffer == null || buffer.capacity() < byteCount) {
             buffer = ByteBuffer.allocateDirect(byteCount);
             buffer.order(ByteOrder.nativeOrder());
-            buffer.asDoubleBuffer();
             doubleBuffer = buffer.asDoubleBuffer();
         }
     }
