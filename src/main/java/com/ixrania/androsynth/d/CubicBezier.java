@@ -71,7 +71,7 @@ public class CubicBezier extends com.badlogic.gdx.math.d {
 			T -= bOverA / 3;
 		} else {
 			u = (float) Math.sqrt(delta) + (-q / 2);
-			t = (float) u;
+			t = u;
 			u = (float) Math.pow(Math.abs(u), 1 / 3.0);
 			u = t < 0 ? -u : u;
 			v = -(p / 3 / u);

@@ -57,7 +57,7 @@ public abstract class Graph {
 		// links while iterating it would throw ConcurrentModificationException.
 		Collection removedLinks = new ArrayList();
 		for (Link link : (Collection<Link>) links) {
-			if (((Node) link.getOutput().getOwner()).equals(node) || ((Node) link.getInput().getOwner()).equals(node))
+			if (link.getOutput().getOwner().equals(node) || link.getInput().getOwner().equals(node))
 				removedLinks.add(link);
 		}
 		for (Link link : (Collection<Link>) removedLinks) {

@@ -97,7 +97,7 @@ public class SubgraphFinder {
     for (Link l : (Collection<Link>) graph.getLinks()) {
       // Follows links from this node's output side to the owners of the input pins; each call
       // scans every link.
-      if (((Node) l.getOutput().getOwner()).equals(n)) {
+      if (l.getOutput().getOwner().equals(n)) {
         output.add(l.getInput().getOwner());
       }
     }

@@ -2,7 +2,6 @@ package com.ixrania.androsynth.graph.json;
 
 import com.ixrania.androsynth.d.a.Graph;
 import com.ixrania.androsynth.d.a.Link;
-import com.ixrania.androsynth.d.a.Node;
 import com.ixrania.androsynth.d.a.Pin;
 import com.ixrania.androsynth.element.ElementDefinition;
 import com.ixrania.androsynth.element.ElementGraph;
@@ -229,8 +228,8 @@ public class GraphJsonCodec implements Codec {
 			jl.put("id", graph.getLinkId(link));
 			// Only the source node id is stored. readLink always uses that node's getOutput(),
 			// while the target pin is looked up by name.
-			jl.put("from", graph.getNodeId((Node) link.getOutput().getOwner()));
-			jl.put("to", graph.getNodeId((Node) link.getInput().getOwner()));
+			jl.put("from", graph.getNodeId(link.getOutput().getOwner()));
+			jl.put("to", graph.getNodeId(link.getInput().getOwner()));
 			jl.put("toPinName", link.getInput().getName());
 			links.put(jl);
 		}

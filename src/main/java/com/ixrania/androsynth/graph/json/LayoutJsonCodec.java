@@ -63,7 +63,7 @@ public class LayoutJsonCodec implements Codec {
 		Graph graph = layout.getGraph();
 		// The layout JSON is the graph JSON from the graph codec with a "positions" array added.
 		// One object holds both.
-		JSONObject jlayout = (JSONObject) codecSet.getGraphCodec().write(codecSet, (ElementGraph) graph);
+		JSONObject jlayout = (JSONObject) codecSet.getGraphCodec().write(codecSet, graph);
 
 		// Write the layout info
 		JSONArray jpositions = new JSONArray();
