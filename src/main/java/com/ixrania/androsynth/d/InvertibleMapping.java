@@ -7,7 +7,7 @@ public interface InvertibleMapping extends Mapping {
    */
   double inverse(double x);
 
-  public static final InvertibleMapping IDENTITY2 = new InvertibleMapping() {
+  public static final InvertibleMapping INVERTIBLE_IDENTITY = new InvertibleMapping() {
     public double map(double x) {
       return x;
     }

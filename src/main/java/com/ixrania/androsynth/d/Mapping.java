@@ -19,7 +19,7 @@ public interface Mapping {
 	
 	/**
 	 * A shared stateless instance that returns its input unchanged. It has no inverse;
-	 * InvertibleMapping.IDENTITY2 is the invertible counterpart.
+	 * InvertibleMapping.INVERTIBLE_IDENTITY is the invertible counterpart.
 	 */
 	public static final Mapping IDENTITY = new Mapping() {
 		public double map(double x) { return x; }

@@ -237,13 +237,13 @@ public abstract class LibraryCollection {
 	 * The root contributes only "/", and each level then adds its name and '/'. For example:
 	 * "/sdcard/drums/".
 	 */
-	public String getPath2() {
-		return this.parent == null ? "/" : this.parent.getPath2() + getName() + "/";
+	public String getPath() {
+		return this.parent == null ? "/" : this.parent.getPath() + getName() + "/";
 	}
 	
 	@Override
 	public String toString() {
-		return getPath2();
+		return getPath();
 	}
 
 	/**

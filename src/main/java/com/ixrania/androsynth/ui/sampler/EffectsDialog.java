@@ -2,13 +2,13 @@ package com.ixrania.androsynth.ui.sampler;
 
 import com.badlogic.gdx.f.a.a.j;
 import com.badlogic.gdx.f.a.a.l;
-import com.ixrania.androsynth.d.AmplitudeMapping;
 import com.ixrania.androsynth.d.DecibelRange;
 import com.ixrania.androsynth.d.IdentityMapping;
 import com.ixrania.androsynth.d.InvertibleMapping;
 import com.ixrania.androsynth.d.LinearRange;
 import com.ixrania.androsynth.d.LogRange;
 import com.ixrania.androsynth.d.Mapping;
+import com.ixrania.androsynth.d.OctaveToFrequency;
 import com.ixrania.androsynth.d.ToDecibels;
 import com.ixrania.androsynth.element.effect.Effect;
 import com.ixrania.androsynth.element.effect.EffectChain;
@@ -159,7 +159,7 @@ public class EffectsDialog extends BaseDialog {
 		double min = effect.getMin(name);
 		double max = effect.getMax(name);
 		InvertibleMapping sliderMapping = effect.isLog(name) ? new LogRange(min, max) : new LinearRange(min, max);
-		Mapping displayMapping = parameter != null && parameter.isLog() ? new AmplitudeMapping() : new IdentityMapping();
+		Mapping displayMapping = parameter != null && parameter.isLog() ? new OctaveToFrequency() : new IdentityMapping();
 		if (parameter == null) {
 			return new SliderRow(value, sliderMapping, displayMapping, name, Unit.NONE, false, context.getSkin());
 		}

@@ -5,7 +5,7 @@ import com.ixrania.androsynth.util.Pitch;
 /**
  * Delegates entirely to Pitch.toFrequency.
  */
-public class AmplitudeMapping implements Mapping {
+public class OctaveToFrequency implements Mapping {
 
 	public double map(double x) {
 		return Pitch.toFrequency(x);
