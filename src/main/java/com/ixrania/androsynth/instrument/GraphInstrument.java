@@ -60,8 +60,8 @@ public class GraphInstrument implements SampleSource {
 	}
 
 	@Override
-	public int read(double[] destBuffer, int numSamples, int destOffset) {
-		return graph.read(destBuffer, numSamples, destOffset);
+	public int read(double[] destBuffer, int destOffset, int numSamples) {
+		return graph.read(destBuffer, destOffset, numSamples);
 	}
 	
 	// an instrument has an output and exactly the parameters "frequency" and "gate"
