@@ -11,16 +11,16 @@ public class LibraryUri {
 	 * further ':', for example "sample:sdcard:drums/kick.wav". Fewer than two ':' throws.
 	 */
 	public LibraryUri(String uri) {
-		int scheme = uri.indexOf(':');
-		int path = uri.indexOf(':', scheme + 1);
+		int firstColon = uri.indexOf(':');
+		int secondColon = uri.indexOf(':', firstColon + 1);
 		
-		if (scheme == -1 || path == -1) {
+		if (firstColon == -1 || secondColon == -1) {
 			throw new IllegalArgumentException("Invalid Library URI " + uri);
 		}
 		
-		this.scheme = uri.substring(0, scheme);
-		this.collection = uri.substring(scheme + 1, path);
-		this.path = uri.substring(path + 1);
+		this.scheme = uri.substring(0, firstColon);
+		this.collection = uri.substring(firstColon + 1, secondColon);
+		this.path = uri.substring(secondColon + 1);
 	}
 	
 	public LibraryUri(String scheme, String collection, String path) {
