@@ -63,7 +63,7 @@ public class Library {
 	
 	/**
 	 * Gives the URI of an item of the active collection by its path there, whose first folder
-	 * names the scheme, as in getInstance(). For example "sample/drums/kick.wav" gives
+	 * names the scheme, as in sounds(). For example "sample/drums/kick.wav" gives
 	 * "sample:sdcard:drums/kick.wav". Throws when there is no such item.
 	 */
 	public LibraryUri resolve(String path) throws LibraryException {
@@ -133,7 +133,7 @@ public class Library {
 	 * The sounds a track can play: the samples and the instruments on the SD card, in top-level
 	 * collections named by their scheme.
 	 */
-	public static Library getInstance() {
+	public static Library sounds() {
 		return new Library("", new FileCollection(null, "sample", directoryFor("/androsynth/samples"), ".wav"),
 				new FileCollection(null, "instrument", directoryFor("/androsynth/instruments"), ".json"));
 	}

@@ -100,7 +100,7 @@ public abstract class LibraryCollection {
 	}
 	
 	/**
-	 * Every item under the folder "sample", at any depth, as in Library.getInstance().
+	 * Every item under the folder "sample", at any depth, as in Library.sounds().
 	 */
 	public List<CollectionItem> getSamples() {
 		return itemsUnder(findFolder("sample"), new ArrayList<CollectionItem>());

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tree adapter over the sounds of Library.getInstance(). Each node is an Entry that also carries
+ * Tree adapter over the sounds of Library.sounds(). Each node is an Entry that also carries
  * its path in the root collection, which Library.resolve turns into the sound's URI. The first
  * folder of a path names the sound's scheme, "sample" or "instrument".
  */

@@ -609,7 +609,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     }
 
     private void openLibrary() {
-        showLibraryDialog(Library.getInstance(), Keys.CHOOSE_SAMPLE, Keys.WARNING_EMPTY_SAMPLELIST,
+        showLibraryDialog(Library.sounds(), Keys.CHOOSE_SAMPLE, Keys.WARNING_EMPTY_SAMPLELIST,
                 new ValueCallback() {
             @Override
             public void accept(final Object uri) {
