@@ -102,10 +102,10 @@ public class Library {
 
 	private static InputStream openStreamIn(LibraryUri uri, Library library) throws LibraryException, FileNotFoundException {
 		// The URI's collection part selects a top-level collection by name.
-		LibraryCollection sdCard = library.composite.resolveFolder(uri.collection);
+		LibraryCollection collection = library.composite.resolveFolder(uri.collection);
 		CollectionItem item;
 		try {
-			item = sdCard.resolveItem(uri.path);
+			item = collection.resolveItem(uri.path);
 		} catch (LibraryException e) {
 			throw new LibraryException("Invalid URI " + uri, e);
 		}
@@ -116,8 +116,8 @@ public class Library {
 	
 	private static File fileIn(LibraryUri uri, Library library) throws LibraryException {
 		try {
-			LibraryCollection sdCard = library.composite.resolveFolder(uri.collection);
-			CollectionItem item = sdCard.resolveItem(uri.path);
+			LibraryCollection collection = library.composite.resolveFolder(uri.collection);
+			CollectionItem item = collection.resolveItem(uri.path);
 			return item.collection.fileFor(item.fileName);
 		} catch (LibraryException e) {
 			throw new LibraryException("Invalid URI " + uri, e);
