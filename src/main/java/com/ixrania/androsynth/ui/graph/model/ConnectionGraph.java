@@ -78,7 +78,7 @@ public class ConnectionGraph implements com.ixrania.androsynth.d.a.GraphListener
             src.dependents.remove(ns.input);
             ns.input = null;
         }
-        setDirty(node, true);
+        setClean(node, true);
         ns.position.a(x,y);
         invalidate(node);
     }
@@ -102,7 +102,7 @@ public class ConnectionGraph implements com.ixrania.androsynth.d.a.GraphListener
         }
         ns.input = link;
         stateOf(input).dependents.add(link);
-        setDirty(output, false);
+        setClean(output, false);
         invalidate(output);
     }
 
@@ -148,12 +148,12 @@ public class ConnectionGraph implements com.ixrania.androsynth.d.a.GraphListener
         }
     }
 
-    private void setDirty(Node node, boolean dirty) {
+    private void setClean(Node node, boolean clean) {
         // The stored flag is the inverse of the argument: true keeps this node's position as set,
         // false forces recomputation; dependents are always marked for recomputation.
-        stateOf(node).dirty = !dirty;
+        stateOf(node).dirty = !clean;
         for (Link link : stateOf(node).dependents) {
-            setDirty(link.getOutput().getOwner() , false);
+            setClean(link.getOutput().getOwner() , false);
         }
     }
 
