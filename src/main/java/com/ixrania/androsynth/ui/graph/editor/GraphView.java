@@ -113,11 +113,11 @@ public class GraphView extends q implements PositionSource {
 	}
 
 	public void addLink(com.ixrania.androsynth.d.a.Link link) {
-		Pin input = (Pin) ((NodeWidget) nodes.get(link.getOutput().getOwner()))
+		Pin output = ((NodeWidget) nodes.get(link.getOutput().getOwner()))
 				.getPin(link.getOutput());
-		Pin output = (Pin) ((NodeWidget) nodes.get(link.getInput().getOwner()))
+		Pin input = ((NodeWidget) nodes.get(link.getInput().getOwner()))
 				.getPin(link.getInput());
-		Link l = new Link(this, input, output);
+		Link l = new Link(this, output, input);
 		links.put(link, l);
 		linkList.add(l);
 	}
@@ -195,7 +195,7 @@ public class GraphView extends q implements PositionSource {
 	
 	@Override
 	public Vector2 positionOf(com.ixrania.androsynth.d.a.Pin p) {
-		Node n = (Node) p.getOwner();
+		Node n = p.getOwner();
 		
 		computePinPosition(p, tmpB);
 		getNodePosition(n, tmpC);
