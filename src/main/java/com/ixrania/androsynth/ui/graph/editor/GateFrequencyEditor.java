@@ -19,22 +19,22 @@ public class GateFrequencyEditor extends InstrumentGraphEditor {
 
 	@Override
 	protected void beginParamEdit(Node e) {
-		releaseGate((SignalNode) e);
+		beginElementEdit((SignalNode) e);
 	}
 
     @Override
     protected void endParamEdit(Node e, boolean accepted) {
-        selectElement((SignalNode) e, accepted);
+        endElementEdit((SignalNode) e, accepted);
 	}
 
 	@Override
 	protected void changeParam(Node e, float value) {
-		moveElement((SignalNode) e, value);
+		changeElementParam((SignalNode) e, value);
 	}
 
 	@Override
 	protected boolean isDeletable(Node e) {
-		return isSelectableElement((SignalNode) e);
+		return isDeletableElement((SignalNode) e);
 	}
 
 	@Override
@@ -58,43 +58,43 @@ public class GateFrequencyEditor extends InstrumentGraphEditor {
 	 * The nodes bound to the "frequency" and "gate" parameters are shown with the keyboard view
 	 */
 	@Override
-	protected Class viewClassFor(SignalNode link) {
+	protected Class viewClassFor(SignalNode element) {
 		ElementGraph g = (ElementGraph) model.getGraph();
 		Class dataClass;
-		if (link==g.getConnectedNode(Graph.getParameter(g, "frequency"))) {
-			frequencyElement = link;
+		if (element==g.getConnectedNode(Graph.getParameter(g, "frequency"))) {
+			frequencyElement = element;
 			dataClass = KeyboardNodeFactory.class;
-		} else if (link==g.getConnectedNode(Graph.getParameter(g, "gate"))) {
-			gateElement = link;
+		} else if (element==g.getConnectedNode(Graph.getParameter(g, "gate"))) {
+			gateElement = element;
 			dataClass = KeyboardNodeFactory.class;
-		} else dataClass = super.viewClassFor(link);
+		} else dataClass = super.viewClassFor(element);
 		return dataClass;
 	}
 
-	protected void releaseGate(SignalNode e) {
+	protected void beginElementEdit(SignalNode e) {
 		// Starting an edit on the gate node turns the gate on.
 		if (e==gateElement)
 			gateControl.setGate(true);
 		else super.beginParamEdit(e);
 	}
 	
-	protected void moveElement(SignalNode e, float value) {
+	protected void changeElementParam(SignalNode e, float value) {
 		// Value changes on the gate and frequency nodes are dropped here.
 		if (e==gateElement) {
 		} else if (e==frequencyElement) {
 		} else super.changeParam(e, value);
 	}
 	
-	protected void selectElement(SignalNode e, boolean selected) {
+	protected void endElementEdit(SignalNode e, boolean accepted) {
 		// The gate is turned off whether or not the edit was accepted.
 		if (e==gateElement) {
 			gateControl.setGate(false);
-		} else super.endParamEdit(e, selected);
+		} else super.endParamEdit(e, accepted);
 	}
 
 	@Override
-	protected boolean isSelectableElement(SignalNode e) {
+	protected boolean isDeletableElement(SignalNode e) {
 		// This also keeps gate and frequency nodes from being deleted.
-		return e!=gateElement && e!=frequencyElement && super.isSelectableElement(e);
+		return e!=gateElement && e!=frequencyElement && super.isDeletableElement(e);
 	}
 }

@@ -87,7 +87,7 @@ public class InstrumentGraphEditor extends GraphEditor {
 	
 	@Override
 	protected boolean isDeletable(Node node) {
-		return isSelectableElement((SignalNode)node);
+		return isDeletableElement((SignalNode)node);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class InstrumentGraphEditor extends GraphEditor {
 			widget.b(1, 1, 1, 1);
 	}
 
-	protected boolean isSelectableElement(SignalNode element) {
+	protected boolean isDeletableElement(SignalNode element) {
 		// SPECIAL_INPUT elements can never be deleted; all others defer to the base rule.
 		if(element instanceof BaseElement && ((BaseElement)element).getDefinition() == ElementDefinition.SPECIAL_INPUT)
 			return false;
