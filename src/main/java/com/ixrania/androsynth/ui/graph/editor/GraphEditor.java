@@ -149,7 +149,7 @@ public abstract class GraphEditor extends q implements GraphListener, com.ixrani
 
     protected abstract Class getViewClass(Node node);
 
-    protected void onNodeCreated(Node node) {
+    protected void onNodeEdited(Node node) {
 
     }
 
@@ -678,7 +678,7 @@ public abstract class GraphEditor extends q implements GraphListener, com.ixrani
                 parameter.setRange(min, max);
                 parameter.setLogarithmic(log);
 
-                // Unchecking export removes the parameter's connection; onNodeCreated then runs
+                // Unchecking export removes the parameter's connection; onNodeEdited then runs
                 // for the parameter's owner node either way.
                 if (exported) {
                     owner.setConnectionName(parameter, name);
@@ -686,7 +686,7 @@ public abstract class GraphEditor extends q implements GraphListener, com.ixrani
                     owner.removeConnection(parameter);
                 }
 
-                onNodeCreated(parameter.getOwner());
+                onNodeEdited(parameter.getOwner());
                 return true;
             }
         }

@@ -91,7 +91,7 @@ public class InstrumentGraphEditor extends GraphEditor {
 	}
 
 	@Override
-	protected void onNodeCreated(Node node) {
+	protected void onNodeEdited(Node node) {
 		updateNodeColor((SignalNode)node);
 	}
 
