@@ -62,16 +62,16 @@ class BezierCurve {
 			// 0.375, 0.125.
 			float part = (float) i / (pointCount - 1);
 
-			float part_2 = 1 - part;
-			float part2_2 = part_2 * part_2;
-			float part2_3 = part2_2 * part_2;
+			float rest = 1 - part;
+			float rest2 = rest * rest;
+			float rest3 = rest2 * rest;
 			float part2 = part * part;
 			float part3 = part2 * part;
 
-			float bx = startX * part2_3 + control1X * 3 * part * part2_2
-					+ control2X * 3 * part2 * part_2 + endX * part3;
-			float by = startY * part2_3 + control1Y * 3 * part * part2_2
-					+ control2Y * 3 * part2 * part_2 + endY * part3;
+			float bx = startX * rest3 + control1X * 3 * part * rest2
+					+ control2X * 3 * part2 * rest + endX * part3;
+			float by = startY * rest3 + control1Y * 3 * part * rest2
+					+ control2Y * 3 * part2 * rest + endY * part3;
 
 			floats.put(bx);
 			floats.put(by);
