@@ -28,8 +28,7 @@ public class PotentiometerNodeFactory implements NodeFactory {
     static float computeWidth(final NodeWidget node) {
         // The extra 4 px leaves a margin around the knob. Frame insets of 8 and 8 give 100 - 16 -
         // 4 = 80.
-        final float size = 100 - (node.getFrame().c() + node.getFrame().d()) - 4;
-        return size;
+        return 100 - (node.getFrame().c() + node.getFrame().d()) - 4;
     }
 
     static class PotentiometerNode extends NodeWidget {

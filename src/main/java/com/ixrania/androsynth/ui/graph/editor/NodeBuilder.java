@@ -90,8 +90,7 @@ public class NodeBuilder implements NodeFactory {
 		else
 			label = node.getName();
 		
-		TitledNode widget = new TitledNode(label, label, skin);
-		return widget;
+		return new TitledNode(label, label, skin);
 	}
 	
 	protected b_2 createPinWidget(NodeWidget node, Pin p, com.badlogic.gdx.f.a.a.j skin) {
@@ -104,8 +103,7 @@ public class NodeBuilder implements NodeFactory {
 		} else {
 			map = InputMapping.IDENTITY;
 		}
-		ValueLabel widget = new ValueLabel(skin, "smallLabel", map);
-		return widget;
+		return new ValueLabel(skin, "smallLabel", map);
 	}
 
 }
