@@ -76,11 +76,11 @@ public class AttenuatorFactory implements NodeFactory {
          * label.
          */
         private double lastValue = Double.NaN;
-        private Parameter element;
+        private Parameter parameter;
 
         public ParameterValueLabel(final SignalNode node, final j skin) {
             super(skin, "smallLabel", InputMapping.IDENTITY);
-            element = (Parameter) node.getParameters().get(0);
+            parameter = (Parameter) node.getParameters().get(0);
         }
 
         @Override
@@ -88,7 +88,7 @@ public class AttenuatorFactory implements NodeFactory {
             elapsed += delta;
             // Poll the parameter at most every 100 ms and only refresh on change
             if (elapsed > .1f) {
-                final double value = element.getValue();
+                final double value = parameter.getValue();
                 if (lastValue != value) {
                     onValue(value);
                     lastValue = value;

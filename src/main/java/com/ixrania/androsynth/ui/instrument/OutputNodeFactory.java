@@ -18,12 +18,12 @@ public class OutputNodeFactory implements NodeFactory {
 
     public NodeWidget createNode(final Graph model, final SignalNode element, final j skin) {
         // Only OutputElement nodes are accepted; any other SignalNode fails the cast.
-        final OutputElement gene = (OutputElement) element;
+        final OutputElement output = (OutputElement) element;
 
         final OutputNode outputNode = new OutputNode(skin);
         // Exposes just the first pin as an input. The node gets no output pin because it ends the
         // chain.
-        outputNode.addParameter((Pin) gene.getPins().get(0));
+        outputNode.addParameter((Pin) output.getPins().get(0));
         outputNode.Y();
         outputNode.b(1, 1, .5f, 1);
         return outputNode;

@@ -17,9 +17,9 @@ public class TitledNodeFactory extends NodeBuilder {
     @Override
     public NodeWidget createNode(final Graph model, final SignalNode node, final j skin) {
         // Takes the subclass's titled body and appends the output pin before the final Y() call.
-        final NodeWidget dialogBase = createTitledNode(model, node, skin);
-        dialogBase.addOutputPin(node.getOutput());
-        dialogBase.Y();
-        return dialogBase;
+        final NodeWidget widget = createTitledNode(model, node, skin);
+        widget.addOutputPin(node.getOutput());
+        widget.Y();
+        return widget;
     }
 }
