@@ -36,14 +36,14 @@ public class KeyboardNodeFactory extends NodeBuilder {
 
     private class ButtonNode extends TitledNode {
         private e image;
-        private o onImage;
-        private o offImage;
+        private o normalImage;
+        private o highlightedImage;
 
-        public ButtonNode(final String type, final String name, final String onImageName, final String offImageName, final j skin) {
+        public ButtonNode(final String type, final String name, final String normalImageName, final String highlightedImageName, final j skin) {
             super(type, name, skin);
-            onImage = new o(skin.a(onImageName));
-            offImage = new o(skin.a(offImageName));
-            image = new e(onImage);
+            normalImage = new o(skin.a(normalImageName));
+            highlightedImage = new o(skin.a(highlightedImageName));
+            image = new e(normalImage);
             setContents(image);
         }
 
@@ -51,7 +51,7 @@ public class KeyboardNodeFactory extends NodeBuilder {
         public void setHighlighted(final boolean highlighted) {
             // Unhighlighted shows the first image and highlighted the second. For the gate that is
             // button_gate_off, then button_gate_on.
-            image.a(highlighted ? offImage : onImage);
+            image.a(highlighted ? highlightedImage : normalImage);
         }
     }
 }
