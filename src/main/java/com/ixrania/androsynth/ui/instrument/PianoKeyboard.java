@@ -83,7 +83,7 @@ public class PianoKeyboard extends q {
 
         @Override
         public boolean a_(final c event) {
-            boolean skipped = false;
+            boolean handled = false;
             if (event instanceof f) {
                 final f inputEvent = (f) event;
                 if (inputEvent.o() == 0) {
@@ -96,10 +96,10 @@ public class PianoKeyboard extends q {
                     } else if (inputEvent.n() == f.a.exit) {
                         instrument.setGate(false);
                     }
-                    skipped = true;
+                    handled = true;
                 }
             }
-            return skipped;
+            return handled;
         }
     }
 }
