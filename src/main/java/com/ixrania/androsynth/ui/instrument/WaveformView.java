@@ -20,10 +20,10 @@ public class WaveformView extends ShaderView implements AudioListener {
     }
 
     @Override
-    public void onSamples(final double[] buffer, final int offset, final int count, final int stride, final int padding) {
+    public void onSamples(final double[] buffer, final int offset, final int count, final int channels, final int sampleRate) {
         for (int i = 0; i < count; i += 1) {
-            // Samples are interleaved by stride; only the first channel of each frame is shown.
-            float value = (float) buffer[(offset + i) * stride + 0];
+            // Samples are interleaved by channels; only the first channel of each frame is shown.
+            float value = (float) buffer[(offset + i) * channels];
             // A new sweep only starts on a rising zero crossing
             if (writeIndex != 0 || (value >= 0 && lastSample <= 0)) {
                 value = Units.clamp(value, -1, 1);
