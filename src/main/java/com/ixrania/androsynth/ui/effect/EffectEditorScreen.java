@@ -55,12 +55,12 @@ public class EffectEditorScreen extends GraphEditorScreen {
     }
 
     @Override
-    protected InstrumentGraphEditor openMainMenu() {
+    protected InstrumentGraphEditor createGraphEditor() {
         return new InstrumentGraphEditor(this);
     }
 
     @Override
-    protected Keys showVolumeDialog() {
+    protected Keys getTitleKey() {
         return Keys.EFFECT_EDITOR_TITLE;
     }
 

@@ -83,7 +83,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 
 	@Override
 	protected b_2 buildContent() {
-		graphEditor = openMainMenu();
+		graphEditor = createGraphEditor();
 
 		rootTable = new l();
 		j skin = getSkin();
@@ -350,7 +350,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 		frequencyResponseWindow.a(420, 10);
 		frequencyResponseWindow.c(400, 200);
 
-		// This comes last because applyGraph() needs graphEditor from openMainMenu() and the menu
+		// This comes last because applyGraph() needs graphEditor from createGraphEditor() and the menu
 		// in place.
 		applyGraph(createDefaultGraph());
 
@@ -432,9 +432,9 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 
 	protected abstract void setupMenu(MenuGroup menu);
 
-	protected abstract InstrumentGraphEditor openMainMenu();
+	protected abstract InstrumentGraphEditor createGraphEditor();
 
-	protected abstract Keys showVolumeDialog();
+	protected abstract Keys getTitleKey();
 
 	protected abstract Keys getSaveTitleKey();
 
@@ -489,7 +489,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 			name = LocalizedStrings.translate(rootElement.getKeys());
 		}
 		
-		showMessage(0, showVolumeDialog(), new Object[] { "name", name });
+		showMessage(0, getTitleKey(), new Object[] { "name", name });
 	}
 
 	protected abstract void refreshView();

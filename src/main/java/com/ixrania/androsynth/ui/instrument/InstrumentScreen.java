@@ -40,7 +40,7 @@ public class InstrumentScreen extends GraphEditorScreen {
     }
 
     @Override
-    protected InstrumentGraphEditor openMainMenu() {
+    protected InstrumentGraphEditor createGraphEditor() {
         graphEditor = new GateFrequencyEditor(this);
         return graphEditor;
     }
@@ -74,7 +74,7 @@ public class InstrumentScreen extends GraphEditorScreen {
     }
 
     @Override
-    protected Keys showVolumeDialog() {
+    protected Keys getTitleKey() {
         return Keys.INSTRUMENT_EDITOR_TITLE;
     }
 
