@@ -191,8 +191,8 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 		new ElementDefinitionActor(switchButton,
 				ElementDefinition.OPERATOR_SWITCH, graphEditor);
 
-		// Linear and multi potentiometer differ only in the linear flag, which sets clamping. The
-		// commutator is the clamped control with 3 steps.
+		// Linear and multi potentiometer differ only in clamping. The commutator is the clamped
+		// control with 3 steps.
 		new ParameterActor(potarButton, graphEditor, true, 0, 0, 1,
 				false);
 		new ParameterActor(multiPotarButton, graphEditor, false, 0, 0,
@@ -269,10 +269,10 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 			}
 		});
 
-		OffsetDialog start = new OffsetDialog("reset", Keys.GRAPH_RESET,
+		OffsetDialog resetButton = new OffsetDialog("reset", Keys.GRAPH_RESET,
 				skin, "mediumBoldLabel");
 
-		subMenu.addWidget(start.onClick(new ClickCallback() {
+		subMenu.addWidget(resetButton.onClick(new ClickCallback() {
 			@Override
 			public void invoke() {
 				resetGraph();
@@ -684,19 +684,19 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 	protected abstract void resetGraph();
 
 	public class ParameterActor extends PlacementActor {
-		private boolean linear;
-		private int parameterIndex;
+		private boolean clamped;
+		private int steps;
 		private double minValue;
 		private double maxValue;
 		private boolean logScale;
 
 		public ParameterActor(b_2 actor, GraphEditor editor,
-				boolean linear, int parameterIndex, double minValue,
+				boolean clamped, int steps, double minValue,
 				double maxValue, boolean logScale) {
 			super(actor, editor);
 
-			this.linear = linear;
-			this.parameterIndex = parameterIndex;
+			this.clamped = clamped;
+			this.steps = steps;
 			this.minValue = minValue;
 			this.maxValue = maxValue;
 			this.logScale = logScale;
@@ -710,11 +710,9 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 		protected void placeElement(float x, float y, int pointer, int button) {
 			BaseElement control = new BaseElement(ElementDefinition.CONTROL_SINGLE_PARAMETER);
 			Parameter c = (Parameter) control.getParameters().get(0);
-			// The linear flag is applied as the clamping setting.
-			c.setClamped(linear);
-			// The value passed as parameterIndex is applied as the step count. The commutator
-			// passes 3, the two potentiometers pass 0.
-			c.setSteps(parameterIndex);
+			c.setClamped(clamped);
+			// The commutator passes 3 steps, the two potentiometers pass 0.
+			c.setSteps(steps);
 			c.setLogarithmic(logScale);
 			c.setRange(minValue, maxValue);
 			c.setNormalizedValue(.5);
@@ -733,8 +731,8 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 
 		@Override
 		protected void placeElement(float x, float y, int pointer, int button) {
-			BaseElement ug = new BaseElement(definition);
-			editor.addNode(ug, x, y, pointer, button);
+			BaseElement element = new BaseElement(definition);
+			editor.addNode(element, x, y, pointer, button);
 		}
 	}
 
