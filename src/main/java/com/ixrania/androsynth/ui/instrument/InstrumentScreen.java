@@ -11,7 +11,6 @@ import com.ixrania.androsynth.element.OutputElement;
 import com.ixrania.androsynth.element.Parameter;
 import com.ixrania.androsynth.element.SignalNode;
 import com.ixrania.androsynth.element.block.BaseElement;
-import com.ixrania.androsynth.d.a.Node;
 import com.ixrania.androsynth.messages.Keys;
 import com.ixrania.androsynth.library.Library;
 import com.ixrania.androsynth.ui.graph.editor.GateFrequencyEditor;
@@ -120,11 +119,11 @@ public class InstrumentScreen extends GraphEditorScreen {
         model.setConnectionName((Parameter) gate.getParameters().get(0), "gate");
 
         // Nodes are added to the model before connectNodes links them.
-        model.addNode((Node) control);
-        model.addNode((Node) gene);
-        model.addNode((Node) gate);
-        model.addNode((Node) enveloper);
-        model.addNode((Node) output);
+        model.addNode(control);
+        model.addNode(gene);
+        model.addNode(gate);
+        model.addNode(enveloper);
+        model.addNode(output);
 
         // Only the output gets an explicit position; the other nodes keep wherever the editor
         // places them by default.
@@ -204,7 +203,7 @@ public class InstrumentScreen extends GraphEditorScreen {
             // The octave is kept in 1..8, so pressing previous at 1 or next at 8 leaves it
             // unchanged.
             octave = Units.clamp(requested, 1, 8);
-            octaveLabel.a(CharSequence.class.cast("Do " + octave));
+            octaveLabel.a((CharSequence) ("Do " + octave));
             pianoKeys.setBaseOctave(octave);
         }
     }
