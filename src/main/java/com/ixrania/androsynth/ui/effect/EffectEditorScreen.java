@@ -34,8 +34,8 @@ public class EffectEditorScreen extends GraphEditorScreen {
     private AudioStream audioStream;
     private EffectStream effectStream;
 
-    public EffectEditorScreen(SynthGame game, j layout) {
-        super(game, layout);
+    public EffectEditorScreen(SynthGame game, j skin) {
+        super(game, skin);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class EffectEditorScreen extends GraphEditorScreen {
     }
 
     @Override
-    protected void setupMenu(MenuGroup sub) {
+    protected void setupMenu(MenuGroup menu) {
     }
 
     @Override
