@@ -131,54 +131,54 @@ public class NodeWidget extends q {
 
 	@Override
 	public float I() {
-		// Example: three inputs add 300 on top of the frame, title and contents widths.
-		float width = frame.d() + frame.c();
+		// Example: three inputs add 300 on top of the frame, title and contents heights.
+		float height = frame.d() + frame.c();
 		
 		if (title != null)
-			width += title.I() + 5;
+			height += title.I() + 5;
 
 		if (contents != null)
-			width += contents.l();
+			height += contents.l();
 
-		width += inputs.size() * 100;
-		return width;
+		height += inputs.size() * 100;
+		return height;
 	}
 
 	@Override
 	public float H() {
-		float height = 0;
+		float width = 0;
 
 		if (title != null)
-			height = title.H() + 10;
+			width = title.H() + 10;
 
 		if (contents != null) {
-			float contentHeight = contents.k();
-			if (contentHeight > height)
-				height = contentHeight;
+			float contentWidth = contents.k();
+			if (contentWidth > width)
+				width = contentWidth;
 		}
 
 		for (Pin p : (List<Pin>) inputs) {
 			b_2 widget = (b_2) inputWidgets.get(p);
 			
-			float widgetHeight;
-			// Widgets of this type report their height through H(); all others through k().
+			float widgetWidth;
+			// Widgets of this type report their width through H(); all others through k().
 			if(widget instanceof com.badlogic.gdx.f.a.b.j) {
-				widgetHeight = ((com.badlogic.gdx.f.a.b.j)widget).H();
+				widgetWidth = ((com.badlogic.gdx.f.a.b.j)widget).H();
 			} else {
-				widgetHeight = widget.k();
+				widgetWidth = widget.k();
 			}
 			
-			float pinHeight =  p.H() + widgetHeight + 10;
-			if(pinHeight > height)
-				height = pinHeight;
+			float rowWidth =  p.H() + widgetWidth + 10;
+			if(rowWidth > width)
+				width = rowWidth;
 		}
 		
 		// Never returns less than 120 plus the two frame values, even with no title, contents or
 		// inputs.
-		if(height < 120)
-			height = 120;
+		if(width < 120)
+			width = 120;
 		
-		return height + frame.a() + frame.b();
+		return width + frame.a() + frame.b();
 	}
 
 	@Override
