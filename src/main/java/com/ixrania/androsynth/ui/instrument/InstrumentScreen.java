@@ -104,7 +104,7 @@ public class InstrumentScreen extends GraphEditorScreen {
     @Override
     protected ConnectionGraph createDefaultGraph() {
         final ElementGraph model = new ElementGraph();
-        final ConnectionGraph editor = new ConnectionGraph(model);
+        final ConnectionGraph graph = new ConnectionGraph(model);
 
         final SignalNode control = new BaseElement(ElementDefinition.CONTROL_SINGLE_PARAMETER);
         ((Parameter) control.getParameters().get(0)).setClamped(false);
@@ -127,13 +127,13 @@ public class InstrumentScreen extends GraphEditorScreen {
 
         // Only the output gets an explicit position; the other nodes keep wherever the editor
         // places them by default.
-        editor.moveNode(output, 650f, 350f);
+        graph.moveNode(output, 650f, 350f);
 
-        editor.connect(model.connectNodes(control, gene, "frequency"));
-        editor.connect(model.connectNodes(gene, enveloper, "input"));
-        editor.connect(model.connectNodes(gate, enveloper, "gate"));
-        editor.connect(model.connectNodes(enveloper, output, "out"));
-        return editor;
+        graph.connect(model.connectNodes(control, gene, "frequency"));
+        graph.connect(model.connectNodes(gene, enveloper, "input"));
+        graph.connect(model.connectNodes(gate, enveloper, "gate"));
+        graph.connect(model.connectNodes(enveloper, output, "out"));
+        return graph;
     }
 
     @Override
