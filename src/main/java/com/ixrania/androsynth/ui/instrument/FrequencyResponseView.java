@@ -1,6 +1,7 @@
 package com.ixrania.androsynth.ui.instrument;
 
 import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.a;
 import com.badlogic.gdx.graphics.glutils.m;
 import com.ixrania.androsynth.util.Native;
@@ -63,9 +64,9 @@ public class FrequencyResponseView extends ShaderView implements AudioListener {
         transform.b(i(), j(), 0);
         // One point per bin across the width, 0..1 over the height.
         transform.d(k() / pointCount, l(), 1.0f);
-        shader.a("a_position", 2, 5126, false, 8, vertexBytes);
+        shader.a("a_position", 2, GL20.GL_FLOAT, false, 8, vertexBytes);
         shader.a("u_model", transform);
-        f_2.h.glDrawArrays(3, 0, pointCount);
+        f_2.h.glDrawArrays(GL20.GL_LINE_STRIP, 0, pointCount);
         batch.a((m) null);
     }
 }

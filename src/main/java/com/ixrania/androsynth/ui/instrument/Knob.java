@@ -2,6 +2,7 @@ package com.ixrania.androsynth.ui.instrument;
 
 import com.badlogic.gdx.f.a.a.j;
 import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.a;
 import com.badlogic.gdx.graphics.glutils.m;
 import com.ixrania.androsynth.element.Parameter;
@@ -46,9 +47,9 @@ public class Knob extends ShaderView {
         // The unit circle fills the knob's bounds.
         transform.b(i() + k() / 2, j() + l() / 2, 0);
         transform.d(k() / 2, l() / 2, 1.0f);
-        shader.a("a_position", 2, 5126, false, 8, vertexBytes);
+        shader.a("a_position", 2, GL20.GL_FLOAT, false, 8, vertexBytes);
         shader.a("u_model", transform);
-        f_2.h.glDrawArrays(3, 0, pointCount + 2);
+        f_2.h.glDrawArrays(GL20.GL_LINE_STRIP, 0, pointCount + 2);
         batch.a((m) null);
     }
 }

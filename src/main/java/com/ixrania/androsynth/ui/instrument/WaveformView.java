@@ -1,6 +1,7 @@
 package com.ixrania.androsynth.ui.instrument;
 
 import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.a;
 import com.badlogic.gdx.graphics.glutils.m;
 import com.ixrania.androsynth.ui.waveform.WaveformBuffer;
@@ -45,9 +46,9 @@ public class WaveformView extends ShaderView implements AudioListener {
         // The x scale divides by pointCount so that point indices 0..399 spread evenly across the
         // view.
         transform.d(k() / pointCount, l(), 1.0f);
-        shader.a("a_position", 2, 5126, false, 8, samples.getVertexBytes());
+        shader.a("a_position", 2, GL20.GL_FLOAT, false, 8, samples.getVertexBytes());
         shader.a("u_model", transform);
-        f_2.h.glDrawArrays(3, 0, pointCount*2);
+        f_2.h.glDrawArrays(GL20.GL_LINE_STRIP, 0, pointCount*2);
         // Clears the shader set above so later batch draws don't use it.
         batch.a((m) null);
     }

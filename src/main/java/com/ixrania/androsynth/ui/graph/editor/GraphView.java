@@ -2,6 +2,7 @@ package com.ixrania.androsynth.ui.graph.editor;
 
 import com.badlogic.gdx.f.a.a.q;
 import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.n;
 import com.badlogic.gdx.graphics.glutils.m;
 import com.badlogic.gdx.math.Matrix4;
@@ -251,10 +252,9 @@ public class GraphView extends q implements PositionSource {
 		// Curve points are in this view's coordinates, so transform is built from thisX and thisY
 		// to follow the view.
 		transform.b(thisX, thisY, 0);
-		// 5126 = GL_FLOAT, 3 = GL_LINE_STRIP
-		curveShader.a("a_position", 2, 5126, false, Float.SIZE/8*2, l.curve.vertices);
+		curveShader.a("a_position", 2, GL20.GL_FLOAT, false, Float.SIZE/8*2, l.curve.vertices);
 		curveShader.a("u_model", transform);
-		f_2.h.glDrawArrays(3, 0, 25);
+		f_2.h.glDrawArrays(GL20.GL_LINE_STRIP, 0, 25);
 	}
 	
 	private void drawLinkEnd(com.badlogic.gdx.graphics.g2d.a g, float thisX, float thisY, Link l) {
