@@ -587,9 +587,9 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 				rootElement.setNameKey(null);
 				updateNameLabel();
 
-				org.json.JSONObject obj;
+				org.json.JSONObject json;
 				try {
-					obj = ProjectStorage.layoutToJson(graphModel);
+					json = ProjectStorage.layoutToJson(graphModel);
 				} catch (PersistenceException e) {
 					out.close();
 					throw e;
@@ -600,7 +600,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 
 				// Closing in finally releases the stream even when the write throws.
 				try {
-					writer.write(obj.toString());
+					writer.write(json.toString());
 				} finally {
 					writer.close();
 				}
@@ -793,7 +793,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 
 			// The button is its own click callback, so a click switches the editor to this
 			// button's mode.
-			onClick((ClickCallback) this);
+			onClick(this);
 		}
 
 		/**
