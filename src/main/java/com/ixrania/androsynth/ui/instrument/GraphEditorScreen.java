@@ -633,9 +633,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 					LibraryUri uri = getFileStore().toUri(item.sample);
 
 					@SuppressWarnings("unchecked")
-					LoadResult<ConnectionGraph> result =
-
-					(LoadResult<ConnectionGraph>) ProjectStorage
+					LoadResult<ConnectionGraph> result = ProjectStorage
 							.loadLayoutFromStream(Library.openStream(uri));
 					
 					applyGraph(result.getResult());
