@@ -30,14 +30,14 @@ public class NodeWidget extends q {
 	private com.badlogic.gdx.f.a.a.j skin;
 	private k frame;
 
-	public NodeWidget(String defaultTitle, com.badlogic.gdx.f.a.a.j skin) {
+	public NodeWidget(String name, com.badlogic.gdx.f.a.a.j skin) {
 		this.skin = skin;
 
 		frame = new k(skin.b("dialog"));
 
 		a(com.badlogic.gdx.f.a.i.enabled);
 
-		a(defaultTitle);
+		a(name);
 	}
 
 	public void setTitle(String title) {
