@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Canvas of node widgets keyed by model Node, and of links keyed by Connection.
+ * Canvas of node widgets keyed by model Node, and of links keyed by model Link.
  */
 public class GraphView extends q implements PositionSource {
 	private Map nodes = new HashMap();
