@@ -215,14 +215,14 @@ public class GraphView extends q implements PositionSource {
 
 		batch.a(0.2f, 0.8f, 1, 0.5f);
 		
-		// Near-straight links are drawn as dot sprites first, then curved links with curveShader.
-		if(dragLink != null && dragLink.straight)
+		// Links shorter than 10 units are drawn as dots first, then curved links with curveShader.
+		if(dragLink != null && dragLink.asDot)
 			drawLinkEnd(batch, thisX, thisY, dragLink);
 		
 		int n = linkList.size();
 		for(int i = 0; i < n; ++i) {
 			Link l = (Link) linkList.get(i);
-			if(l.straight)
+			if(l.asDot)
 				drawLinkEnd(batch, thisX, thisY, l);
 		}
 
@@ -232,12 +232,12 @@ public class GraphView extends q implements PositionSource {
 		curveShader.a("u_color", 0.2f, 0.8f, 1, 0.5f);
 		curveShader.b("a_position");
 		
-		if(dragLink != null && !dragLink.straight)
+		if(dragLink != null && !dragLink.asDot)
 			drawLink(thisX, thisY, dragLink);
 		
 		for(int i = 0; i < n; ++i) {
 			Link l = (Link) linkList.get(i);
-			if(!l.straight)
+			if(!l.asDot)
 				drawLink(thisX, thisY, l);
 		}
 			
@@ -258,6 +258,6 @@ public class GraphView extends q implements PositionSource {
 	}
 	
 	private void drawLinkEnd(com.badlogic.gdx.graphics.g2d.a g, float thisX, float thisY, Link l) {
-		g.a(dotSprite, l.straightX+thisX-dotSprite.r()/2, l.straightY+thisY-dotSprite.s()/2);
+		g.a(dotSprite, l.dotX+thisX-dotSprite.r()/2, l.dotY+thisY-dotSprite.s()/2);
 	}
 }

@@ -6,8 +6,8 @@ package com.ixrania.androsynth.ui.graph.editor;
  */
 class Link {
 	BezierCurve curve;
-	boolean straight;
-	float straightX, straightY;
+	boolean asDot;
+	float dotX, dotY;
 	
 	private float fixedX, fixedY;
 	private Pin source, target;
@@ -85,12 +85,12 @@ class Link {
 		// dist is squared, so ends closer than 10 units are drawn as a dot at the start instead of
 		// a curve.
 		if(dist < 100) {
-			straight = true;
+			asDot = true;
 			
-			straightX = startX;
-			straightY = startY;
+			dotX = startX;
+			dotY = startY;
 		} else {
-			straight = false;
+			asDot = false;
 			// The curve is built once with 25 points and refilled afterwards; GraphView.drawLink
 			// draws exactly 25 vertices.
 			if(curve == null)
