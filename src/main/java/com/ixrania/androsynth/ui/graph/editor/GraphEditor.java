@@ -33,7 +33,7 @@ public abstract class GraphEditor extends q implements GraphListener, com.ixrani
     protected GraphView canvas;
     protected NodeDragListener nodeDragger;
     protected boolean adding;
-    private Map viewCache = new HashMap();
+    private Map factoryCache = new HashMap();
     private DeleteListener deleteListener;
     private ParamDragListener paramDragger;
     private PanListener panListener;
@@ -144,7 +144,7 @@ public abstract class GraphEditor extends q implements GraphListener, com.ixrani
     }
 
     protected NodeWidget createNodeView(Node node) {
-        return getNodeView(getViewClass(node)).create(model.getGraph(), node, app.getSkin());
+        return getNodeFactory(getViewClass(node)).create(model.getGraph(), node, app.getSkin());
     }
 
     protected abstract Class getViewClass(Node node);
@@ -278,22 +278,22 @@ public abstract class GraphEditor extends q implements GraphListener, com.ixrani
                 : super.a(x, y, touchable);
     }
 
-    private NodeFactory getNodeView(Class viewClass) {
+    private NodeFactory getNodeFactory(Class viewClass) {
         // There is one NodeFactory per view class, created by reflection on first use, so each
         // view class needs an accessible no-argument constructor. Failures surface as
         // RuntimeException.
-        NodeFactory view = (NodeFactory) viewCache.get(viewClass);
-        if (view == null) {
+        NodeFactory factory = (NodeFactory) factoryCache.get(viewClass);
+        if (factory == null) {
             try {
-                view = (NodeFactory) viewClass.newInstance();
+                factory = (NodeFactory) viewClass.newInstance();
             } catch (InstantiationException e) {
                 throw new RuntimeException(e);
             } catch (IllegalAccessException e) {
                 throw new RuntimeException(e);
             }
-            viewCache.put(viewClass, view);
+            factoryCache.put(viewClass, factory);
         }
-        return view;
+        return factory;
     }
 
     private static Logger LOG = Logger.forTag(GraphEditor.class.getName());
