@@ -191,7 +191,7 @@ public abstract class GraphEditor extends q implements GraphListener, com.ixrani
     }
 
     protected boolean isDeletable(Node node) {
-        return !(node instanceof OutputElement) && model.canConnect(node);
+        return !(node instanceof OutputElement) && model.canRemove(node);
     }
 
     /**

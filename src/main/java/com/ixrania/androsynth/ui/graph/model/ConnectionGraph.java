@@ -118,7 +118,7 @@ public class ConnectionGraph implements com.ixrania.androsynth.d.a.GraphListener
         }
     }
 
-    public boolean canConnect(Node output) {
+    public boolean canRemove(Node node) {
         return true;
     }
 
