@@ -178,8 +178,8 @@ public abstract class GraphEditor extends q implements GraphListener, com.ixrani
         }
     }
 
-    protected void endParamEdit(Node node, boolean select) {
-        if (select) {
+    protected void endParamEdit(Node node, boolean tapped) {
+        if (tapped) {
             // Reset the value to where the drag started
             changeParam(node, 0);
             if (selectedParam != null) {
