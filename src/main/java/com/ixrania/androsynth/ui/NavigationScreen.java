@@ -270,11 +270,11 @@ public abstract class NavigationScreen extends BaseScreen {
 	{
 		// A sample whose channel count or sample rate differs from the mixer's needs a format
 		// change.
-		boolean needsFadeTransition = sample.getChannels() != mixer.getChannels() || sample.getSampleRate() != mixer.getSampleRate();
+		boolean formatChanged = sample.getChannels() != mixer.getChannels() || sample.getSampleRate() != mixer.getSampleRate();
 		
 		AudioController engine = ((SynthContext)getPlatform()).getEngine();
 		// Same format, or nothing playing: flush if needed and swap the source in place.
-		if (!needsFadeTransition || !engine.isPlaying())
+		if (!formatChanged || !engine.isPlaying())
 		{
 			if (engine.isPlaying())
 				engine.flush();
