@@ -29,7 +29,7 @@ public class SampleCache {
      * Creates one pool per URI on first use. obtain reuses a freed instrument if the pool has one,
      * otherwise loads a new one from the library.
      */
-    public GraphInstrument getAudio(LibraryUri sampleUri) {
+    public GraphInstrument obtain(LibraryUri sampleUri) {
         SampleLoader loader = loaders.get(sampleUri);
         if (loader == null) {
             loader = new SampleLoader(sampleUri);
@@ -40,10 +40,10 @@ public class SampleCache {
 
     /**
      * Hands the instrument back to its URI's pool for reuse. Throws NullPointerException if
-     * getAudio was never called for this URI.
+     * obtain was never called for this URI.
      */
-    public void setAudio(LibraryUri sampleUri, GraphInstrument sampleAudio) {
-        loaders.get(sampleUri).free(sampleAudio);
+    public void free(LibraryUri sampleUri, GraphInstrument instrument) {
+        loaders.get(sampleUri).free(instrument);
     }
 
     private static class SampleLoader extends Pool<GraphInstrument> {
@@ -59,7 +59,7 @@ public class SampleCache {
         }
 
         /**
-         * Checked errors are rethrown unchecked, so getAudio throws RuntimeException when a sample
+         * Checked errors are rethrown unchecked, so obtain throws RuntimeException when a sample
          * is missing or unreadable.
          */
         protected GraphInstrument load() {

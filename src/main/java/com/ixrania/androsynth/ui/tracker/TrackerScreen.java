@@ -116,7 +116,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         if (Library.isSample(sound)) {
             s = sampleLibrary.get(sound).getName();
         } else {
-            GraphInstrument instrument = soundInfoCache.getAudio(sound);
+            GraphInstrument instrument = soundInfoCache.obtain(sound);
             Keys keys = instrument.getKeys();
             if (keys != null) {
                 s = LocalizedStrings.translate(keys);
@@ -124,8 +124,8 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
                 s = instrument.getName();
             }
 
-            // The instrument is written back into the cache after its name is read.
-            soundInfoCache.setAudio(sound, instrument);
+            // The instrument is handed back to the cache after its name is read.
+            soundInfoCache.free(sound, instrument);
         }
         return s;
     }

@@ -178,7 +178,7 @@ public class TrackPlaybackSource implements SampleSource {
 				}
 			}
 			else {
-				instrument = instrumentCache.getAudio(sound);
+				instrument = instrumentCache.obtain(sound);
 				// The instrument from the cache becomes the source directly.
 				source = instrument;
 			}
@@ -237,7 +237,7 @@ public class TrackPlaybackSource implements SampleSource {
 			// The instrument is reset and handed back to the cache under its sound before it is
 			// dropped.
 			instrument.getGraph().reset();
-			instrumentCache.setAudio(sound, instrument);
+			instrumentCache.free(sound, instrument);
 			instrument = null;
 			source = null;
 		}
