@@ -155,13 +155,13 @@ public class AudioPlayer implements AudioController {
 					}
 					//clamp to [-1, 1] and convert to 16 bit PCM
 					for (int i = 0; i < nSamples; i++) {
-						double vv = doubleBuffer[i];
-						if (vv > 1.0) {
+						double value = doubleBuffer[i];
+						if (value > 1.0) {
 							shortBuffer[i] = Short.MAX_VALUE;
-						} else if (vv < -1.0) {
+						} else if (value < -1.0) {
 							shortBuffer[i] = Short.MIN_VALUE;
 						} else {
-							shortBuffer[i] = (short) (vv * Short.MAX_VALUE);
+							shortBuffer[i] = (short) (value * Short.MAX_VALUE);
 						}
 					}
 					int result = track.write(shortBuffer, 0, nSamples);
