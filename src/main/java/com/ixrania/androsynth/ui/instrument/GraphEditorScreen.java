@@ -647,7 +647,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 				}
 			}
 
-			// Selecting an entry loads it right away. onConfirm adds nothing more.
+			// Selecting an entry loads it right away. onCancel does nothing.
 			@Override
 			public void onSelect(Object value) {
 				loadItem((Item) value);

@@ -23,8 +23,8 @@ public class GateFrequencyEditor extends InstrumentGraphEditor {
 	}
 
     @Override
-    protected void endParamEdit(Node e, boolean accepted) {
-        endElementEdit((SignalNode) e, accepted);
+    protected void endParamEdit(Node e, boolean tapped) {
+        endElementEdit((SignalNode) e, tapped);
 	}
 
 	@Override
@@ -85,11 +85,11 @@ public class GateFrequencyEditor extends InstrumentGraphEditor {
 		} else super.changeParam(e, value);
 	}
 	
-	protected void endElementEdit(SignalNode e, boolean accepted) {
-		// The gate is turned off whether or not the edit was accepted.
+	protected void endElementEdit(SignalNode e, boolean tapped) {
+		// The gate is turned off whether or not the press was a tap.
 		if (e==gateElement) {
 			gateControl.setGate(false);
-		} else super.endParamEdit(e, accepted);
+		} else super.endParamEdit(e, tapped);
 	}
 
 	@Override
