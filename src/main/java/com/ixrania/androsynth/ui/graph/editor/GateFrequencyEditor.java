@@ -38,9 +38,9 @@ public class GateFrequencyEditor extends InstrumentGraphEditor {
 	}
 
 	@Override
-	protected Class getViewClass(Node data) {
+	protected Class getFactoryClass(Node node) {
 		// Also records the gate and frequency nodes; until then they match no node.
-		return viewClassFor((SignalNode) data);
+		return factoryClassFor((SignalNode) node);
 	}
 
 	public GateFrequencyEditor(BaseScreen context) {
@@ -58,17 +58,17 @@ public class GateFrequencyEditor extends InstrumentGraphEditor {
 	 * The nodes bound to the "frequency" and "gate" parameters are shown with the keyboard view
 	 */
 	@Override
-	protected Class viewClassFor(SignalNode element) {
+	protected Class factoryClassFor(SignalNode element) {
 		ElementGraph g = (ElementGraph) model.getGraph();
-		Class dataClass;
+		Class factoryClass;
 		if (element==g.getConnectedNode(Graph.getParameter(g, "frequency"))) {
 			frequencyElement = element;
-			dataClass = KeyboardNodeFactory.class;
+			factoryClass = KeyboardNodeFactory.class;
 		} else if (element==g.getConnectedNode(Graph.getParameter(g, "gate"))) {
 			gateElement = element;
-			dataClass = KeyboardNodeFactory.class;
-		} else dataClass = super.viewClassFor(element);
-		return dataClass;
+			factoryClass = KeyboardNodeFactory.class;
+		} else factoryClass = super.factoryClassFor(element);
+		return factoryClass;
 	}
 
 	protected void beginElementEdit(SignalNode e) {

@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Mirrors graph and model changes into the canvas. Subclasses choose the widget class for each
- * node through getViewClass.
+ * Mirrors graph and model changes into the canvas. Subclasses choose the node factory class for each
+ * node through getFactoryClass.
  */
 public abstract class GraphEditor extends q implements GraphListener, com.ixrania.androsynth.ui.graph.model.GraphListener {
     protected BaseScreen app;
@@ -144,10 +144,10 @@ public abstract class GraphEditor extends q implements GraphListener, com.ixrani
     }
 
     protected NodeWidget createNodeView(Node node) {
-        return getNodeFactory(getViewClass(node)).create(model.getGraph(), node, app.getSkin());
+        return getNodeFactory(getFactoryClass(node)).create(model.getGraph(), node, app.getSkin());
     }
 
-    protected abstract Class getViewClass(Node node);
+    protected abstract Class getFactoryClass(Node node);
 
     protected void onNodeEdited(Node node) {
 
@@ -278,20 +278,20 @@ public abstract class GraphEditor extends q implements GraphListener, com.ixrani
                 : super.a(x, y, touchable);
     }
 
-    private NodeFactory getNodeFactory(Class viewClass) {
-        // There is one NodeFactory per view class, created by reflection on first use, so each
-        // view class needs an accessible no-argument constructor. Failures surface as
+    private NodeFactory getNodeFactory(Class factoryClass) {
+        // There is one NodeFactory per factory class, created by reflection on first use, so each
+        // factory class needs an accessible no-argument constructor. Failures surface as
         // RuntimeException.
-        NodeFactory factory = (NodeFactory) factoryCache.get(viewClass);
+        NodeFactory factory = (NodeFactory) factoryCache.get(factoryClass);
         if (factory == null) {
             try {
-                factory = (NodeFactory) viewClass.newInstance();
+                factory = (NodeFactory) factoryClass.newInstance();
             } catch (InstantiationException e) {
                 throw new RuntimeException(e);
             } catch (IllegalAccessException e) {
                 throw new RuntimeException(e);
             }
-            factoryCache.put(viewClass, factory);
+            factoryCache.put(factoryClass, factory);
         }
         return factory;
     }

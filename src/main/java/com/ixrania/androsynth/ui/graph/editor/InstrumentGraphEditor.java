@@ -22,30 +22,30 @@ import java.util.Map;
  * SignalNode.
  */
 public class InstrumentGraphEditor extends GraphEditor {
-	private Map widgetClasses = new HashMap();
+	private Map factoryClasses = new HashMap();
 
 	public InstrumentGraphEditor(BaseScreen parent) {
 		super(parent);
 		
-		registerWidget(ElementDefinition.CONTROL_SINGLE_PARAMETER, PotentiometerNodeFactory.class);
+		registerFactory(ElementDefinition.CONTROL_SINGLE_PARAMETER, PotentiometerNodeFactory.class);
 
-		registerWidget(ElementDefinition.OPERATOR_ATTENUATOR, AttenuatorFactory.class);
-		registerWidget(ElementDefinition.EFFECT_TUNER, TunerNodeFactory.class);
-		registerWidget(ElementDefinition.GENE_VCO, VcoNodeFactory.class);
+		registerFactory(ElementDefinition.OPERATOR_ATTENUATOR, AttenuatorFactory.class);
+		registerFactory(ElementDefinition.EFFECT_TUNER, TunerNodeFactory.class);
+		registerFactory(ElementDefinition.GENE_VCO, VcoNodeFactory.class);
 	}
 	
 	/**
 	 * Registering a definition again replaces its earlier factory.
 	 */
-	protected void registerWidget(ElementDefinition element, Class factory) {
-		widgetClasses.put(element, factory);
+	protected void registerFactory(ElementDefinition element, Class factory) {
+		factoryClasses.put(element, factory);
 	}
 
 	/**
 	 * SPECIAL_INPUT and OutputElement always get their fixed factories. Anything unregistered
 	 * falls back to NodeBuilder, so the result is never null.
 	 */
-	protected Class viewClassFor(SignalNode element) {
+	protected Class factoryClassFor(SignalNode element) {
 		Class factory = null;
 		if(element instanceof BaseElement) {
 			BaseElement e = (BaseElement) element;
@@ -54,7 +54,7 @@ public class InstrumentGraphEditor extends GraphEditor {
 			if(ElementDefinition.SPECIAL_INPUT.equals(type)) {
 				factory = TitledNodeFactory.class;
 			} else {
-				factory = (Class) widgetClasses.get(type);
+				factory = (Class) factoryClasses.get(type);
 			}
 		} else if(element instanceof OutputElement) {
 			factory = OutputNodeFactory.class;
@@ -65,8 +65,8 @@ public class InstrumentGraphEditor extends GraphEditor {
 	}
 	
 	@Override
-	protected Class getViewClass(Node node) {
-		return viewClassFor((SignalNode)node);
+	protected Class getFactoryClass(Node node) {
+		return factoryClassFor((SignalNode)node);
 	}
 	
 	@Override
