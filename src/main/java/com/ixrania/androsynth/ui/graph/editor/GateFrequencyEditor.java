@@ -13,7 +13,7 @@ public class GateFrequencyEditor extends InstrumentGraphEditor {
 	
 	private static Logger log = Logger.forTag(GateFrequencyEditor.class.getName());
 
-	private GraphInstrument gateControl;
+	private GraphInstrument instrument;
 	private SignalNode gateElement;
 	private SignalNode frequencyElement;
 
@@ -50,8 +50,8 @@ public class GateFrequencyEditor extends InstrumentGraphEditor {
     /**
      * Must be set before the gate node is edited.
      */
-    public void setModel(GraphInstrument model) {
-	    this.gateControl = model;
+    public void setModel(GraphInstrument instrument) {
+	    this.instrument = instrument;
     }
 	
 	/**
@@ -74,7 +74,7 @@ public class GateFrequencyEditor extends InstrumentGraphEditor {
 	protected void beginElementEdit(SignalNode e) {
 		// Starting an edit on the gate node turns the gate on.
 		if (e==gateElement)
-			gateControl.setGate(true);
+			instrument.setGate(true);
 		else super.beginParamEdit(e);
 	}
 	
@@ -88,7 +88,7 @@ public class GateFrequencyEditor extends InstrumentGraphEditor {
 	protected void endElementEdit(SignalNode e, boolean tapped) {
 		// The gate is turned off whether or not the press was a tap.
 		if (e==gateElement) {
-			gateControl.setGate(false);
+			instrument.setGate(false);
 		} else super.endParamEdit(e, tapped);
 	}
 
