@@ -23,10 +23,10 @@ public class Range {
 	/**
 	 * Both ends are stored before listeners run, so they see the new pair.
 	 */
-	public void setRange(double newStart, double newEnd, boolean userAction) {
+	public void setRange(double newStart, double newEnd, boolean dragging) {
 		this.start = newStart;
 		this.end = newEnd;
-		notifyListeners(userAction);
+		notifyListeners(dragging);
 	}
 
 	public void copyFrom(Range other) {
@@ -66,9 +66,9 @@ public class Range {
 	 * Listeners run in the order they were added. Adding or removing a listener from inside a
 	 * callback breaks the for-each loop over the ArrayList.
 	 */
-	private void notifyListeners(boolean userAction) {
+	private void notifyListeners(boolean dragging) {
 		for (Object listener : listeners) {
-			((RangeListener) listener).onRangeChanged(start, end, userAction);
+			((RangeListener) listener).onRangeChanged(start, end, dragging);
 		}
 	}
 

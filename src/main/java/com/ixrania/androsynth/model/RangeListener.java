@@ -7,8 +7,9 @@ package com.ixrania.androsynth.model;
 public interface RangeListener {
 
 	/**
-	 * userAction is passed through from Range.setRange; copyFrom and translate always pass false.
+	 * dragging, true while a drag is still moving the range, is passed through from Range.setRange;
+	 * copyFrom and translate always pass false.
 	 */
-	public void onRangeChanged(double start, double end, boolean userAction);
+	public void onRangeChanged(double start, double end, boolean dragging);
 
 }

@@ -320,7 +320,7 @@ public class AxisWidget extends p implements RangeListener
 	}
 	
 	@Override
-	public void onRangeChanged(double rangeStart, double rangeEnd, boolean alreadyTriggered) {
+	public void onRangeChanged(double rangeStart, double rangeEnd, boolean dragging) {
 		updateTicks(rangeStart, rangeEnd);
 	}
 

@@ -155,12 +155,12 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
         table.e(toolbar).m().e();
 
         localWave.setSelection(state.loopSelection);
-        // A loop range change that reports failure resets the select toggle. That toggle's
+        // A loop range change outside a drag resets the select toggle. That toggle's
         // listener drives localWave's lock.
         state.loopSelection.addListener(new RangeListener() {
             @Override
-            public void onRangeChanged(double t0, double tn, boolean success) {
-                if (!success) {
+            public void onRangeChanged(double t0, double tn, boolean dragging) {
+                if (!dragging) {
                     toolbar.selectButton.e(false);
 
                     toolbar.selectButton.d(false);
@@ -478,7 +478,7 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
         }
 
         @Override
-        public void onRangeChanged(double t0, double tn, boolean success) {
+        public void onRangeChanged(double t0, double tn, boolean dragging) {
             setTimeRange(t0, tn);
         }
     }
@@ -489,7 +489,7 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
     private class SamplerToolbar extends l {
 
         /**
-         * Kept so that a failed loop range change can reset it.
+         * Kept so that a loop range change outside a drag can reset it.
          */
         private com.badlogic.gdx.f.a.a.a selectButton;
 

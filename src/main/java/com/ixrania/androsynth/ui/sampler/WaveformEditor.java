@@ -53,7 +53,7 @@ public class WaveformEditor extends l implements RangeListener {
 
 		totalRange = aTotalRange;
 		// The editor listens to totalRange so the curve follows it. onRangeChanged passes the
-		// inverse of faded to setRange.
+		// inverse of dragging to setRange.
 		aTotalRange.addListener(this);
 
 		dragListener = new RangeDragListener();
@@ -177,8 +177,8 @@ public class WaveformEditor extends l implements RangeListener {
 	}
 
 	@Override
-	public void onRangeChanged(double start, double end, boolean faded) {
-		curveRenderer.setRange(start, end, !faded);
+	public void onRangeChanged(double start, double end, boolean dragging) {
+		curveRenderer.setRange(start, end, !dragging);
 	}
 
 	@Override

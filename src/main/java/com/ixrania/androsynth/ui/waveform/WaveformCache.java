@@ -102,7 +102,7 @@ public class WaveformCache implements RangeListener {
 	 */
 	@Override
 	public void onRangeChanged(double start, double end,
-			boolean offsetChanged) {
+			boolean dragging) {
 
 		refreshAll();
 	}
