@@ -43,9 +43,9 @@ public class GraphJsonCodec implements Codec {
 	 * {@link GraphJsonCodec} class.
 	 */
 	@Override
-	public Object write(CodecSet codecSet, Object effectObject) throws JSONException {
-		// Any effect object other than an ElementGraph fails here with a ClassCastException.
-		return encodeGraph(codecSet, (ElementGraph) effectObject);
+	public Object write(CodecSet codecSet, Object object) throws JSONException {
+		// Any object other than an ElementGraph fails here with a ClassCastException.
+		return encodeGraph(codecSet, (ElementGraph) object);
 	}
 
 	/*

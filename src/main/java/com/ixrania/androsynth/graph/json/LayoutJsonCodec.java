@@ -33,9 +33,9 @@ public class LayoutJsonCodec implements Codec {
 	 * {@link LayoutJsonCodec} class.
 	 */
 	@Override
-	public Object write(CodecSet codecSet, Object effectObject) throws JSONException {
+	public Object write(CodecSet codecSet, Object object) throws JSONException {
 		// Any object other than a ConnectionGraph fails here with a ClassCastException.
-		return encodeLayout(codecSet, (ConnectionGraph) effectObject);
+		return encodeLayout(codecSet, (ConnectionGraph) object);
 	}
 
 	/*
