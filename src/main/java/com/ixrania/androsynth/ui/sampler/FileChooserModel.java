@@ -50,7 +50,7 @@ public class FileChooserModel implements TreeAdapter {
      * Delegates to describe()
      */
     @Override
-    public  String getName(Object item) {
+    public  String getDetail(Object item) {
         return describe((File) item);
     }
 
@@ -58,7 +58,7 @@ public class FileChooserModel implements TreeAdapter {
      * Delegates to createDirectory().
      */
     @Override
-    public void setName(Object file, String name) {
+    public void createFolder(Object file, String name) {
         createDirectory((File) file, name);
     }
 
@@ -90,7 +90,7 @@ public class FileChooserModel implements TreeAdapter {
      * Delegates to isSelectable().
      */
     @Override
-    public boolean isFolder(Object item) {
+    public boolean isWritable(Object item) {
         return isSelectable((File) item) ;
     }
 

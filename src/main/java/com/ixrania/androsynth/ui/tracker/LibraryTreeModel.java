@@ -57,7 +57,7 @@ public class LibraryTreeModel extends TrackerTreeAdapter {
 	}
 
 	@Override
-	public String getName(Object node) {
+	public String getDetail(Object node) {
 		Entry entry = (Entry) node;
 		if (entry.sample == null)
 			return "Collection";

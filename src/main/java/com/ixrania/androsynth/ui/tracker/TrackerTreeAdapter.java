@@ -63,7 +63,7 @@ public class TrackerTreeAdapter implements TreeAdapter {
 		return result;
 	}
 
-	public void setName(Object userObject, String string) {
+	public void createFolder(Object userObject, String string) {
 		((Item) userObject).entry.createFolder(string);
 	}
 
@@ -84,7 +84,7 @@ public class TrackerTreeAdapter implements TreeAdapter {
 		return (userObject.sample != null) ? userObject.entry.accepts(userObject.sample) : userObject.entry.isEmpty();
 	}
 
-	public boolean isFolder(Object userObject) {
+	public boolean isWritable(Object userObject) {
 		return ((Item) userObject).entry.isWritable();
 	}
 
@@ -97,7 +97,7 @@ public class TrackerTreeAdapter implements TreeAdapter {
 		return (userObject.sample == null) ? userObject.entry.getName() : userObject.sample.getName();
 	}
 
-	public String getName(Object node) {
+	public String getDetail(Object node) {
 		Item userObject = (Item) node;
 		// Collections get a fixed label. A file whose URI cannot be resolved keeps "?".
 		if (userObject.sample == null)

@@ -14,9 +14,9 @@ public interface TreeAdapter {
 
     com.badlogic.gdx.f.a.b.h createNode(com.badlogic.gdx.f.a.a.j skin, Object node);
 
-    String getName(Object node);
+    String getDetail(Object node);
 
-    void setName(Object node, String name);
+    void createFolder(Object node, String name);
 
     Object getRoot();
 
@@ -24,7 +24,7 @@ public interface TreeAdapter {
 
     String getPath(Object node);
 
-    boolean isFolder(Object node);
+    boolean isWritable(Object node);
 
     boolean isDeletable(Object node);
 

@@ -191,7 +191,7 @@ public class TreeView extends Table {
             // Deleting a folder is offered only below the root, since deleteCurrentFolder needs a
             // history entry to pop.
             deleteFolderButton.setVisible(adapter.isDeletable(selected) && hasHistory());
-            newFolderButton.setVisible(adapter.isFolder(selected));
+            newFolderButton.setVisible(adapter.isWritable(selected));
         }
     }
 
@@ -346,7 +346,7 @@ public class TreeView extends Table {
 			}
 			// On success the adapter receives the name for the listed folder, and the list is
 			// rebuilt.
-			adapter.setName(selected, name);
+			adapter.createFolder(selected, name);
 			refresh();
 			return true;
 		}
@@ -389,7 +389,7 @@ public class TreeView extends Table {
 			this.node = node;
             Image icon = new Image(adapter.createNode(screen.getSkin(), node));
             String name = adapter.getLabel(node);
-            String detail = adapter.getName(node);
+            String detail = adapter.getDetail(node);
             Table rightTable = new Table();
             nameLabel = new TruncatedLabel(name, style.nameStyle);
             rightTable.add(nameLabel).expandX().fill().left();
