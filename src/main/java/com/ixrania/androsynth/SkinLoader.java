@@ -203,7 +203,7 @@ public class SkinLoader extends j implements Activatable {
 		treeDialogStyle.newFolderIcon = new StateDrawable(new o(getPatch("ico_folder_new")));
 		treeDialogStyle.deleteFolderIcon = new StateDrawable(new o(getPatch("ico_folder_delete")));
 		treeDialogStyle.deleteIcon = new StateDrawable(new o(getPatch("button_trash")));
-		treeDialogStyle.labelStyleNormal = (f.a) a(f.a.class);
+		treeDialogStyle.labelStyleNormal = a(f.a.class);
 		treeDialogStyle.nameStyle = new f.a(largeFont, b.b);
 		treeDialogStyle.nameStyleHighlighted = new f.a(largeFont, new b(0.8f, 0.8f, 0.0f, 1.0f));
 		treeDialogStyle.detailStyle = new f.a(mediumFontItalic, fromArgb(0xffdddddd));
