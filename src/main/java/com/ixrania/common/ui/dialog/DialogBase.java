@@ -4,18 +4,18 @@ public class DialogBase extends com.badlogic.gdx.f.a.a.a {
 
     protected DialogStyle style;
 
-    public DialogBase(String title, DialogStyle style) {
+    public DialogBase(String name, DialogStyle style) {
         super(style);
         this.style = style;
-        a(title);
+        a(name);
     }
 
-    public DialogBase(String title, com.badlogic.gdx.f.a.a.j skin) {
-        this(title, skin.a(DialogStyle.class));
+    public DialogBase(String name, com.badlogic.gdx.f.a.a.j skin) {
+        this(name, skin.a(DialogStyle.class));
     }
 
-    public DialogBase(String title, com.badlogic.gdx.f.a.a.j skin, String styleName) {
-        this(title, skin.a(styleName, DialogStyle.class));
+    public DialogBase(String name, com.badlogic.gdx.f.a.a.j skin, String styleName) {
+        this(name, skin.a(styleName, DialogStyle.class));
     }
 
     /**

@@ -7,15 +7,15 @@ public class OffsetDialog extends DialogBase {
     private LocalizedLabel label;
     private final DialogStyle dialogStyle;
 
-    public OffsetDialog(String title, TextKey text, DialogStyle style, com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle labelStyle) {
-        super(title, style);
+    public OffsetDialog(String name, TextKey text, DialogStyle style, com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle labelStyle) {
+        super(name, style);
         this.dialogStyle = style;
         label = new LocalizedLabel(labelStyle, text);
         e(label).f(style.padding);
     }
 
-    public OffsetDialog(String title, TextKey text, com.badlogic.gdx.f.a.a.j skin, String styleName) {
-        this(title, text,
+    public OffsetDialog(String name, TextKey text, com.badlogic.gdx.f.a.a.j skin, String styleName) {
+        this(name, text,
                 skin.a(DialogStyle.class),
                 skin.a(styleName, com.badlogic.gdx.f.a.a.f.a.class));
     }

@@ -7,8 +7,8 @@ public class ScaledContentDialog extends DialogBase {
 
     private BaseStateDrawable content;
 
-    public ScaledContentDialog(String title, DialogStyle style, com.badlogic.gdx.f.a.b.h content) {
-        super(title, style);
+    public ScaledContentDialog(String name, DialogStyle style, com.badlogic.gdx.f.a.b.h content) {
+        super(name, style);
         // Other drawables are wrapped so that setDown, setChecked and setDisabled below work on
         // any content.
         if (content instanceof BaseStateDrawable) {
@@ -18,20 +18,20 @@ public class ScaledContentDialog extends DialogBase {
         }
     }
 
-    public ScaledContentDialog(String title, com.badlogic.gdx.f.a.a.j skin, com.badlogic.gdx.f.a.b.h drawable) {
-        this(title, skin.a(DialogStyle.class), drawable);
+    public ScaledContentDialog(String name, com.badlogic.gdx.f.a.a.j skin, com.badlogic.gdx.f.a.b.h drawable) {
+        this(name, skin.a(DialogStyle.class), drawable);
     }
 
-    public ScaledContentDialog(String title, com.badlogic.gdx.f.a.a.j skin, String drawableName) {
-        this(title, skin.a(DialogStyle.class), skin.d(drawableName));
+    public ScaledContentDialog(String name, com.badlogic.gdx.f.a.a.j skin, String drawableName) {
+        this(name, skin.a(DialogStyle.class), skin.d(drawableName));
     }
 
-    public ScaledContentDialog(String title, com.badlogic.gdx.f.a.a.j skin, String styleName, com.badlogic.gdx.f.a.b.h drawable) {
-        this(title, skin.a(styleName, DialogStyle.class), drawable);
+    public ScaledContentDialog(String name, com.badlogic.gdx.f.a.a.j skin, String styleName, com.badlogic.gdx.f.a.b.h drawable) {
+        this(name, skin.a(styleName, DialogStyle.class), drawable);
     }
 
-    public ScaledContentDialog(String title, com.badlogic.gdx.f.a.a.j skin, String upName, String downName, String checkedName) {
-        this(title, skin.a(DialogStyle.class),
+    public ScaledContentDialog(String name, com.badlogic.gdx.f.a.a.j skin, String upName, String downName, String checkedName) {
+        this(name, skin.a(DialogStyle.class),
                 new StateDrawable(
                         upName == null ? null : skin.d(upName),
                         downName == null ? null : skin.d(downName),
