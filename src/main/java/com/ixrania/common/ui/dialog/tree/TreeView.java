@@ -416,7 +416,7 @@ public class TreeView extends Table {
 		}
 
         /**
-         * Highlighted rows switch to the button styles; hideHighlight restores the label styles.
+         * Highlighted rows switch to the highlighted name and detail styles; hideHighlight restores the plain ones.
          */
         public void showHighlight() {
             nameLabel.setStyle(style.nameStyleHighlighted);
