@@ -123,7 +123,7 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
             globalWave = new WaveformEditor("globalWaveTable", getPlatform(), state.globalInterval,
                 new SoundFileAnalyzer(SoundFileAnalyzer.Priority.BACKGROUND));
             globalWave.a(new k(waveBorder));
-            globalWave.initLoopMarker(state.localInterval, getSkin().b("window"));
+            globalWave.initWindowMarker(state.localInterval, getSkin().b("window"));
             globalWave.setSelection(state.loopSelection);
             localWave.setSelection(state.loopSelection);
             localWave.setViewRange(state.globalInterval);

@@ -22,24 +22,24 @@ import java.util.Collection;
 import java.util.Iterator;
 
 // contentBounds : position d'origine calculée au layout
-// loopImage : image dessinée sur l'intervalle de boucle
+// windowImage : image dessinée sur la fenêtre
 // rangeImage : fond coloré entre les deux handles
-// selection/loopRange/viewRange/totalRange :
+// selection/windowRange/viewRange/totalRange :
 //   - totalRange : intervalle affiché (conversion pixels <-> valeurs)
 //   - viewRange : bornes autorisées pour la sélection
-//   - selection/loopRange : intervalles éditables par l'utilisateur
-// listeners : collection de listeners ToggleableListener à activer selon le mode (édition de sélection vs drag de boucle)
+//   - selection/windowRange : intervalles éditables par l'utilisateur
+// listeners : collection de listeners ToggleableListener à activer selon le mode (édition de sélection vs drag de fenêtre)
 public class WaveformEditor extends l implements RangeListener {
 
 	private float[] handlePositions;
 	private k contentBounds;
 	private Range viewRange;
 	private Range totalRange;
-	private Range loopRange;
-	private com.badlogic.gdx.graphics.g2d.d loopImage;
+	private Range windowRange;
+	private com.badlogic.gdx.graphics.g2d.d windowImage;
 	private com.badlogic.gdx.graphics.g2d.d rangeImage;
-	private float loopStartX;
-	private float loopEndX;
+	private float windowStartX;
+	private float windowEndX;
 
 	private e[] handles;
 	private RangeDragListener dragListener;
@@ -77,7 +77,7 @@ public class WaveformEditor extends l implements RangeListener {
 
 	// initHandles : installe les deux handles de sélection (start/end) et le listener associé
 	//   - useHolding=true -> les handles se déplacent au doigt
-	//   - useHolding=false -> un geste à deux doigts redimensionne la boucle
+	//   - useHolding=false -> un geste à deux doigts redimensionne la fenêtre
 	public void initHandles(final com.badlogic.gdx.graphics.g2d.d handleRegion, final com.badlogic.gdx.graphics.g2d.d rangeRegion, boolean useHolding) {
 		// Runs only once. Later calls, including a different useHolding, are ignored.
 		if ( handles == null) {
@@ -122,7 +122,7 @@ public class WaveformEditor extends l implements RangeListener {
 							dragging = false;
 							// Re-sets the current bounds with false, as every release handler here
 							// does after drags that pass true.
-							loopRange.setRange(loopRange.getStart(), loopRange.getEnd(), false);
+							windowRange.setRange(windowRange.getStart(), windowRange.getEnd(), false);
 						}
 					}
 
@@ -133,9 +133,9 @@ public class WaveformEditor extends l implements RangeListener {
 						}
 						else {
 							// For example, lastPosition 200 and y 250 give a ratio of 1.25, so the
-							// loop grows by 25%.
+							// window grows by 25%.
 							float ratio = y / lastPosition;
-							scaleSelection(ratio);
+							scaleWindow(ratio);
 						}
 						lastPosition = y;
 					}
@@ -145,11 +145,11 @@ public class WaveformEditor extends l implements RangeListener {
 		}
 	}
 
-	public void initLoopMarker(Range selection, com.badlogic.gdx.graphics.g2d.d image) {
+	public void initWindowMarker(Range window, com.badlogic.gdx.graphics.g2d.d image) {
 		// Runs only once, like initHandles.
-		if ( loopImage == null ) {
-			loopImage = image;
-			loopRange = selection;
+		if ( windowImage == null ) {
+			windowImage = image;
+			windowRange = window;
 			RegionDragListener listener = new RegionDragListener();
 			listeners.add( listener );
 			a( listener );
@@ -161,10 +161,10 @@ public class WaveformEditor extends l implements RangeListener {
 		handlePositions[1] = valueToPixel(selection.getEnd());
 	}
 
-	private void updateLoopPositions() {
-		if (loopRange != null) {
-			loopStartX = valueToPixel( loopRange.getStart() );
-			loopEndX = valueToPixel( loopRange.getEnd() );
+	private void updateWindowPositions() {
+		if (windowRange != null) {
+			windowStartX = valueToPixel( windowRange.getStart() );
+			windowEndX = valueToPixel( windowRange.getEnd() );
 		}
 	}
 
@@ -188,20 +188,20 @@ public class WaveformEditor extends l implements RangeListener {
 		contentBounds = a(null, new k(0, 0));
 	}
 
-	// scaleSelection : élargit ou restreint la boucle autour de son centre (ratio = rapport des écarts entre les doigts)
-	public void scaleSelection(float ratio) {
-		// For example, a loop of 2..4 with ratio 1.5 becomes 1.5..4.5. With totalRange ending at 4
+	// scaleWindow : élargit ou restreint la fenêtre autour de son centre (ratio = rapport des écarts entre les doigts)
+	public void scaleWindow(float ratio) {
+		// For example, a window of 2..4 with ratio 1.5 becomes 1.5..4.5. With totalRange ending at 4
 		// it is cut to 1.5..4. Clipping one side does not shift the other, so the centre moves.
-		double initialDuration = loopRange.getEnd() - loopRange.getStart();
+		double initialDuration = windowRange.getEnd() - windowRange.getStart();
 		double newDuration = initialDuration * ratio;
-		double center = (loopRange.getStart() + loopRange.getEnd()) / 2.0;
+		double center = (windowRange.getStart() + windowRange.getEnd()) / 2.0;
 		double newStart = center - newDuration / 2.0;
 		double newEnd = center + newDuration / 2.0;
 
 		double start = totalRange.getStart();
 		double end = totalRange.getEnd();
-		// la boucle reste limitée à totalRange
-		loopRange.setRange(newStart < start ? start : newStart, newEnd > end ? end : newEnd, true);
+		// la fenêtre reste limitée à totalRange
+		windowRange.setRange(newStart < start ? start : newStart, newEnd > end ? end : newEnd, true);
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class WaveformEditor extends l implements RangeListener {
 		// Pixel positions are rebuilt from the ranges before every draw. A value a drag writes
 		// lasts only until the next frame unless it also went into the range.
 		updateHandlePositions();
-		updateLoopPositions();
+		updateWindowPositions();
 
 		super.a(batch, parentAlpha);
 	}
@@ -255,19 +255,19 @@ public class WaveformEditor extends l implements RangeListener {
 			rangeImage.a(batch, range1, top, range2 - range1, bottom - top);
 		}
 
-		if ( loopImage != null ) {
-			start = i() + loopStartX;
-			end = i() + loopEndX;
+		if ( windowImage != null ) {
+			start = i() + windowStartX;
+			end = i() + windowEndX;
 			float width = end - start;
-			float imageMinWidth = loopImage.a() + loopImage.b();
-			// A loop narrower than imageMinWidth is drawn at that width, centred on the loop. For
+			float imageMinWidth = windowImage.a() + windowImage.b();
+			// A window narrower than imageMinWidth is drawn at that width, centred on the window. For
 			// example, imageMinWidth 20 and width 6 move start left by 7.
 			if ( width < imageMinWidth ) {
-				start = start - (( loopImage.a() + loopImage.b() - width ) / 2 );
-				loopImage.a( batch, start, top, loopImage.b() + loopImage.a(), bottom - top);
+				start = start - (( windowImage.a() + windowImage.b() - width ) / 2 );
+				windowImage.a( batch, start, top, windowImage.b() + windowImage.a(), bottom - top);
 			}
 			else {
-				loopImage.a( batch, start, top, end -start, bottom - top);
+				windowImage.a( batch, start, top, end -start, bottom - top);
 			}
 		}
 	}
@@ -451,7 +451,7 @@ public class WaveformEditor extends l implements RangeListener {
 		}
 	}
 
-	// drag sur le corps du marqueur de boucle : déplace la zone entiere (start+end) en gardant la taille
+	// drag sur le corps du marqueur de fenêtre : déplace la zone entiere (start+end) en gardant la taille
 // zone de 100px minimum pour qu'un petit marqueur reste cliquable
 	private final class RegionDragListener extends ToggleableListener {
 
@@ -465,19 +465,19 @@ public class WaveformEditor extends l implements RangeListener {
 			// premier pointeur uniquement
 			if ( pointer == 0 ) {
 				float width = 100.0f;
-				float start = contentBounds.d + loopStartX;
-				float end = contentBounds.d + loopEndX;
+				float start = contentBounds.d + windowStartX;
+				float end = contentBounds.d + windowEndX;
 				float realWidth = end - start;
-				// élargit la zone de clic si la boucle est tres étroite
+				// élargit la zone de clic si la fenêtre est tres étroite
 				if ( realWidth < width) {
-					// A loop 40 px wide gets 30 px added on each side, giving a 100 px touch zone.
+					// A window 40 px wide gets 30 px added on each side, giving a 100 px touch zone.
 					start -= (width - realWidth) / 2;
 					end += (width - realWidth) / 2 ;
 				}
 
 				if ( event.l() > start && event.l() < end ) {
-					grabOffsetStart = event.l() - loopStartX;
-					grabOffsetEnd = event.l() - loopEndX;
+					grabOffsetStart = event.l() - windowStartX;
+					grabOffsetEnd = event.l() - windowEndX;
 					managed = true;
 				}
 
@@ -488,30 +488,30 @@ public class WaveformEditor extends l implements RangeListener {
 		@Override
 		public void b(f event, float x, float y, int pointer, int button) {
 			// Releasing commits the final position with false.
-			loopRange.setRange(pixelToValue(loopStartX), pixelToValue(loopEndX), false);
+			windowRange.setRange(pixelToValue(windowStartX), pixelToValue(windowEndX), false);
 		}
 
 		@Override
 		public void a(f event, float x, float y, int pointer) {
-			loopStartX = event.l() - grabOffsetStart;
-			loopEndX = event.l() - grabOffsetEnd;
+			windowStartX = event.l() - grabOffsetStart;
+			windowEndX = event.l() - grabOffsetEnd;
 
 			float start = N().a();
 			float end = k() - N().b();
 
 			// contrainte : le marqueur reste dans la zone utile
-			if ( loopStartX < start ) {
-				// Pushing past either bound shifts both ends together, so the loop keeps its pixel
+			if ( windowStartX < start ) {
+				// Pushing past either bound shifts both ends together, so the window keeps its pixel
 				// width.
-				loopEndX += start - loopStartX;
-				loopStartX = start;
+				windowEndX += start - windowStartX;
+				windowStartX = start;
 			}
-			if ( loopEndX > end ) {
-				loopStartX -= loopEndX - end;
-				loopEndX = end;
+			if ( windowEndX > end ) {
+				windowStartX -= windowEndX - end;
+				windowEndX = end;
 			}
 
-			loopRange.setRange(pixelToValue(loopStartX), pixelToValue(loopEndX), true);
+			windowRange.setRange(pixelToValue(windowStartX), pixelToValue(windowEndX), true);
 		}
 
 	};
