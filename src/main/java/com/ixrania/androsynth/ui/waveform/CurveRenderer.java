@@ -52,21 +52,21 @@ public class CurveRenderer implements AnalysisListener {
 	// Preferences
 
 	/** Buffer size in multiples of the zoom. */
-	private int height;
+	private int bufferMultiple;
 
 	/**
 	 * Constructor.
 	 *
 	 * @param analyzer
 	 *            Audio file analyzer
-	 * @param height
+	 * @param bufferMultiple
 	 *            Buffer size in multiples of the zoom
 	 */
 	public CurveRenderer(final SoundFileAnalyzer analyzer,
-			final int height) {
+			final int bufferMultiple) {
 
 		this.analyzer = analyzer;
-		this.height = height;
+		this.bufferMultiple = bufferMultiple;
 
 		shader = ShaderLoader.loadShader("shaders/2dcurve.vert", "shaders/wave.frag");
 	}
@@ -130,7 +130,7 @@ public class CurveRenderer implements AnalysisListener {
 			// buffer == null forces the first build even when the zoom is unchanged.
 			if (this.zoom != zoom || buffer == null) {
 				this.zoom = zoom;
-				// A new zoom means a new buffer of height * zoom pixels, because every pixel
+				// A new zoom means a new buffer of bufferMultiple * zoom pixels, because every pixel
 				// number changes.
 				rebuild(true, false);
 			}
@@ -179,8 +179,8 @@ public class CurveRenderer implements AnalysisListener {
 		if (zoom != 0) {
 
 			if (buffer == null || newBuffer) {
-				// For example, height 1 and zoom 500 gives a 500-pixel window.
-				buffer = new WaveformBuffer(height * zoom);
+				// For example, bufferMultiple 1 and zoom 500 gives a 500-pixel window.
+				buffer = new WaveformBuffer(bufferMultiple * zoom);
 
 			} else if (clearBuffer) {
 
