@@ -129,14 +129,14 @@ public class UiStyles {
 	/**
 	 * Creates a button with a caption on top.
 	 * 
-	 * @param text the text to display on the button.
+	 * @param name the actor name of the button.
 	 * @param skin the skin to display on the button.
 	 * @param buttonRegion the region of the button.
 	 * @return a button containing a caption button.
 	 */
-	public static DialogBase createCaptionedButton(String text, j skin, String buttonRegion) {
+	public static DialogBase createCaptionedButton(String name, j skin, String buttonRegion) {
 
-		return new ScaledContentDialog(text, skin, createPanel(skin, buttonRegion));
+		return new ScaledContentDialog(name, skin, createPanel(skin, buttonRegion));
 	}
 
 	/**
