@@ -87,7 +87,7 @@ public class SongSerializer implements Codec {
 		// Besides the song, the file carries the session state: the selected sample, the quick
 		// bar, the sample tints, the cursor, the marker and the time window.
 		obj.put("song", serializeSong(context, editState.song));
-		// "activeSample" is written only when there is a selection, and deserialize checks for the
+		// "activeSample" is written only when a sound is active, and deserialize checks for the
 		// key before reading it.
 		if (editState.activeSound != null) {
 			obj.put("activeSample", editState.activeSound.toString());
@@ -184,7 +184,7 @@ public class SongSerializer implements Codec {
 	
 	/**
 	 * Samples and colors are read first so that each URI string maps to a single shared LibraryUri
-	 * instance. The song's sound events and the selection then reuse those instances.
+	 * instance. The song's sound events and the active sound then reuse those instances.
 	 */
 	public TrackerState deserialize(CodecSet context, org.json.JSONObject data, List problems) throws IOException, org.json.JSONException {
 		TrackerState editState = new TrackerState();

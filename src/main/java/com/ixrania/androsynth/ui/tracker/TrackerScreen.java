@@ -292,8 +292,8 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
             }
 
             private void seekTo(float x) {
-                // The marker follows the touch. If it is dragged before the start handle, the
-                // start moves with it and playback seeks to that point.
+                // The marker follows the touch. If it is dragged before the cursor, the
+                // cursor moves with it and playback seeks to that point.
                 state.marker.setValue(markerLine.toTime(x - timelinePane.i()));
                 if (state.marker.isBefore(state.cursor)) {
                     state.cursor.copyFrom(state.marker);
@@ -415,8 +415,8 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         }
 
         state.cursor.value = loaded.cursor.value;
-        // The end handle takes the earlier of the two loaded positions, so after loading it never
-        // lies after the start handle.
+        // The marker takes the earlier of the two loaded positions, so after loading it never
+        // lies after the cursor.
         state.marker.value = loaded.marker.value <= loaded.cursor.value ? loaded.marker.value : loaded.cursor.value;
         state.song = loaded.song;
         state.timeWindow.setRange(loaded.timeWindow.getMin(), loaded.timeWindow.getMax(), false);
@@ -523,8 +523,8 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
 
     @Override
     public void onEnd() {
-        // When playback ends, the position goes back to the end handle, ready to play again from
-        // the marker.
+        // When playback ends, the position goes back to the marker, ready to play again from
+        // there.
         playback.stop();
         playback.seek(state.marker.value);
         playSound(playback);
@@ -674,8 +674,8 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
 
     void addVoice() {
         state.song.addTrack(new Track());
-        // Every structural change rebuilds all rows and the renderer, then seeks back to the start
-        // handle.
+        // Every structural change rebuilds all rows and the renderer, then seeks back to the
+        // cursor.
         reloadTracks(state.song);
     }
 
@@ -748,8 +748,8 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     }
 
     private void rewind() {
-        // With start and end at the same point, rewind returns both to 0. Otherwise the start
-        // jumps to the end handle.
+        // With cursor and marker at the same point, rewind returns both to 0. Otherwise the
+        // cursor jumps to the marker.
         if (state.cursor.isSame(state.marker)) {
             state.cursor.setValue(0.0D);
             state.marker.setValue(0.0D);

@@ -124,7 +124,7 @@ public class TrackerState {
 		}
 
 		private double getTempo() {
-			// Falls back to 120 when there are no song.
+			// Falls back to 120 when there is no song.
 			return song != null ? song.getTempo() : 120;
 		}
 	};	
