@@ -100,7 +100,7 @@ public class AxisWidget extends p implements RangeListener
 	}
 	
 	// Dragging shifts the range, limited by the previous range when one is set
-	public class CursorDragListener extends ToggleableListener
+	public class RangeDragListener extends ToggleableListener
 	{
 		private float lastX;
 		@Override
@@ -122,9 +122,9 @@ public class AxisWidget extends p implements RangeListener
 
 		@Override
 		public void a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer) {
-			double newCursor = xToValue(x); 
-			double oldCursor = xToValue(lastX);
-			double delta = newCursor - oldCursor;
+			double newValue = xToValue(x); 
+			double oldValue = xToValue(lastX);
+			double delta = newValue - oldValue;
 			
 			// Bounding delta this way keeps the translated start at or after previousRange's start
 			// and the end at or before its end.
@@ -217,7 +217,7 @@ public class AxisWidget extends p implements RangeListener
 	
 	private float labelHeight;
 	private d line;
-	private CursorDragListener dragListener;
+	private RangeDragListener dragListener;
 
 	private TickBuffer ticks = new TickBuffer();
 
@@ -238,7 +238,7 @@ public class AxisWidget extends p implements RangeListener
 		// Label height is measured once from a sample time string.
 		labelHeight = font.a("12:34").b;
 		
-		dragListener = new CursorDragListener();
+		dragListener = new RangeDragListener();
 		a(dragListener);
 	}
 

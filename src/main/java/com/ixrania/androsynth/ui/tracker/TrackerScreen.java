@@ -78,7 +78,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
 
     private com.badlogic.gdx.f.a.a.l timelinePane;
     private ControlPanel controlPanel;
-    private AxisWidget.CursorDragListener cursorDragListener;
+    private AxisWidget.RangeDragListener rangeDragListener;
     private ToggleableListener markerTool;
     private OverviewWidget voiceLayer;
     private WaveformCache gridRenderer;
@@ -166,7 +166,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
 
         voiceLayer = new OverviewWidget(getSkin(), voiceRows, state.timeWindow, state.cursor, state.marker);
         gridRenderer = new WaveformCache(state.timeWindow, getPlatform());
-        cursorDragListener = waveView.new CursorDragListener();
+        rangeDragListener = waveView.new RangeDragListener();
         timelinePane = new com.badlogic.gdx.f.a.a.l();
         timelinePane.a_();
         timelinePane.e(waveView).l().c().g(20F).i(4F);
@@ -452,7 +452,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     private void addTrackRows(Song song) {
         for (Iterator iterator = song.getTracks().iterator(); iterator.hasNext(); ) {
             Track track = (Track) iterator.next();
-            addTrackRow(voiceTable, track, cursorDragListener);
+            addTrackRow(voiceTable, track, rangeDragListener);
         }
 
         voiceTable.a_();
@@ -481,8 +481,8 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         playSound(SampleSource.SILENCE);
     }
 
-    private void addTrackRow(com.badlogic.gdx.f.a.a.l table, Track voice, AxisWidget.CursorDragListener cursorDragListener) {
-        TrackerWidget grid = new TrackerWidget(state.timeWindow, gridRenderer, lineRegion, this, voice, cursorDragListener);
+    private void addTrackRow(com.badlogic.gdx.f.a.a.l table, Track voice, AxisWidget.RangeDragListener rangeDragListener) {
+        TrackerWidget grid = new TrackerWidget(state.timeWindow, gridRenderer, lineRegion, this, voice, rangeDragListener);
         grid.setListener(this);
         VoiceControlPanel control = new VoiceControlPanel(this, voice, rowHeight);
         // rowLabels and voiceRows are filled together, so index i in each refers to the same
@@ -492,7 +492,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         table.a_();
         table.e(control).c(rowHeight).i(10F).b(columnWidth).j(5F).i();
         table.e(grid).l().c();
-        grid.addCursorDragListener(cursorDragListener);
+        grid.addRangeDragListener(rangeDragListener);
         new TrackController(this, control, grid);
     }
 

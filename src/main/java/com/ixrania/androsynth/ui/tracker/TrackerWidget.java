@@ -8,7 +8,7 @@ import com.ixrania.androsynth.sample.Sample;
 import com.ixrania.androsynth.library.Library;
 import com.ixrania.androsynth.library.LibraryUri;
 import com.ixrania.androsynth.messages.Keys;
-import com.ixrania.androsynth.ui.AxisWidget.CursorDragListener;
+import com.ixrania.androsynth.ui.AxisWidget.RangeDragListener;
 import com.ixrania.androsynth.ui.BuyDialog;
 import com.ixrania.androsynth.ui.tracker.TrackerState.TimeWindow;
 import com.ixrania.androsynth.ui.tracker.playback.Event;
@@ -49,7 +49,7 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 	private com.badlogic.gdx.math.j widgetBounds = new com.badlogic.gdx.math.j();
 	private TrackerListener listener;
 	private final TimeWindow timeWindow;
-	private CursorDragListener cursorDragListener;
+	private RangeDragListener rangeDragListener;
 	private TrackerScreen trackerScreen;
 
 	private WaveformCache sampleRenderers;
@@ -59,7 +59,7 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 	public TrackerWidget(TimeWindow newTimeWindow,
 			WaveformCache newSampleRenderers,
 			com.badlogic.gdx.graphics.g2d.d backgroundSprite, final TrackerScreen screen,
-			com.ixrania.androsynth.song.Track source, CursorDragListener cursorDragListener) {
+			com.ixrania.androsynth.song.Track source, RangeDragListener rangeDragListener) {
 		a("voice");
 		this.backgroundSprite = backgroundSprite;
 		this.height = screen.rowHeight;
@@ -67,7 +67,7 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 		this.sampleRenderers = newSampleRenderers;
 		this.trackerScreen = screen;
 		this.source = source;
-		this.cursorDragListener = cursorDragListener;
+		this.rangeDragListener = rangeDragListener;
 		a(com.badlogic.gdx.f.a.i.enabled);
 		// Regions are rebuilt from the pattern's events. toTrackData writes them back in the same
 		// encoding.
@@ -91,7 +91,7 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 		f(true);
 	}
 
-	public void addCursorDragListener(CursorDragListener listener) {
+	public void addRangeDragListener(RangeDragListener listener) {
 		a(listener);
 	}
 
@@ -407,11 +407,11 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 	 */
 	private boolean exceedsLimit(double time) {
 		// The limit is pixelsToTime(30), which is 60 at tempo 120. Crossing it ends every drag and
-		// turns cursorDragListener back on, and the true return makes the caller drop the edit.
+		// turns rangeDragListener back on, and the true return makes the caller drop the edit.
 		if (SynthGame.enabled && time > timeWindow.pixelsToTime(30)) {
 			dragListener.dragging = false;
 			scrollListener.leftDragging = scrollListener.rightDragging = false;
-			cursorDragListener.enabled = true;
+			rangeDragListener.enabled = true;
 			e().b();
 			trackerScreen.showDialog(new BuyDialog(trackerScreen, Keys
 					.PURCHASE_TITLE, Keys.PURCHASE_MESSAGE_TRACKER,
@@ -633,7 +633,7 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 				if (hoveredRegion != null) {
 					grabOffset = middle - hoveredRegion.startTime;
 					// Turned off while a region is held. Release and exceedsLimit turn it back on.
-					cursorDragListener.enabled = false;
+					rangeDragListener.enabled = false;
 				}
 			}
 			pressable = button == 0;
@@ -644,7 +644,7 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 		public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer,
 				int button) {
 			if (button == 0) {
-				cursorDragListener.enabled = true;
+				rangeDragListener.enabled = true;
 				dragging = false;
 			}
 			if (x < 0) return;
