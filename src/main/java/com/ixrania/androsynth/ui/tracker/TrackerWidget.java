@@ -44,7 +44,7 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 	private TimedSample selectedRegion;
 	private DialogBase deleteButton;
 	private RegionDragHandler dragListener;
-	private ScrollPanHandler scrollListener;
+	private HandleDragHandler handleListener;
 	private com.badlogic.gdx.math.j clipBounds = new com.badlogic.gdx.math.j();
 	private com.badlogic.gdx.math.j widgetBounds = new com.badlogic.gdx.math.j();
 	private TrackerListener listener;
@@ -78,8 +78,8 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 		handleSprite = screen.getSkin().a("sample_handle");
 		dragListener = new RegionDragHandler();
 		a(dragListener);
-		scrollListener = new ScrollPanHandler();
-		b(scrollListener);
+		handleListener = new HandleDragHandler();
+		b(handleListener);
 		deleteButton = new ScaledContentDialog("deleteSample", screen.getSkin(), "button_trash");
 		deleteButton.onClick(new ClickCallback() {
 			@Override
@@ -134,7 +134,7 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 	public void a(float delta) {
 		super.a(delta);
 		dragListener.autoScroll(delta);
-		scrollListener.autoScroll(delta);		
+		handleListener.autoScroll(delta);		
 	}
 
 	@Override
@@ -207,15 +207,15 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 					deleteButton.c(height + 10f - deleteButton.l());
 					deleteButton.a_(true);
 					// Position the drag handles of the selected region
-					scrollListener.leftBounds.c = startX - 95f;
-					scrollListener.leftBounds.d = height/2 - 105f/2 + 10f;
-					scrollListener.leftBounds.e = 95f;
-					scrollListener.leftBounds.f = 105;
+					handleListener.leftBounds.c = startX - 95f;
+					handleListener.leftBounds.d = height/2 - 105f/2 + 10f;
+					handleListener.leftBounds.e = 95f;
+					handleListener.leftBounds.f = 105;
 					
-					scrollListener.rightBounds.c = endX ;
-					scrollListener.rightBounds.d = height/2 - 105f/2 + 10f;
-					scrollListener.rightBounds.e = 95f;
-					scrollListener.rightBounds.f = 105;
+					handleListener.rightBounds.c = endX ;
+					handleListener.rightBounds.d = height/2 - 105f/2 + 10f;
+					handleListener.rightBounds.e = 95f;
+					handleListener.rightBounds.f = 105;
 				}
 				currentSample = nextSample;
 			}
@@ -224,10 +224,10 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 			batch.e();
 			if (selectedRegionCurrentlyDetected) {
 				// Draw the drag handles of the selected region
-				batch.a(handleSprite, scrollX + scrollListener.leftBounds.c, scrollListener.leftBounds.d + renderY - 10f,
-						scrollListener.leftBounds.e, scrollListener.leftBounds.f);
-				batch.a(handleSprite, scrollX + scrollListener.rightBounds.c, scrollListener.rightBounds.d + renderY - 10f,
-						scrollListener.rightBounds.e, scrollListener.rightBounds.f);
+				batch.a(handleSprite, scrollX + handleListener.leftBounds.c, handleListener.leftBounds.d + renderY - 10f,
+						handleListener.leftBounds.e, handleListener.leftBounds.f);
+				batch.a(handleSprite, scrollX + handleListener.rightBounds.c, handleListener.rightBounds.d + renderY - 10f,
+						handleListener.rightBounds.e, handleListener.rightBounds.f);
 				batch.e();
 			}
 			com.badlogic.gdx.f.a.b.l.a();
@@ -410,7 +410,7 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 		// turns rangeDragListener back on, and the true return makes the caller drop the edit.
 		if (SynthGame.enabled && time > timeWindow.pixelsToTime(30)) {
 			dragListener.dragging = false;
-			scrollListener.leftDragging = scrollListener.rightDragging = false;
+			handleListener.leftDragging = handleListener.rightDragging = false;
 			rangeDragListener.enabled = true;
 			e().b();
 			trackerScreen.showDialog(new BuyDialog(trackerScreen, Keys
@@ -469,7 +469,7 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 	/**
 	 * Drags the start and end handles of the selected region.
 	 */
-	private class ScrollPanHandler extends com.badlogic.gdx.f.a.b.a {
+	private class HandleDragHandler extends com.badlogic.gdx.f.a.b.a {
 		private boolean leftDragging, rightDragging;
 		private double grabTime, startRegionTime, startOffset, startLength; 
 		private float lastX;
