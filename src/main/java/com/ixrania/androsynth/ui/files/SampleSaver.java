@@ -64,12 +64,12 @@ public class SampleSaver implements SaveDialog.SaveHandler {
 
 		// The file is taken from the item's library entry, and that same entry is refreshed once
 		// writing completes.
-		File file = ((Item) item).entry.fileForWrite(filename);
+		File file = ((Item) item).collection.fileForWrite(filename);
 		ProgressDialog progress = new ProgressDialog(context,
 				Keys.DIALOG_SAVE_TITLE);
 		// save returns true whatever happens in writeSample, so the dialog never sees a failure
 		// from here.
-		writeSample(((Item) item).entry, project, source, file, duration, progress);
+		writeSample(((Item) item).collection, project, source, file, duration, progress);
 
 		return true;
 	}

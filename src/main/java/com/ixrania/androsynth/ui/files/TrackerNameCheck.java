@@ -10,6 +10,6 @@ public class TrackerNameCheck implements SaveDialog.OverwriteChecker {
 
 	@Override
 	public boolean exists(Object item, String name) {
-		return ((Item) item).entry.hasItem(name);
+		return ((Item) item).collection.hasItem(name);
 	}
 }

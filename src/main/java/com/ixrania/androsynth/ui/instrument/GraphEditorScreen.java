@@ -542,7 +542,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 					}
 
 					public void refreshEntry(Item item) {
-						item.entry.refresh();
+						item.collection.refresh();
 					}
 				}).build();
 
@@ -576,7 +576,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 				
 				// The output stream is opened before the graph is renamed. If opening fails, the
 				// name is left unchanged.
-				OutputStream out = source.entry.openOutput(filePath);
+				OutputStream out = source.collection.openOutput(filePath);
 
 				// The root takes the file name without its ".json" suffix, so "bass.json" becomes
 				// "bass". The name key is cleared so that name, not a translated key, is stored
@@ -607,7 +607,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 
 				// Returns true only after the write and the refresh of the file entry have both
 				// finished. Every failure shows an error and returns false.
-				source.entry.refresh();
+				source.collection.refresh();
 
 				return true;
 
@@ -630,7 +630,7 @@ public abstract class GraphEditorScreen extends NavigationScreen implements
 
 				try {
 					
-					LibraryUri uri = getFileStore().toUri(item.sample);
+					LibraryUri uri = getFileStore().toUri(item.file);
 
 					@SuppressWarnings("unchecked")
 					LoadResult<ConnectionGraph> result = ProjectStorage

@@ -175,7 +175,7 @@ public class EffectsDialog extends BaseDialog {
 			@Override
 			public void onSelect(Object selected) {
 				try {
-					chain.addEffect(Effect.load(library.toUri(((TrackerTreeAdapter.Item) selected).sample)));
+					chain.addEffect(Effect.load(library.toUri(((TrackerTreeAdapter.Item) selected).file)));
 					configureChain();
 					refreshList();
 				} catch (PersistenceException | LibraryException | FileNotFoundException | IllegalArgumentException e) {

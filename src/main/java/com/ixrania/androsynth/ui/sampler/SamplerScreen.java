@@ -273,7 +273,7 @@ public class SamplerScreen extends NavigationScreen implements TreeListener {
                     setFileListener(new ValueCallback() {
                         @Override
                         public void accept(Object entry) {
-                            ((TrackerTreeAdapter.Item) entry).entry.refresh();
+                            ((TrackerTreeAdapter.Item) entry).collection.refresh();
                         }
                     }).build();
             } else {

@@ -21,15 +21,15 @@ public class LibraryTreeModel extends TrackerTreeAdapter {
 	public static class Entry extends Item {
 		public String path;
 
-		public Entry(LibraryCollection entry, CollectionItem sample, String path) {
-			super(entry, sample);
+		public Entry(LibraryCollection collection, CollectionItem file, String path) {
+			super(collection, file);
 			this.path = path;
 		}
 	}
 
 	public LibraryTreeModel(Library root, boolean sdcard) {
 		super(root, sdcard);
-		this.rootEntry = new Entry(super.getRoot().entry, null, "");
+		this.rootEntry = new Entry(super.getRoot().collection, null, "");
 	}
 
 	@Override
@@ -45,11 +45,11 @@ public class LibraryTreeModel extends TrackerTreeAdapter {
 		Entry folder = (Entry) node;
 		String prefix = folder.path.length() == 0 ? "" : folder.path + "/";
 		List result = new ArrayList();
-		for (LibraryCollection coll : folder.entry.getFolders())
+		for (LibraryCollection coll : folder.collection.getFolders())
 			result.add(new Entry(coll, null, prefix + coll.getName()));
-		for (CollectionItem item : folder.entry.getItems()) {
+		for (CollectionItem item : folder.collection.getItems()) {
 			try {
-				result.add(new Entry(folder.entry, item, prefix + folder.entry.pathOf(item)));
+				result.add(new Entry(folder.collection, item, prefix + folder.collection.pathOf(item)));
 			} catch (LibraryException e) {
 			}
 		}
@@ -59,7 +59,7 @@ public class LibraryTreeModel extends TrackerTreeAdapter {
 	@Override
 	public String getDetail(Object node) {
 		Entry entry = (Entry) node;
-		if (entry.sample == null)
+		if (entry.file == null)
 			return "Collection";
 		return isSample(entry) ? "Sample" : "Instrument";
 	}
@@ -67,7 +67,7 @@ public class LibraryTreeModel extends TrackerTreeAdapter {
 	@Override
 	public h createNode(j skin, Object node) {
 		Entry entry = (Entry) node;
-		return skin.d(entry.sample == null ? "ico_folder" : isSample(entry) ? "ico_spl" : "icon_instrument");
+		return skin.d(entry.file == null ? "ico_folder" : isSample(entry) ? "ico_spl" : "icon_instrument");
 	}
 
 	private static boolean isSample(Entry entry) {

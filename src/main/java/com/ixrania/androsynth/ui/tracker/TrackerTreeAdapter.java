@@ -14,31 +14,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tree adapter over the library. A folder is an Item with only an entry; a file is an Item that
+ * Tree adapter over the library. A folder is an Item with only a collection; a file is an Item that
  * also carries the collection holding it.
  */
 public class TrackerTreeAdapter implements TreeAdapter {
-	private Library root;
+	private Library library;
 	private Item rootItem;
 
 	public static class Item {
-		public Item(LibraryCollection entry) {
-			this.entry = entry;
+		public Item(LibraryCollection collection) {
+			this.collection = collection;
 		}
 		
-		public Item(LibraryCollection entry, CollectionItem sample) {
-			this.entry = entry;
-			this.sample = sample;
+		public Item(LibraryCollection collection, CollectionItem file) {
+			this.collection = collection;
+			this.file = file;
 		}
 		
-		public LibraryCollection entry;
-		public CollectionItem sample;
+		public LibraryCollection collection;
+		public CollectionItem file;
 	}
 
-	public TrackerTreeAdapter(Library root, boolean sdcard) {
-		this.root = root;
+	public TrackerTreeAdapter(Library library, boolean sdcard) {
+		this.library = library;
 		// The root is fixed at construction: either the SD-card collection or the active one.
-		this.rootItem = new Item(sdcard ? root.getSdCard() : root.getActive());
+		this.rootItem = new Item(sdcard ? library.getSdCard() : library.getActive());
 	}
 	
 	public Item getRoot() {
@@ -46,7 +46,7 @@ public class TrackerTreeAdapter implements TreeAdapter {
 	}
 
 	public boolean hasChildren(Object userObject) {
-		return (((Item) userObject).sample == null);
+		return (((Item) userObject).file == null);
 	}
 
 	/**
@@ -54,17 +54,17 @@ public class TrackerTreeAdapter implements TreeAdapter {
 	 * so identity comparisons between calls never match.
 	 */
 	public List getChildren(Object node) {
-		Item userObject = (Item) node;
+		Item folder = (Item) node;
 		List result = new ArrayList();
-		for (LibraryCollection coll : userObject.entry.getFolders())
+		for (LibraryCollection coll : folder.collection.getFolders())
 			result.add(new Item(coll));
-		for (CollectionItem item : userObject.entry.getItems())
-			result.add(new Item(userObject.entry, item));
+		for (CollectionItem item : folder.collection.getItems())
+			result.add(new Item(folder.collection, item));
 		return result;
 	}
 
 	public void createFolder(Object userObject, String string) {
-		((Item) userObject).entry.createFolder(string);
+		((Item) userObject).collection.createFolder(string);
 	}
 
 	/**
@@ -72,20 +72,20 @@ public class TrackerTreeAdapter implements TreeAdapter {
 	 * so deleting a folder goes through that method.
 	 */
 	public void remove(Object node) {
-		Item userObject = (Item) node;
-		if (userObject.sample != null)
-			userObject.entry.remove(userObject.sample);
+		Item item = (Item) node;
+		if (item.file != null)
+			item.collection.remove(item.file);
 		else
-			userObject.entry.removeIfEmpty();
+			item.collection.removeIfEmpty();
 	}
 
 	public boolean isDeletable(Object node) {
-		Item userObject = (Item) node;
-		return (userObject.sample != null) ? userObject.entry.accepts(userObject.sample) : userObject.entry.isEmpty();
+		Item item = (Item) node;
+		return (item.file != null) ? item.collection.accepts(item.file) : item.collection.isEmpty();
 	}
 
 	public boolean isWritable(Object userObject) {
-		return ((Item) userObject).entry.isWritable();
+		return ((Item) userObject).collection.isWritable();
 	}
 
 	public String getLabel(Object userObject) {
@@ -93,19 +93,19 @@ public class TrackerTreeAdapter implements TreeAdapter {
 	}
 
 	public String getPath(Object node) {
-		Item userObject = (Item) node;
-		return (userObject.sample == null) ? userObject.entry.getName() : userObject.sample.getName();
+		Item item = (Item) node;
+		return (item.file == null) ? item.collection.getName() : item.file.getName();
 	}
 
 	public String getDetail(Object node) {
-		Item userObject = (Item) node;
+		Item item = (Item) node;
 		// Collections get a fixed label. A file whose URI cannot be resolved keeps "?".
-		if (userObject.sample == null)
+		if (item.file == null)
 			return "Collection";
 		
 		String label = "?";
 		try {
-			LibraryUri uri = root.toUri(userObject.sample);
+			LibraryUri uri = library.toUri(item.file);
 			label = (Library.isSample(uri)) ? "Sample" : (Library.isEffect(uri) ? "Effect" : "Instrument");
 		} catch (LibraryException e1) {
 		}
@@ -116,13 +116,13 @@ public class TrackerTreeAdapter implements TreeAdapter {
 	 * A file whose URI cannot be resolved gets ico_unknown instead of throwing.
 	 */
 	public h createNode(j skin, Object node) {
-		Item userObject = (Item) node;
+		Item item = (Item) node;
 		String icon;
-		if (userObject.sample == null)
+		if (item.file == null)
 			icon = "ico_folder";
 		else {
 			try {
-				LibraryUri uri = root.toUri(userObject.sample);
+				LibraryUri uri = library.toUri(item.file);
 				if (Library.isSample(uri))
 					icon = "ico_spl";
 				else if (Library.isEffect(uri)) {
