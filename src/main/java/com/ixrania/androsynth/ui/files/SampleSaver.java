@@ -29,8 +29,8 @@ public class SampleSaver implements SaveDialog.SaveHandler {
 	/** The parent screen. */
 	private BaseScreen context;
 
-	/** The wav project. */
-	private AudioReader project;
+	/** The audio reader. */
+	private AudioReader reader;
 
 	/** Wave source. */
 	private SampleSource source;
@@ -40,18 +40,18 @@ public class SampleSaver implements SaveDialog.SaveHandler {
 	 *
 	 * @param context
 	 *            The parent screen
-	 * @param project
-	 *            The wav project
+	 * @param reader
+	 *            The audio reader
 	 * @param source
 	 *            Sample source
 	 * @param duration
 	 *            An estimate of the period of samples
 	 */
-	public SampleSaver(final BaseScreen context, final AudioReader project,
+	public SampleSaver(final BaseScreen context, final AudioReader reader,
 			final SampleSource source, double duration) {
 
 		this.context = context;
-		this.project = project;
+		this.reader = reader;
 		this.source = source;
 		this.duration = duration;
 	}
@@ -69,7 +69,7 @@ public class SampleSaver implements SaveDialog.SaveHandler {
 				Keys.DIALOG_SAVE_TITLE);
 		// save returns true whatever happens in writeSample, so the dialog never sees a failure
 		// from here.
-		writeSample(((Item) item).collection, project, source, file, duration, progress);
+		writeSample(((Item) item).collection, reader, source, file, duration, progress);
 
 		return true;
 	}
@@ -79,8 +79,8 @@ public class SampleSaver implements SaveDialog.SaveHandler {
 	 *
 	 * @param library
 	 *            The library refreshed after saving
-	 * @param project
-	 *            The wav project
+	 * @param reader
+	 *            The audio reader
 	 * @param source
 	 *            Sample source
 	 * @param file
@@ -91,7 +91,7 @@ public class SampleSaver implements SaveDialog.SaveHandler {
 	 *            The progress dialog.
 	 */
 	public static void writeSample(final LibraryCollection library,
-			final AudioReader project, final SampleSource source,
+			final AudioReader reader, final SampleSource source,
 			final File file, double duration, final ProgressDialog progress) {
 
 		// Output keeps the source's own sample rate and channel count, so no conversion is set up
@@ -100,13 +100,13 @@ public class SampleSaver implements SaveDialog.SaveHandler {
 				source.getChannels());
 
 		log.info("Saving sample to %s", file);
-		// Completion callback: the project reader is closed first, then the library is refreshed
+		// Completion callback: the reader is closed first, then the library is refreshed
 		// so the new file can be listed.
 		writer.write(file, progress, new ClickCallback() {
 
 			@Override
 			public void invoke() {
-				project.close();
+				reader.close();
 				library.refresh();
 			}
 		}, duration);
