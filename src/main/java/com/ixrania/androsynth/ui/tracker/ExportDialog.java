@@ -88,8 +88,8 @@ public class ExportDialog extends BaseDialog {
 		
 		// The WAV is written by the save handler only after a file is chosen. This method just
 		// opens that dialog and returns true before anything is written.
-		com.ixrania.common.ui.dialog.SaveDialog dialog =
-				com.ixrania.common.ui.dialog.SaveDialog.create(context, File.class, Keys.EXPORT_SONG)
+		SaveDialog dialog =
+				SaveDialog.create(context, File.class, Keys.EXPORT_SONG)
 				.setSource(new FileChooserModel())
 				.setExtension(".wav", false)
 				.setOverwriteChecker(new SuffixedFileCheck(".wav"))
