@@ -11,17 +11,17 @@ public class LoopRange {
 	
 	/**
 	 * Splits the note into a played part [0, start) and a remaining part of length `length` up to
-	 * roundedLength. Example: sample 3, speed 2 gives rounded 4, start 3, length 1. Position 5
+	 * roundedLength. Example: sample 3, beat 2 gives rounded 4, start 3, length 1. Position 5
 	 * becomes 1: not looping, boundary at 2.
 	 */
-	public void configure(Sample sample, double position, double playbackSpeed, boolean constantLength, int noteLength) {
+	public void configure(Sample sample, double position, double beatLength, boolean constantLength, int beatCount) {
 		double availableLength = sample.getLength();
 		double roundedLength;
 		if (constantLength) {
-			roundedLength = playbackSpeed * noteLength;
+			roundedLength = beatLength * beatCount;
 			availableLength = Math.min(availableLength, roundedLength);
 		} else
-			roundedLength = Math.ceil(availableLength / playbackSpeed) * playbackSpeed;
+			roundedLength = Math.ceil(availableLength / beatLength) * beatLength;
 		start = availableLength;
 		length = roundedLength - availableLength;
 		// The double modulo maps negative positions into [0, roundedLength). For example, -1 with

@@ -275,12 +275,12 @@ public class TrackPlaybackSource implements SampleSource {
 		private Sample sample;
 		SegmentReader fileSource;
 		
-		private SamplePlayer(Sample sample, double frequency) {
+		private SamplePlayer(Sample sample, double offset) {
 			this.sample = sample;
 			loopRange = new LoopRange();
 			loopRange.configure(
 					sample,
-					frequency * 60 / tempo,
+					offset * 60 / tempo,
 					60.0 / tempo,
 					repeat,
 					repeatCount);
