@@ -28,7 +28,7 @@ public class TrackRenderer implements SampleSource {
 	private final int sampleRate;
 	private final int channels;
 	
-	public TrackRenderer(Song song, int sampleRate, int channels, SampleManager loader, SampleCache factory) {
+	public TrackRenderer(Song song, int sampleRate, int channels, SampleManager sampleLoader, SampleCache instrumentCache) {
 		this.sampleRate = sampleRate;
 		this.channels = channels;
 		this.voices = new ArrayList();
@@ -36,7 +36,7 @@ public class TrackRenderer implements SampleSource {
 			Track track = (Track) tracks.next();
 			voices.add(new Voice(
 					track,
-					new TrackPlaybackSource(track.getPattern(), loader, factory),
+					new TrackPlaybackSource(track.getPattern(), sampleLoader, instrumentCache),
 					track.getEffect()));
 		}
 	}
