@@ -62,7 +62,7 @@ public class SampleSaver implements SaveDialog.SaveHandler {
 		this.context.getPlatform().getState()
 				.trackAction("Save", "Sample");
 
-		// The file is taken from the item's library entry, and that same entry is refreshed once
+		// The file is taken from the item's collection, and that same collection is refreshed once
 		// writing completes.
 		File file = ((Item) item).collection.fileForWrite(filename);
 		ProgressDialog progress = new ProgressDialog(context,

@@ -4,7 +4,7 @@ import com.ixrania.androsynth.ui.tracker.TrackerTreeAdapter.Item;
 import com.ixrania.common.ui.dialog.SaveDialog;
 
 /**
- * Overwrite check against the item's library entry instead of the file system.
+ * Overwrite check against the item's library collection instead of the file system.
  */
 public class TrackerNameCheck implements SaveDialog.OverwriteChecker {
 
