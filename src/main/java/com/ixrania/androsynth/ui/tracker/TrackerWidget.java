@@ -54,7 +54,7 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 
 	private WaveformCache sampleRenderers;
 
-	private LoopRange stepper = new LoopRange();
+	private LoopRange loopRange = new LoopRange();
 	
 	public TrackerWidget(TimeWindow newTimeWindow,
 			WaveformCache newSampleRenderers,
@@ -251,27 +251,27 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 		// Draw from there till the end of the window
 		for (; i < num
 				&& regions.get(i).startTime < timeWindow.getRangeEnd(); i++) {
-			TimedSample track = regions.get(i);
+			TimedSample region = regions.get(i);
 			// Only sample sounds have a waveform to draw.
-			if (!Library.isSample(track.sample)) {
+			if (!Library.isSample(region.sample)) {
 				continue;
 			}
-			Sample sample = trackerScreen.getSampleLibrary().get(track.sample);
+			Sample sample = trackerScreen.getSampleLibrary().get(region.sample);
 
 			// Seconds per beat. At tempo 120 this is 0.5.
 			double beatLength = 60.0 / source.getTempo();
 
-			stepper.configure(sample, timeWindow.timeToPixelsScaled(track.offset), beatLength, source.isRepeating(),
+			loopRange.configure(sample, timeWindow.timeToPixelsScaled(region.offset), beatLength, source.isRepeating(),
 					source.getRepeatCount());
-			double playLength = track.getPlayLength();
+			double playLength = region.getPlayLength();
 			// Segments alternate through toggleLooping. Only segments where isLooping is false are
 			// drawn, and the last drawn one is cut to the remaining play length.
 			for (double elapsedLength = 0; elapsedLength < playLength; ) {
-				double loopLength = timeWindow.pixelsToTimeScaled(stepper.getNextBoundary());
-				if (!stepper.isLooping()) {
+				double loopLength = timeWindow.pixelsToTimeScaled(loopRange.getNextBoundary());
+				if (!loopRange.isLooping()) {
 					loopLength = Math.min(loopLength, playLength - elapsedLength);
-					float x1 = timeToX(track.startTime + elapsedLength);
-					float x2 = timeToX(track.startTime + elapsedLength + loopLength);
+					float x1 = timeToX(region.startTime + elapsedLength);
+					float x2 = timeToX(region.startTime + elapsedLength + loopLength);
 					CurveRenderer renderer = sampleRenderers.getRenderer(sample);
 					// Switch shaders only when the renderer changes
 					if (renderer != lastRenderer) {
@@ -281,13 +281,13 @@ public class TrackerWidget extends com.badlogic.gdx.f.a.a.l {
 						renderer.bindShader(batch, Colors.black, Colors.gray);
 						lastRenderer = renderer;
 					}
-					double offset = stepper.getPosition();
+					double offset = loopRange.getPosition();
 					double length = timeWindow.timeToPixelsScaled(loopLength);
 
 					renderer.drawWaveform(batch, scrollX + x1, renderY, x2 - x1, height, offset, offset + length, 1f);
 				}
 				elapsedLength += loopLength;
-				stepper.toggleLooping();
+				loopRange.toggleLooping();
 			}
 		}
 		// The last shader bound in the loop is released once, here.
