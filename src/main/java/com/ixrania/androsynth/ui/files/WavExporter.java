@@ -32,8 +32,8 @@ public class WavExporter implements SaveDialog.SaveHandler {
 	/** The sample manager. */
 	private SampleManager sampleManager;
 
-	/** The sample cache. */
-	private SampleCache sampleCache;
+	/** The instrument cache. */
+	private SampleCache instrumentCache;
 
 	/** The parent screen. */
 	private BaseScreen context;
@@ -51,8 +51,8 @@ public class WavExporter implements SaveDialog.SaveHandler {
 	 *            The parent screen
 	 * @param sampleManager
 	 *            The sample manager
-	 * @param sampleCache
-	 *            The sample cache
+	 * @param instrumentCache
+	 *            The instrument cache
 	 * @param song
 	 *            all song values
 	 * @param normalize
@@ -61,12 +61,12 @@ public class WavExporter implements SaveDialog.SaveHandler {
 	 *            whether to prevent saturation or not
 	 */
 	public WavExporter(final BaseScreen context, final SampleManager sampleManager,
-			final SampleCache sampleCache, final Song song,
+			final SampleCache instrumentCache, final Song song,
 			final boolean normalize, final boolean preventSaturation) {
 
 		this.context = context;
 		this.sampleManager = sampleManager;
-		this.sampleCache = sampleCache;
+		this.instrumentCache = instrumentCache;
 		this.song = song;
 		this.normalize = normalize;
 		this.preventSaturation = preventSaturation;
@@ -136,7 +136,7 @@ public class WavExporter implements SaveDialog.SaveHandler {
 			final int channels) {
 
 		TrackRenderer renderer = new TrackRenderer(song, frameRate,
-				channels, sampleManager, sampleCache);
+				channels, sampleManager, instrumentCache);
 		renderer.stop();
 
 		return renderer;

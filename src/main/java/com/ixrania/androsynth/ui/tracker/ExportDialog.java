@@ -30,18 +30,18 @@ import java.io.File;
 public class ExportDialog extends BaseDialog {
 
 	private SampleManager sampleManager;
-	private SampleCache sampleCache;
+	private SampleCache instrumentCache;
 	private Song song;
 	private b modeGroup;
 	private a noneButton;
 	private a normalizeButton;
 	private a avoidSaturationButton;
 
-	public ExportDialog(BaseScreen parent, SampleManager sampleManager, SampleCache sampleCache, Song song) {
+	public ExportDialog(BaseScreen parent, SampleManager sampleManager, SampleCache instrumentCache, Song song) {
 		super(parent, true, false, true, Keys.DIALOG_EXPORT_OPTIONS);
 		
 		this.sampleManager = sampleManager;
-		this.sampleCache = sampleCache;
+		this.instrumentCache = instrumentCache;
 		this.song = song;
 		buildLayout(createOptionsTable());
 		resize(800.0f, 600.0f);
@@ -93,7 +93,7 @@ public class ExportDialog extends BaseDialog {
 				.setSource(new FileChooserModel())
 				.setExtension(".wav", false)
 				.setOverwriteChecker(new SuffixedFileCheck(".wav"))
-				.setSaveHandler(new WavExporter(context, sampleManager, sampleCache, song, normalize, avoidSaturation))
+				.setSaveHandler(new WavExporter(context, sampleManager, instrumentCache, song, normalize, avoidSaturation))
 				.setFileListener(new FileSelectionHandler(context.getPlatform()))
 				.build();
 

@@ -65,7 +65,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     private static final int[] screenWidths = {480, 800, 1024};
     private static final Logger LOG = Logger.forTag(TrackerScreen.class.getName());
     float rowHeight;
-    private AxisWidget waveView;
+    private AxisWidget axis;
     private com.badlogic.gdx.graphics.g2d.d lineRegion;
     private com.badlogic.gdx.f.a.a.l voiceTable;
     private List rowLabels;
@@ -80,11 +80,11 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     private ControlPanel controlPanel;
     private AxisWidget.RangeDragListener rangeDragListener;
     private ToggleableListener markerTool;
-    private OverviewWidget voiceLayer;
-    private WaveformCache gridRenderer;
+    private OverviewWidget overview;
+    private WaveformCache waveformCache;
     private TrackerState state;
     private SampleManager sampleLibrary;
-    private SampleCache soundInfoCache;
+    private SampleCache instrumentCache;
     private float columnWidth;
     private LibraryUri previewSound;
 
@@ -116,7 +116,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         if (Library.isSample(sound)) {
             s = sampleLibrary.get(sound).getName();
         } else {
-            GraphInstrument instrument = soundInfoCache.obtain(sound);
+            GraphInstrument instrument = instrumentCache.obtain(sound);
             Keys keys = instrument.getKeys();
             if (keys != null) {
                 s = LocalizedStrings.translate(keys);
@@ -125,7 +125,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
             }
 
             // The instrument is handed back to the cache after its name is read.
-            soundInfoCache.free(sound, instrument);
+            instrumentCache.free(sound, instrument);
         }
         return s;
     }
@@ -146,7 +146,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     @Override
     protected com.badlogic.gdx.f.a.b_2 buildContent() {
         sampleLibrary = new SampleManager();
-        soundInfoCache = new SampleCache();
+        instrumentCache = new SampleCache();
         state = new TrackerState();
         voiceRows = new ArrayList();
         rowLabels = new ArrayList();
@@ -154,26 +154,26 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         com.badlogic.gdx.f.a.a.a.a_2 sampleDrawable = new com.badlogic.gdx.f.a.a.a.a_2();
         sampleDrawable.a = new com.badlogic.gdx.f.a.b.k(getSkin().b("sample"));
         lineRegion = getSkin().b("line");
-        waveView = new AxisWidget(getSkin(), state.timeWindow, state.cursor, state.marker);
-        waveView.setDraggable(true);
+        axis = new AxisWidget(getSkin(), state.timeWindow, state.cursor, state.marker);
+        axis.setDraggable(true);
         // The upper bound is Double.MAX_VALUE, so the range has no practical upper limit.
-        waveView.setPreviousRange(new Range(0.0D, 1.7976931348623157E308D));
+        axis.setPreviousRange(new Range(0.0D, 1.7976931348623157E308D));
         cursorLine = new PlaybackCursor(getSkin(), state.timeWindow, state.cursor, "cursor_line");
         markerLine = new PlaybackCursor(getSkin(), state.timeWindow, state.marker, "marker_line");
         voiceTable = new com.badlogic.gdx.f.a.a.l();
         voiceTable.a("voiceTable");
         scrollView = new ScrollPanel(voiceTable);
 
-        voiceLayer = new OverviewWidget(getSkin(), voiceRows, state.timeWindow, state.cursor, state.marker);
-        gridRenderer = new WaveformCache(state.timeWindow, getPlatform());
-        rangeDragListener = waveView.new RangeDragListener();
+        overview = new OverviewWidget(getSkin(), voiceRows, state.timeWindow, state.cursor, state.marker);
+        waveformCache = new WaveformCache(state.timeWindow, getPlatform());
+        rangeDragListener = axis.new RangeDragListener();
         timelinePane = new com.badlogic.gdx.f.a.a.l();
         timelinePane.a_();
-        timelinePane.e(waveView).l().c().g(20F).i(4F);
+        timelinePane.e(axis).l().c().g(20F).i(4F);
         timelinePane.c(markerLine);
         timelinePane.c(cursorLine);
         timelinePane.a_();
-        timelinePane.e(voiceLayer).l().c().c(waveView.I()).h(-waveView.getBorderWidth());
+        timelinePane.e(overview).l().c().c(axis.I()).h(-axis.getBorderWidth());
 
         controlPanel = new ControlPanel();
 
@@ -201,7 +201,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
                 float height = scrollView.l();
                 cursorLine.a(0F, top, width, height);
                 markerLine.a(0F, top, width, height);
-                gridRenderer.setZoom((int) waveView.k());
+                waveformCache.setZoom((int) axis.k());
             }
         };
 
@@ -462,7 +462,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
 
         // A new renderer is built whenever rows are rebuilt, because it is created from the Song's
         // current tracks.
-        playback = new TrackRenderer(song, 44100, 2, sampleLibrary, soundInfoCache);
+        playback = new TrackRenderer(song, 44100, 2, sampleLibrary, instrumentCache);
         playback.addPositionListener(state.cursor);
         playback.addEndListener(this);
         playSound(playback);
@@ -474,7 +474,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         voiceTable.P().m();
         rowLabels.clear();
         voiceRows.clear();
-        gridRenderer.clear();
+        waveformCache.clear();
         setPlaying(false);
         // Silence replaces the old renderer as the sound source, so nothing from the cleared song
         // keeps playing.
@@ -482,7 +482,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
     }
 
     private void addTrackRow(com.badlogic.gdx.f.a.a.l table, Track voice, AxisWidget.RangeDragListener rangeDragListener) {
-        TrackerWidget grid = new TrackerWidget(state.timeWindow, gridRenderer, lineRegion, this, voice, rangeDragListener);
+        TrackerWidget grid = new TrackerWidget(state.timeWindow, waveformCache, lineRegion, this, voice, rangeDragListener);
         grid.setListener(this);
         VoiceControlPanel control = new VoiceControlPanel(this, voice, rowHeight);
         // rowLabels and voiceRows are filled together, so index i in each refers to the same
@@ -514,7 +514,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
             state.song.getTimeline().addTrack(row.getSource().getPattern());
             index++;
         } while (true);
-        playback = new TrackRenderer(state.song, 44100, 2, sampleLibrary, soundInfoCache);
+        playback = new TrackRenderer(state.song, 44100, 2, sampleLibrary, instrumentCache);
         playback.addPositionListener(state.cursor);
         playback.addEndListener(this);
         playback.seek(progress);
@@ -586,7 +586,7 @@ public class TrackerScreen extends NavigationScreen implements PlaybackEndListen
         } else {
             // Playback stops before exporting.
             setPlaying(false);
-            showDialog(new ExportDialog(this, sampleLibrary, soundInfoCache, state.song));
+            showDialog(new ExportDialog(this, sampleLibrary, instrumentCache, state.song));
         }
     }
 
