@@ -57,18 +57,18 @@ public class OverviewWidget extends p {
 						
 		// The scale covers the later of the last region end and the viewport range end.
 		double totalLength = Math.max(maxEndTime(), viewport.getRangeEnd());
-		int numberOfChannels = sampleListCount();
-		// The count is one less than the number of lists, so -1 means there are no lists at all.
-		if (numberOfChannels != -1) {
-			// The plot height is divided into count + 1 equal bands. With 4 lists, count is 3 and
+		int lastRow = lastRowIndex();
+		// -1 means there are no rows at all.
+		if (lastRow != -1) {
+			// The plot height is split into lastRow + 1 equal bands. With 4 rows, lastRow is 3 and
 			// spacing is plotHeight / 4.
-			float spacing = (plotHeight / (numberOfChannels + 1));
+			float spacing = (plotHeight / (lastRow + 1));
 			// lines
-			for (int i = 0; i < numberOfChannels; ++i)
+			for (int i = 0; i < lastRow; ++i)
 				lineImage.a(batch, xPos, yPos+plotHeight - (i+1)*spacing, plotWidth, lineImage.f());
 
 			// samples
-			for (int i = 0; i <= numberOfChannels; ++i) {
+			for (int i = 0; i <= lastRow; ++i) {
 				float offY = yPos + plotHeight - (i+1) * spacing;
 				
 				TrackerWidget channel = (TrackerWidget) rows.get(i);
@@ -102,7 +102,7 @@ public class OverviewWidget extends p {
 		cursorImage.a(batch, cx, yPos, cursorImage.e(), plotHeight);
 	}
 
-	private int sampleListCount() {
+	private int lastRowIndex() {
 		return rows.size() - 1;
 	}
 
