@@ -70,8 +70,8 @@ public class TrackController {
 			}
 
 			@Override
-			public void setValue(double position) {
-				getTrack().setVolume(position);
+			public void setValue(double volume) {
+				getTrack().setVolume(volume);
 			}
 		};
 	}
