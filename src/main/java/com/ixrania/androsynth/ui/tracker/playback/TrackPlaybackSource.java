@@ -130,10 +130,11 @@ public class TrackPlaybackSource implements SampleSource {
 	 * back until the end. A target before the current position plays from the start again.
 	 */
 	public synchronized void seek(double startTime) {
-		if ((int) (getSampleRate() * startTime) < currentPosition) {
+		int target = (int) (getSampleRate() * startTime);
+		if (target < currentPosition) {
 			restart();
 		}
-		int count = (int) (getSampleRate() * startTime) - currentPosition;
+		int count = target - currentPosition;
 		seeking = true;
 		// Only a note passed in this seek is remembered.
 		pendingNoteOn = null;
